@@ -1,0 +1,10 @@
+package com.veltalor.e7langapp.activity.login;
+
+public interface LoginView {
+    void onLoginResult(boolean codeLogin);
+
+    void onLoginFailure(String message);
+
+    void onAgreementResult(String message);
+    void onLoginSuccess();
+}

@@ -1,0 +1,389 @@
+package com.veltalor.e7langapp.activity.main.okami;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.veltalor.e7langapp.activity.okami_room.OkamiRoomManager;
+import com.veltalor.e7langapp.activity.okami_room.model.RoomInfo;
+import com.veltalor.e7langapp.utils.api.ticket.TicketRequest;
+import com.veltalor.e7langapp.utils.api.ticket.TicketResponse;
+import com.veltalor.e7langapp.utils.callback.StringCallback;
+import com.veltalor.e7langapp.utils.config.Labels;
+import com.veltalor.e7langapp.utils.common.RoomSession;
+import com.veltalor.e7langapp.utils.constants.CheckState;
+import com.veltalor.e7langapp.utils.constants.Empty;
+import com.veltalor.e7langapp.utils.constants.LaneIds;
+import com.veltalor.e7langapp.utils.constants.LoadState;
+import com.veltalor.e7langapp.utils.constants.MetalIds;
+import com.veltalor.e7langapp.utils.constants.ToggleState;
+import com.veltalor.e7langapp.utils.model.PageInfo;
+import com.veltalor.e7langapp.utils.myview.AutoListView;
+import com.veltalor.e7langapp.utils.h.room.CreateRoomRequest;
+import com.veltalor.e7langapp.utils.net.roomaction.RoomLeaveRequest;
+import com.veltalor.e7langapp.utils.h.roomlist.RoomListRequest;
+import com.veltalor.e7langapp.utils.h.roomlist.RoomListResponse;
+import com.veltalor.e7langapp.utils.socket.ApiRequestTask;
+import com.veltalor.e7langapp.utils.socket.SocketExecutor;
+import com.veltalor.e7langapp.utils.socket.SocketTask;
+import com.veltalor.e7langapp.utils.user2.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the room list screen. The filter lives in a RoomListRequest saved through the Context,
+ * and join results come back as a ButtonClickListener.
+ */
+public class RoomListPresenter implements ButtonClickListener {
+
+    private RoomListView view;
+    private Context context;
+    private RoomManager roomManager; //保存房间列表并负责进入房间
+
+    /**
+     * Reads filterQuery, which changes only in the constructor and fetchRooms; setPlatform alone
+     * does not affect it.
+     */
+    public boolean hasPlatform() {
+        return filterQuery.platform != -1;
+    }
+
+    public RoomListPresenter(Context context, RoomListView view) {
+        this.view = view;
+        this.context = context;
+        roomManager = new RoomManager(context, this);
+        filterQuery = new RoomListRequest();
+        filterQuery.loadFilter(context);
+        // -1 means no saved platform, so ToggleState.toggleOn is used instead.
+        if(filterQuery.platform == -1) {
+            filterQuery.platform = ToggleState.toggleOn; //如果没有，使用默认平台.
+        }
+        // Each request asks for one AutoListView page.
+        filterQuery.roomCount = AutoListView.pageSize;
+        // The fields start from the saved filter, so the first reloadRooms repeats the last query.
+        platform = filterQuery.platform;
+        rank = filterQuery.userLevel;
+        mode = filterQuery.mode;
+        updateFilterLabels();
+    }
+
+    private void updateFilterLabels() {
+        String mode = "";
+        if(filterQuery.mode == -1) {
+            mode = "模式";
+        } else {
+            mode = Labels.getInstance().modeNames.get(filterQuery.mode);
+        }
+
+        String medal = "";
+        // Rank 0 is the "全部" option from getFilterOptions(2) and shows the placeholder like -1.
+        if(filterQuery.userLevel == -1 || filterQuery.userLevel == 0) {
+            medal = "段位";
+        } else {
+            medal = Labels.getInstance().rankNames.get(filterQuery.userLevel);
+        }
+        String platform = "";
+        if(filterQuery.platform == -1) {
+            platform = "平台";
+        } else {
+            platform = Labels.getInstance().platformNames.get(filterQuery.platform);
+        }
+        view.setFilterLabels(platform, medal, mode);
+    }
+
+    private RoomListRequest filterQuery;
+    private boolean clearOnLoad = true;
+    private int platform = -1;
+    private int rank = -1;
+    private int mode = -1;
+
+    /**
+     * clearOnLoad is a field read when the response arrives, so a second call before then changes
+     * how the first response is merged.
+     */
+    public void reloadRooms(boolean clear) {
+        this.clearOnLoad = clear;
+        fetchRooms(platform, rank, mode);
+    }
+
+    public void fetchRooms(int platform, int rank, int mode) {
+        filterQuery.userId = UserManager.getInstance().getLoginState();
+        filterQuery.token = UserManager.getInstance().getExpireTime();
+        filterQuery.platform = platform;
+        filterQuery.mode = mode;
+        // The "all" rank 0 is sent as -1.
+        if(rank == 0) {
+            filterQuery.userLevel = -1;
+        } else {
+            filterQuery.userLevel = rank;
+        }
+        // Only a clearing load restarts at 0; otherwise the position stored by the last successful
+        // response fetches the next page.
+        if(clearOnLoad) {
+            filterQuery.listPosition = 0;
+        }
+        // Saved before sending, so the filter is kept even if the request fails.
+        filterQuery.saveFilter(context);
+        SocketTask task = new SocketTask(filterQuery, new StringCallback() {
+            @Override
+            public void onSuccess(String s) {
+                RoomListResponse response = new RoomListResponse();
+                // The list mode is set before parsing, in this order.
+                response.setListMode(filterQuery.platform);
+                response.parse(s);
+                if(response.success) {
+                    filterQuery.listPosition = response.listPosition;
+                    roomManager.replaceRooms(clearOnLoad, response.rooms);
+                    // pageCnt is 1 when the server returns position 0, otherwise the size of this
+                    // page; failures and errors pass 0. Example: 20 rooms at position 40 give 20.
+                    if(response.listPosition == 0) {
+                        view.onRoomsLoaded(1, roomManager.getRooms());
+                    } else {
+                        view.onRoomsLoaded(response.rooms.size(), roomManager.getRooms());
+                    }
+                } else {
+                    view.onRoomsLoaded(0, roomManager.getRooms());
+                }
+            }
+
+            @Override
+            public void onError(String e) {
+                view.onRoomsLoaded(0, roomManager.getRooms());
+            }
+        });
+        SocketExecutor.getInstance().getExecutor().execute(task);
+    }
+
+    @Override
+    public void showMessage(String s) {
+        view.showToast(s);
+    }
+
+    /**
+     * type 0 game, 1 platform, 2 rank, 3 lane, 4 mode; any other value gives an empty list. Ranks
+     * follow "全部" from highest to lowest. position holds the id the filter sends.
+     */
+    public List<PageInfo> getFilterOptions(int type) {
+        List<PageInfo> result = new ArrayList<>();
+        switch (type) {
+            case 0:
+                PageInfo godOption = new PageInfo();
+                PageInfo readyOption = new PageInfo();
+                godOption.label = "王者荣耀";
+                godOption.position = Empty.zero;
+                result.add(godOption);
+                break;
+            case 1:
+                PageInfo qqOption = new PageInfo();
+                qqOption.label = "QQ";
+                qqOption.position = LoadState.stateIdle;
+                PageInfo wxOption = new PageInfo();
+                wxOption.label = "微信";
+                wxOption.position = LoadState.stateRunning;
+                result.add(qqOption);
+                result.add(wxOption);
+                break;
+            case 2:
+                PageInfo allmedal = new PageInfo();
+                allmedal.label = "全部";
+                allmedal.position = 0;
+                PageInfo m1 = new PageInfo();
+                m1.label = "倔强青铜";
+                m1.position = MetalIds.bronze;
+                PageInfo m2 = new PageInfo();
+                m2.label = "秩序白银";
+                m2.position = MetalIds.silver;
+                PageInfo m3 = new PageInfo();
+                m3.label = "荣耀黄金";
+                m3.position = MetalIds.gold;
+                PageInfo m4 = new PageInfo();
+                m4.label = "尊贵铂金";
+                m4.position = MetalIds.platinum;
+                PageInfo m5 = new PageInfo();
+                m5.label = "永恒钻石";
+                m5.position = MetalIds.diamond;
+                PageInfo m6 = new PageInfo();
+                m6.label = "至尊星耀";
+                m6.position = MetalIds.starGlory;
+                PageInfo m7 = new PageInfo();
+                m7.label = "最强王者";
+                m7.position = MetalIds.king;
+                result.add(allmedal);
+                result.add(m7);
+                result.add(m6);
+                result.add(m5);
+                result.add(m4);
+                result.add(m3);
+                result.add(m2);
+                result.add(m1);
+                break;
+            case 3:
+                PageInfo top = new PageInfo();
+                top.label = "上单";
+                top.position = LaneIds.top;
+                PageInfo mid = new PageInfo();
+                mid.label = "中单";
+                mid.position = LaneIds.mid;
+                PageInfo adc = new PageInfo();
+                adc.label = "射手";
+                adc.position = LaneIds.adc;
+                PageInfo sup = new PageInfo();
+                sup.label = "辅助";
+                sup.position = LaneIds.support;
+                PageInfo jungle = new PageInfo();
+                jungle.label = "打野";
+                jungle.position = LaneIds.jungle;
+                result.add(top);
+                result.add(mid);
+                result.add(adc);
+                result.add(sup);
+                result.add(jungle);
+                break;
+            case 4:
+                PageInfo all = new PageInfo();
+                all.label = "全部";
+                all.position = CheckState.stateNone;
+                PageInfo regular = new PageInfo();
+                regular.label = "排位";
+                regular.position = CheckState.stateOff;
+                PageInfo quick = new PageInfo();
+                quick.label = "匹配";
+                quick.position = CheckState.stateOn;
+                result.add(all);
+                result.add(regular);
+                result.add(quick);
+                break;
+        }
+        return result;
+    }
+
+    public int getPlatform() {
+        return platform;
+    }
+
+    /**
+     * These setters only store values; nothing is fetched until reloadRooms.
+     */
+    public void setPlatform(int platform) {
+        this.platform = platform;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    /**
+     * The room info must be set on OkamiRoomManager before joinRoom, because the join callback
+     * fills that same object.
+     */
+    public void enterRoom(RoomItem item) {
+        RoomInfo info = new RoomInfo();
+        // godId takes the item's roomId; RoomManager compares it with the login state to set
+        // isGod.
+        info.godId = item.roomId;
+        info.godHeader = item.header;
+        info.godTitle = item.title;
+        info.godName = item.name;
+        info.userCount = item.userCount;
+        info.mode = item.mode;
+        info.platform = item.platform;
+        info.maxCount = item.maxCount;
+        info.mustWin = item.mustWin;
+        info.level = item.level;
+
+        OkamiRoomManager.getInstance().setRoomInfo(info);
+        OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getLoginState(), UserManager.getInstance().getExpireTime());
+        GodRoomRequest req = new GodRoomRequest();
+        req.userId = UserManager.getInstance().getLoginState();
+        req.userToken = UserManager.getInstance().getExpireTime();
+        req.platform = item.platform;
+        req.mode = item.mode;
+        req.roomId = item.roomId;
+        roomManager.joinRoom(req);
+    }
+
+    /**
+     * Returns a new list in the current order; mustOnly keeps only mustWin rooms.
+     */
+    public List<RoomItem> getFilteredRooms(boolean mustOnly) {
+        List<RoomItem> result = new ArrayList<>();
+        if(mustOnly) {
+            for(int i = 0; i < roomManager.getRooms().size(); i++) {
+                if(roomManager.getRooms().get(i).mustWin) {
+                    result.add(roomManager.getRooms().get(i));
+                }
+            }
+        } else {
+            result.addAll(roomManager.getRooms());
+        }
+        return result;
+    }
+
+    public void claimReward(String phone) {
+        TicketRequest request = new TicketRequest();
+        request.phone = phone;
+        request.activityId = "1";
+        // Credentials are the login state and expire time joined by "|".
+        request.credentials = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
+            @Override
+            public void onResponse(String content) {
+                TicketResponse response = new TicketResponse();
+                response.parse(content);
+                if(response.success) {
+
+                    // ticketNum is added locally to both wins and score.
+                    UserManager.getInstance().getInfo().wins += response.ticketNum;
+                    UserManager.getInstance().getInfo().score += response.ticketNum;
+                    view.showNotice("领取成功");
+                } else {
+                    // Falls back to the server's own message when the code has no label.
+                    String result = Labels.getInstance().resultMessages.get(response.code);
+                    if(TextUtils.isEmpty(result)) {
+                        result = response.message;
+                    }
+                    view.showNotice(result);
+                }
+            }
+        });
+        SocketExecutor.getInstance().getExecutor().execute(task);
+    }
+
+    /**
+     * The session is left before sending, and with no callback the session stays left whatever the
+     * server answers.
+     */
+    public void leaveRoom(RoomInfo room) {
+        CreateRoomRequest req = new CreateRoomRequest();
+        req.userId = UserManager.getInstance().getLoginState();
+        req.token = UserManager.getInstance().getExpireTime();
+        req.platform = room.platform;
+        req.mode = room.mode;
+        RoomSession.getInstance().leaveRoom();
+        SocketTask task = new SocketTask(req, null);
+        SocketExecutor.getInstance().getExecutor().execute(task);
+    }
+
+    /**
+     * Same order as leaveRoom, and this request also carries the room's godId as roomId.
+     */
+    public void sendRoomAction(RoomInfo room) {
+        RoomLeaveRequest req = new RoomLeaveRequest();
+        req.userId = UserManager.getInstance().getLoginState();
+        req.userToken = UserManager.getInstance().getExpireTime();
+        req.roomPlatform = room.platform;
+        req.roomMode = room.mode;
+        req.roomId = room.godId;
+        RoomSession.getInstance().leaveRoom();
+        SocketTask task = new SocketTask(req, null);
+        SocketExecutor.getInstance().getExecutor().execute(task);
+    }
+}

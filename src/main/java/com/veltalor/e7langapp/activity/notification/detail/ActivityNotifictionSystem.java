@@ -1,0 +1,54 @@
+package com.veltalor.e7langapp.activity.notification.detail;
+
+import com.veltalor.e7langapp.utils.api.push.PushMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//通知-系统（系统消息）
+public class ActivityNotifictionSystem extends NotificationListActivity {
+
+    /**
+     * Collects rows across pages. showItems copies it into the base list.
+     */
+    private List<NotificationItem> items4= new ArrayList<>();
+    private boolean refreshing = false;
+    @Override
+    protected void applyBackAnimation() {
+        this.setTitle("系统消息");
+    }
+
+    @Override
+    protected void onItemsLoaded(List<PushMessage> messages) {
+        finishRefresh();
+        finishLoad();
+        // A refresh clears and refills the list. Load-more appends to it.
+        if (refreshing)
+            items4.clear();
+
+        for (int i = 0; i < messages.size(); i++) {
+            PushMessage msg = messages.get(i);
+            NotificationItem item = new NotificationItem();
+            item.content = msg.content;
+            item.title = msg.title;
+            item.time = msg.formatTime();
+            // An empty imageUrl makes the adapter hide the image view.
+            item.imageUrl = "";
+            items4.add(item);
+        }
+        showItems(items4);
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshing = true;
+        loadPage(refreshing);
+    }
+
+    @Override
+    public void onLoadMore() {
+        refreshing = false;
+        loadPage(refreshing)
+        ;}
+
+}

@@ -1,0 +1,9 @@
+package com.veltalor.e7langapp.activity.okami_cutimg;
+
+import java.util.List;
+
+public interface OrderView {
+    void onOrdersLoaded(int page, List<OkamiOrderItem> orders);
+
+    void showMessage(String message);
+}

@@ -1,0 +1,13 @@
+package com.veltalor.e7langapp.activity.use_ticket_recurd;
+
+import com.veltalor.e7langapp.utils.net.model.OrderItem;
+
+import java.util.List;
+
+public interface TicketRecordView {
+	void showError(String error);
+
+	void showRecords(int lastPage, List<OrderItem> records);
+
+	void showMessage(String text);
+}

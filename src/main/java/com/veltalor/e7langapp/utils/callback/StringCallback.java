@@ -1,0 +1,10 @@
+package com.veltalor.e7langapp.utils.callback;
+
+/**
+ * Success passes a string. Failure passes a message string.
+ */
+public interface StringCallback {
+	void onSuccess(String cateItem);
+
+	void onError(String msg);
+}

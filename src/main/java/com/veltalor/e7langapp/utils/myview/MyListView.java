@@ -1,0 +1,27 @@
+package com.veltalor.e7langapp.utils.myview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class MyListView extends ListView {
+    public MyListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyListView(Context context) {
+        super(context);
+    }
+
+    public MyListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onMeasure(int ignoreSpecWidth, int ignoreSpecHeight) {
+        // AT_MOST with a very large size makes the list measure every row, so a scrolling parent
+        // can hold it at full height. The shift keeps the size clear of the spec's mode bits.
+        int height_spec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(ignoreSpecWidth, height_spec);
+    }
+}

@@ -1,0 +1,42 @@
+package com.veltalor.e7langapp.utils.net.roomuser;
+
+import com.veltalor.e7langapp.utils.constants.ActionCode;
+import com.veltalor.e7langapp.utils.net.base.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RoomEnterRequest extends Request {
+
+    public long userToken;
+
+    public int roomId;
+    public int userId;
+    public int searchId;
+    public int roomPlatform;
+    public int roomMode;
+
+    @Override
+    public String getBody() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("user_id", userId);
+            json.put("user_token", userToken);
+            json.put("search_id",searchId);
+
+            json.put("room_id", roomId);
+            json.put("room_platform", roomPlatform);
+            json.put("room_mode", roomMode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+    @Override
+    public short[] getPacket() {
+        buffer[0] = getLength(getBody());
+        buffer[1] = ActionCode.action2008;
+        return buffer;
+    }
+}
