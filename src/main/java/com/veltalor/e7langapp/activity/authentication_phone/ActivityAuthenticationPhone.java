@@ -19,7 +19,7 @@ import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.base.BaseTitleActivity;
 import com.veltalor.e7langapp.utils.media.ImagePicker;
 import com.veltalor.e7langapp.utils.myview.ConfirmDialog;
-import com.veltalor.e7langapp.utils.myview.DialogButtonCallback;
+import com.veltalor.e7langapp.utils.myview.StringCallback;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 
@@ -246,7 +246,7 @@ public class ActivityAuthenticationPhone extends BaseTitleActivity
         // the saved UserProfile. load() runs before the two fields change and save() runs after.
         if(TextUtils.isEmpty(message))
         {
-            UserManager.getInstance().getInfo().isGod=2;
+            UserManager.getInstance().getInfo().verified=2;
             UserProfile profile=new UserProfile();
             profile.load(this);
             profile.isGod=2;
@@ -266,7 +266,7 @@ public class ActivityAuthenticationPhone extends BaseTitleActivity
         View contentView=inflater.inflate(R.layout.pop_auth_result,null);
         TextView textView=(TextView) contentView.findViewById(R.id.pop_text);
         textView.setText("提交成功！3个工作日内通过手机短信反馈审核结果");
-        resultDialog=new ConfirmDialog(this,contentView,"确定",new DialogButtonCallback() {
+        resultDialog=new ConfirmDialog(this,contentView,"确定",new StringCallback() {
             @Override
             public void onResult(String s)
             {

@@ -198,7 +198,7 @@ public class ActivityBindPhoneCode extends BaseTitleActivity implements View.OnC
                     if (response.success) {
                         // On success the phone is written to both the in-memory user info and the
                         // saved profile, then RESULT_OK tells the caller that binding finished.
-                        UserManager.getInstance().getInfo().boundPhone = phone;
+                        UserManager.getInstance().getInfo().phone = phone;
                         UserProfile userProfile = new UserProfile();
                         userProfile.load(ActivityBindPhoneCode.this);
                         userProfile.phone = phone;

@@ -53,7 +53,7 @@ public class ActivityBindPhoneResutl extends BaseTitleActivity {
     }
 
     private void showBoundPhone() {
-        ((TextView)findViewById(R.id.bindPhone)).setText("您已绑定手机号：" + UserManager.getInstance().getInfo().boundPhone);
+        ((TextView)findViewById(R.id.bindPhone)).setText("您已绑定手机号：" + UserManager.getInstance().getInfo().phone);
         // The unbind button is shown only when the saved profile does not report a login.
         if (new UserProfile().isLoggedIn(this)) {
             btnUnBind.setVisibility(View.GONE);

@@ -47,8 +47,8 @@ public class TicketPresenter implements TicketListListener {
         this.number = number;
         PurchaseRequest request = new PurchaseRequest();
         request.receiveId = UserManager.getInstance().getLoginState();
-        // authInfo joins the two UserManager values with "|".
-        request.authInfo = UserManager.getInstance().getLoginState() + "|"
+        // baseUrl joins the two UserManager values with "|".
+        request.baseUrl = UserManager.getInstance().getLoginState() + "|"
                 + UserManager.getInstance().getExpireTime();
         request.payType = 1;
         request.desc = "";
@@ -80,7 +80,7 @@ public class TicketPresenter implements TicketListListener {
             // The local count is raised at once so the view can show it right away. loadUserInfo
             // refreshes the counts from the server in the background.
             loadUserInfo();
-            UserManager.getInstance().getInfo().ticketCount += number;
+            UserManager.getInstance().getInfo().wins += number;
             view.onPayResult("");
         }
 

@@ -49,7 +49,7 @@ public class LoginPresenter implements LoginCallback {
         view.onLoginSuccess();
     }
 
-    public void onThirdPartyAuth(com.umeng.socialize.b.c_2 platform) {
+    public void onThirdPartyAuth(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         helper.login(platform);
     }
 

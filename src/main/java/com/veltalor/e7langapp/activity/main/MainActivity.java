@@ -35,7 +35,7 @@ import com.veltalor.e7langapp.utils.media.DownloadPaths;
 import com.veltalor.e7langapp.utils.media.ImageDownloader;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.myview.ConfirmDialog;
-import com.veltalor.e7langapp.utils.myview.DialogListener;
+import com.veltalor.e7langapp.utils.myview.StringCallback;
 import com.veltalor.e7langapp.utils.api.version.VersionRequest;
 import com.veltalor.e7langapp.utils.api.version.VersionResponse;
 import com.veltalor.e7langapp.utils.socket.ApiRequestTask;
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!UserManager.getInstance().isActive()) {
                 startLogin();
             } else if (!UserManager.getInstance().hasToken()) {
                 Intent intent = new Intent(getApplicationContext(), ActivityPerfectInfo.class);
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
                 View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_download, null);
                 progressText = (TextView) view.findViewById(R.id.desc_download);
                 progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-                downloadDialog = new ConfirmDialog(MainActivity.this, view, "后台下载", new DialogListener() {
+                downloadDialog = new ConfirmDialog(MainActivity.this, view, "后台下载", new StringCallback() {
                     @Override
                     public void onResult(String result) {
                         downloadDialog.dismiss();
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
 
         if (getIntent().getBooleanExtra("noti", false)) {
             notificationButton.setChecked(true);
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!UserManager.getInstance().isActive()) {
                 bottomRadioGroup.check(R.id.rb_okami);
             } else {
                 if (notificationFragment == null) {
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1100) {
-                if (UserManager.getInstance().getInfo().needBindPhone == 1){
+                if (UserManager.getInstance().getInfo().kind == 1){
                     if (new UserProfile().isLoggedIn(this)){
                         Intent intent = new Intent(this, ActivityPerfectInfo.class);
                         startActivity(intent);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
             }
             if (requestCode == 1101) {
-                if (TextUtils.isEmpty(UserManager.getInstance().getInfo().nickname)) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getInfo().token)) {
                     Intent intent = new Intent(this, ActivityPerfectInfo.class);
                     startActivity(intent);
                 }
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     }
                     case R.id.rb_customized: {
-                        if (!UserManager.getInstance().isLoggedIn()) {
+                        if (!UserManager.getInstance().isActive()) {
                             bottomRadioGroup.check(R.id.rb_okami);
                         } else {
                             if (customizedFragment == null) {
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     }
                     case R.id.rb_notification: {
-                        if (!UserManager.getInstance().isLoggedIn()) {
+                        if (!UserManager.getInstance().isActive()) {
                             bottomRadioGroup.check(R.id.rb_okami);
                         } else {
                             if (notificationFragment == null) {
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     }
                     case R.id.rb_my: {
-                        if (!UserManager.getInstance().isLoggedIn()) {
+                        if (!UserManager.getInstance().isActive()) {
                             bottomRadioGroup.check(R.id.rb_okami);
                         } else {
                             if (myFragment == null) {
@@ -325,14 +325,14 @@ public class MainActivity extends BaseActivity {
             TextView text = (TextView) view.findViewById(R.id.dialogmessage);
             text.setMovementMethod(ScrollingMovementMethod.getInstance());
             text.setText(message);
-            updateDialog = new ConfirmDialog(MainActivity.this, view, "立即更新", "以后再说", new DialogListener() {
+            updateDialog = new ConfirmDialog(MainActivity.this, view, "立即更新", "以后再说", new StringCallback() {
                 @Override
                 public void onResult(String result) {
                     updateDialog.dismiss();
                     if (result.equals("立即更新")) {
                         showDownloadHandler.sendEmptyMessage(0);
                         downloadUrl.split("/");
-                        String path = DownloadPaths.getInstance().getDir() + "newApp.apk";
+                        String path = DownloadPaths.getInstance().getDownloadPath() + "newApp.apk";
                         downloader.startDownload(downloadListener, downloadUrl, path);
                     } else {
                         // a forced update closes the app when declined

@@ -243,7 +243,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     /**
-     * number is always 1 and payType is always 1. userKey is the login state and expire time
+     * number is always 1 and payType is always 1. baseUrl is the login state and expire time
      * joined by "|", for example 123|456.
      */
     public void sendGiftOrder(int toId, int num, int ticketId) {
@@ -253,7 +253,7 @@ public class OkamiRoomPresenter implements RoomCallback {
         purchaseRequest.payType = 1;
         purchaseRequest.number = 1;  //购买数量
         purchaseRequest.desc = "送礼物";
-        purchaseRequest.userKey = UserManager.getInstance().getLoginState()
+        purchaseRequest.baseUrl = UserManager.getInstance().getLoginState()
                 + "|" + UserManager.getInstance().getExpireTime();
         ApiRequestTask request = new ApiRequestTask(
                 purchaseRequest,
@@ -331,8 +331,8 @@ public class OkamiRoomPresenter implements RoomCallback {
      * tickets held.
      */
     public boolean canUseCoupon() {
-        return UserManager.getInstance().getInfo().totalTicket != 0
-                && num <= UserManager.getInstance().getInfo().totalTicket;
+        return UserManager.getInstance().getInfo().wins != 0
+                && num <= UserManager.getInstance().getInfo().wins;
     }
 
     /**
@@ -417,7 +417,7 @@ public class OkamiRoomPresenter implements RoomCallback {
                             // The new ticket total is written to the in-memory user info and to
                             // the saved profile, so the two stay in step.
                             UserManager.getInstance().getInfo()
-                                    .totalTicket = couponResponse.totalTicket;
+                                    .wins = couponResponse.totalTicket;
                             UserProfile profile = new UserProfile();
                             profile.load(activity);
                             profile.totalTicket = couponResponse.totalTicket;
@@ -476,7 +476,7 @@ public class OkamiRoomPresenter implements RoomCallback {
 
                         if (couponResponse.success) {
                             UserManager.getInstance().getInfo()
-                                    .totalTicket = couponResponse.totalTicket;
+                                    .wins = couponResponse.totalTicket;
                             UserProfile profile = new UserProfile();
                             profile.load(activity);
                             profile.totalTicket = couponResponse.totalTicket;

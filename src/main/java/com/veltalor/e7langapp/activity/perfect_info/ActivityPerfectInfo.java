@@ -21,7 +21,7 @@ import com.veltalor.e7langapp.utils.constants.ProgressStep;
 import com.veltalor.e7langapp.utils.model.area.AreaLoader;
 import com.veltalor.e7langapp.utils.media.ImagePicker;
 import com.veltalor.e7langapp.utils.myview.ConfirmDialog;
-import com.veltalor.e7langapp.utils.myview.DialogCallback;
+import com.veltalor.e7langapp.utils.myview.StringCallback;
 import com.veltalor.e7langapp.utils.myview.RoundImageView;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 
@@ -126,7 +126,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_message, null);
             TextView msg = (TextView) root.findViewById(R.id.dialogmessage);
             msg.setText("性别选择后不可修改，请慎重选择。");
-            dialog = new ConfirmDialog(this, root, "确定", new DialogCallback() {
+            dialog = new ConfirmDialog(this, root, "确定", new StringCallback() {
                 @Override
                 public void onResult(String value) {
                     dialog.dismiss();
@@ -159,7 +159,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         // Seeds field 0 before any choice is made. genderChosen stays false until the user
         // actually checks a button.
         profileGateway.saveInfo(0, "", ProgressStep.maxProgress, 0L);
-        String _Image = UserManager.getInstance().getInfo().avatar;
+        String _Image = UserManager.getInstance().getInfo().account;
         if (!TextUtils.isEmpty(_Image)) {
             loadImage(avatarView, _Image);
         } else {

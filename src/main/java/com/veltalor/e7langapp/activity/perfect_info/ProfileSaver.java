@@ -56,17 +56,17 @@ public class ProfileSaver {
         context = c;
         callback = rsp;
         request.userType = UserManager.getInstance().getInfo().userType;
-        request.userId = UserManager.getInstance().getInfo().firstLogin;
-        request.userToken = UserManager.getInstance().getInfo().token;
-        request.isGod = UserManager.getInstance().getInfo().godFlag;
-        request.userName = UserManager.getInstance().getInfo().nickname;
-        request.userHeader = UserManager.getInstance().getInfo().avatar;
-        request.gender = UserManager.getInstance().getInfo().genderCode;
-        request.level = UserManager.getInstance().getInfo().levelValue;
-        request.position = UserManager.getInstance().getInfo().positionValue;
-        request.birthday = UserManager.getInstance().getInfo().birthdayValue;
-        request.city = UserManager.getInstance().getInfo().cityValue;
-        request.hero = UserManager.getInstance().getInfo().heroValue;
+        request.userId = UserManager.getInstance().getInfo().loginState;
+        request.userToken = UserManager.getInstance().getInfo().expireTime;
+        request.isGod = UserManager.getInstance().getInfo().verified;
+        request.userName = UserManager.getInstance().getInfo().token;
+        request.userHeader = UserManager.getInstance().getInfo().account;
+        request.gender = UserManager.getInstance().getInfo().mode;
+        request.level = UserManager.getInstance().getInfo().pageIndex;
+        request.position = UserManager.getInstance().getInfo().total;
+        request.birthday = UserManager.getInstance().getInfo().timestamp;
+        request.city = UserManager.getInstance().getInfo().nickname;
+        request.hero = UserManager.getInstance().getInfo().hero;
         fillProfileItems();
     }
 

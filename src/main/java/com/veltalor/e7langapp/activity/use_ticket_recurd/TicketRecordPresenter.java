@@ -238,7 +238,7 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 
 	private void sendRequest(String orderId, String flag, int toUser) {
 		SendMessageRequest request = new SendMessageRequest();
-		request.userSession = UserManager.getInstance().getLoginState() + "|"
+		request.baseUrl = UserManager.getInstance().getLoginState() + "|"
 				+ UserManager.getInstance().getExpireTime();
 		request.flag = flag;
 		request.toUserId = toUser;

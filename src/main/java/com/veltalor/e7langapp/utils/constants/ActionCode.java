@@ -83,4 +83,29 @@ public class ActionCode {
     public static short action3015 = 3015;
 
     public static short action3016 = 3016;
+
+    /**
+     * 校验验证码
+     */
+    public static short VERIFY_CODE = action1009;
+
+    /**
+     * 进入大神房间
+     */
+    public static short GOD_ROOM = action2003;
+
+    /**
+     * 房间信息
+     */
+    public static short ROOM_INFO = action2010;
+
+    /**
+     * 用券下单
+     */
+    public static short ORDER_PLAY = action3001;
+
+    /**
+     * 订单评价
+     */
+    public static short ORDER_UPDATE = action3007;
 }

@@ -156,7 +156,7 @@ public class PrefsHelper {
     }
 
     public static void clearLogin(Context c) {
-        remove(c,"wavexml",KEY_LOGIN);
+        remove(c,NAME_OF_XML,KEY_LOGIN);
     }
 
     private final static String NAME_OF_XML_TEST = "wavexml";

@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.veltalor.e7langapp.utils.api.base.ApiRequest;
+import com.veltalor.e7langapp.utils.config.ApiConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -18,6 +20,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 
 public class ApiRequestTask implements Runnable {
@@ -34,17 +37,18 @@ public class ApiRequestTask implements Runnable {
         Message msg = new Message();
         Bundle b = new Bundle();
         try {
-            HttpPost httpPost = new HttpPost("http://api.service.example" + request.getPath());
+            HttpPost httpPost = new HttpPost(ApiConfig.getHttpBase() + request.getPath());
             httpPost.setHeader("client", request.authKey);
             if (!TextUtils.isEmpty(request.baseUrl)) {
                 httpPost.setHeader("token", request.baseUrl);
             }
 
-            Log.i("znh", "up string=" + request.buildParams().toString()
-                    + " \nhttp://api.service.example" + request.getPath()
+            List<BasicNameValuePair> params = request.buildParams();
+            Log.i("znh", "up string=" + params.toString()
+                    + " \n" + ApiConfig.getHttpBase() + request.getPath()
             );
 
-            httpPost.setEntity(new UrlEncodedFormEntity(request.buildParams(), "utf-8"));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 150000);
             HttpResponse response = httpClient.execute(httpPost);

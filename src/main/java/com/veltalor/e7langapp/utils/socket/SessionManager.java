@@ -23,6 +23,7 @@ public class SessionManager {
             if (!redirecting) {
                 redirecting = true; // not necessary to start the intent again if we are already on redirecting
                 Intent intent = new Intent(AppContext.getInstance().getContext(), ActivityLogin.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getInstance().getContext().startActivity(intent);
             }
         }

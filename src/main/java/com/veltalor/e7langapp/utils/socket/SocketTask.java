@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.veltalor.e7langapp.utils.config.ApiConfig;
 import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.net.base.Request;
@@ -90,7 +91,7 @@ public class SocketTask implements Runnable {
     public void run() {
         try {
             stopped = false;
-            socket = new Socket("api.service.example", 5874);
+            socket = new Socket(ApiConfig.getSocketHost(), ApiConfig.getSocketPort());
 
             BufferedOutputStream output = new BufferedOutputStream(socket.getOutputStream());
             if (socket.isConnected()) {

@@ -25,16 +25,16 @@ public class UserInfo {
     /**
      * Starts as "" rather than null until an update copies a value in.
      */
-    public String defaultText = "";
+    public String hero = "";
     public int rank;
     public int score;
     public int wins;
     public int losses;
-    public double winRate;
-    public double ratio;
-    public String avatar;
+    public double ticketIncome;
+    public double giftIncome;
+    public String deviceId;
 
-    public int pageCount;
+    public int userType;
 
     // User info
     public boolean enabled;
@@ -46,7 +46,7 @@ public class UserInfo {
     public int type;
     public int code;
     public long updateTime;
-    public int status;
+    public int auditState;
     public String desc;
     public String subtitle;
     public String label;
@@ -59,7 +59,7 @@ public class UserInfo {
     public int kind;
     public int done;
     public int totalCount;
-    public String title;
+    public String phone;
 
     public int current;
 
@@ -75,16 +75,16 @@ public class UserInfo {
         total = profile.position;
         timestamp = profile.birthday;
         nickname = profile.city;
-        defaultText = profile.hero;
+        hero = profile.hero;
         rank = profile.regTime;
         score = profile.freeTicket;
         wins = profile.totalTicket;
         losses = profile.gift;
-        avatar = profile.deviceId;
-        winRate = profile.ticketIncome;
-        ratio = profile.giftIncome;
+        deviceId = profile.deviceId;
+        ticketIncome = profile.ticketIncome;
+        giftIncome = profile.giftIncome;
         kind = profile.firstLogin;
-        title = profile.phone;
+        phone = profile.phone;
     }
 
     /**
@@ -92,7 +92,7 @@ public class UserInfo {
      * other status leaves them as they were.
      */
     public void updateCounts(ProfileResponse profile) {
-        status = profile.authStatus;
+        auditState = profile.authStatus;
         if (profile.authStatus == 1) {
             type = profile.userPlatform;
             level = profile.userLevelType;
@@ -121,7 +121,7 @@ public class UserInfo {
      */
     public void updateCounts(UserResponse profile) {
         expireTime = profile.userToken;
-        pageCount = profile.userType;
+        userType = profile.userType;
         mode = profile.gender;
         pageIndex = profile.level;
         timestamp = profile.birthday;
@@ -130,7 +130,7 @@ public class UserInfo {
         token = profile.userName;
         account = profile.userHeader;
         nickname = profile.city;
-        defaultText = profile.hero;
+        hero = profile.hero;
     }
 
     /**
@@ -145,12 +145,12 @@ public class UserInfo {
         total = profile.position;
         timestamp = profile.birthday;
         nickname = profile.city;
-        defaultText = profile.hero;
+        hero = profile.hero;
         score = profile.freeTicket;
         wins = profile.totalTicket;
         losses = profile.gift;
-        winRate = profile.ticketIncome;
-        ratio = profile.giftIncome;
+        ticketIncome = profile.ticketIncome;
+        giftIncome = profile.giftIncome;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.veltalor.e7langapp.utils.volley;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.veltalor.e7langapp.utils.net.base.Request;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;

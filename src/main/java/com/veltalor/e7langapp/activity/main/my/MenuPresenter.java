@@ -169,7 +169,7 @@ public class MenuPresenter implements MyContentView{
                 response.parse(string);
 
                 if (response.success) {
-                    UserManager.getInstance().updateProfile(response);
+                    UserManager.getInstance().updateCounts(response);
                     view.showResult("");
                 } else {
                     view.showResult("");
@@ -188,7 +188,7 @@ public class MenuPresenter implements MyContentView{
         ExchangeTicketRequest request=new ExchangeTicketRequest();
         request.exchangeTicket = exchangeCode;
         // The key is the login state and the expire time joined by "|".
-        request.userKey = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override

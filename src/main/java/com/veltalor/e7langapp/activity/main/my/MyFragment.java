@@ -345,7 +345,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 设置用户头像
         * */
-        String url = UserManager.getInstance().getInfo().avatar;
+        String url = UserManager.getInstance().getInfo().account;
         if (!TextUtils.isEmpty(url)) {
             // The tag remembers the last URL requested for this view, so repeated refreshes do not
             // reload the same avatar. A null tag never matches, so the first load always runs.
@@ -386,15 +386,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 兑换券数量
         * */
-        okamiNumText.setText(UserManager.getInstance().getInfo().ticketCount + "");
+        okamiNumText.setText(UserManager.getInstance().getInfo().wins + "");
         // Any exception in the feedback and balance part is only printed, so those two text views
         // keep their previous text.
         try {
             /**
              * 获取用户满意度
              */
-            int userfeed0 = UserManager.getInstance().getInfo().goodFeedbackCount;
-            int userfeed1 = UserManager.getInstance().getInfo().feedbackCount;
+            int userfeed0 = UserManager.getInstance().getInfo().done;
+            int userfeed1 = UserManager.getInstance().getInfo().totalCount;
             int userfeed = 0;
             // With no feedback at all this shows 0% instead of dividing by zero.
             if (userfeed1 == 0) {
@@ -410,7 +410,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             /*
             * 大神现有余额的获取
             * */
-            double moneyCount = UserManager.getInstance().getInfo().coins + UserManager.getInstance().getInfo().giftCoins;
+            double moneyCount = UserManager.getInstance().getInfo().ticketIncome + UserManager.getInstance().getInfo().giftIncome;
 
             // The first 20 of the combined balance is never shown. For example, 35.5 shows as 15.5
             // and anything up to 20 shows as 0.00. Above 20 the text is the plain double string,
@@ -480,9 +480,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             case R.id.goodEvaluate:
                 Intent intent = new Intent(activity, ActivityOkamiInfo.class);
                 intent.putExtra("room", false);
-                intent.putExtra("name", UserManager.getInstance().getInfo().name);
-                intent.putExtra("header", UserManager.getInstance().getInfo().avatar);
-                intent.putExtra("title", UserManager.getInstance().getInfo().title);
+                intent.putExtra("name", UserManager.getInstance().getToken());
+                intent.putExtra("header", UserManager.getInstance().getAccount());
+                intent.putExtra("title", UserManager.getInstance().getInfo().cover);
                 intent.putExtra("okamiId", UserManager.getInstance().getLoginState());
                 a(intent);
                 break;
@@ -742,7 +742,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 刷新兑换券数量
         * */
-        okamiNumText.setText(UserManager.getInstance().getInfo().ticketCount+"");
+        okamiNumText.setText(UserManager.getInstance().getInfo().wins+"");
 
     }
 }

@@ -29,14 +29,14 @@ import com.veltalor.e7langapp.activity.okami_room.OkamiRoomManager;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomInfo;
 import com.veltalor.e7langapp.activity.perfect_info.ActivityPerfectInfo;
 import com.veltalor.e7langapp.utils.config.Labels;
-import com.veltalor.e7langapp.utils.data.RoomManager;
+import com.veltalor.e7langapp.utils.config.RoomManager;
 import com.veltalor.e7langapp.utils.model.PageInfo;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
 import com.veltalor.e7langapp.utils.myview.AutoListView;
 import com.veltalor.e7langapp.utils.myview.ConfirmDialog;
-import com.veltalor.e7langapp.utils.myview.CustomDialog;
-import com.veltalor.e7langapp.utils.myview.DialogResultListener;
+import com.veltalor.e7langapp.utils.myview.ContentDialog;
+import com.veltalor.e7langapp.utils.myview.StringCallback;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 import com.veltalor.e7langapp.utils.volley.VolleyManager;
 
@@ -60,7 +60,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     private int     pickerType = 1;
     private List<PageInfo> options = new ArrayList<>();
     private OptionsPickerView picker;
-    private CustomDialog ticketDialog;
+    private ContentDialog ticketDialog;
     private TextView pickerTarget;
     private ConfirmDialog restoreDialog, enterDialog;
     private ImageLoader gameManager;
@@ -114,7 +114,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         TextView messageText2 = (TextView) dialogView.findViewById(R.id.dialogmessage2);
         messageText.setText("恢复到上次的房间么？");
         messageText2.setText("点击进入 " + RoomManager.getInstance().getRoomInfo().godName + " 房间");
-        restoreDialog = new ConfirmDialog(s(), dialogView, "恢复", "取消", new DialogResultListener() {
+        restoreDialog = new ConfirmDialog(s(), dialogView, "恢复", "取消", new StringCallback() {
             @Override
             public void onResult(String result) {
                 restoreDialog.dismiss();
@@ -264,7 +264,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         // into "null".
         textView.setText(Html.fromHtml("当前在<font color='#b48c4d'>" + TextUtils.htmlEncode(String.valueOf(
                 OkamiRoomManager.getInstance().getRoomInfo().godName)) + "</font>房间，是否要进入当前房间?"));
-        enterDialog = new ConfirmDialog(s(), dialogView, "确定", "取消", new DialogResultListener() {
+        enterDialog = new ConfirmDialog(s(), dialogView, "确定", "取消", new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (result.equals("确定")) {
@@ -487,7 +487,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
             iconImage.setImageResource(R.mipmap.img_get_act_ticket);
         }
         ticketImage = (ImageView) dialogView.findViewById(R.id.getTicketImage);
-        ticketDialog = new CustomDialog(activity, dialogView);
+        ticketDialog = new ContentDialog(activity, dialogView);
         ticketDialog.setCanceledOnTouchOutside(true);
         ticketDialog.show();
 

@@ -9,7 +9,6 @@ import com.veltalor.e7langapp.utils.api.ticket.TicketRequest;
 import com.veltalor.e7langapp.utils.api.ticket.TicketResponse;
 import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
-import com.veltalor.e7langapp.utils.common.RoomSession;
 import com.veltalor.e7langapp.utils.constants.CheckState;
 import com.veltalor.e7langapp.utils.constants.Empty;
 import com.veltalor.e7langapp.utils.constants.LaneIds;
@@ -332,7 +331,7 @@ public class RoomListPresenter implements ButtonClickListener {
         request.phone = phone;
         request.activityId = "1";
         // Credentials are the login state and expire time joined by "|".
-        request.credentials = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
             public void onResponse(String content) {
@@ -367,7 +366,7 @@ public class RoomListPresenter implements ButtonClickListener {
         req.token = UserManager.getInstance().getExpireTime();
         req.platform = room.platform;
         req.mode = room.mode;
-        RoomSession.getInstance().leaveRoom();
+        com.veltalor.e7langapp.utils.config.RoomManager.getInstance().leaveRoom();
         SocketTask task = new SocketTask(req, null);
         SocketExecutor.getInstance().getExecutor().execute(task);
     }
@@ -382,7 +381,7 @@ public class RoomListPresenter implements ButtonClickListener {
         req.roomPlatform = room.platform;
         req.roomMode = room.mode;
         req.roomId = room.godId;
-        RoomSession.getInstance().leaveRoom();
+        com.veltalor.e7langapp.utils.config.RoomManager.getInstance().leaveRoom();
         SocketTask task = new SocketTask(req, null);
         SocketExecutor.getInstance().getExecutor().execute(task);
     }

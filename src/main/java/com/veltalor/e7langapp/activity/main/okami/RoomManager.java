@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.veltalor.e7langapp.activity.okami_room.OkamiRoomManager;
 import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
-import com.veltalor.e7langapp.utils.common.RoomSession;
 import com.veltalor.e7langapp.utils.god.GodInfoResponse;
 import com.veltalor.e7langapp.utils.god.GodRoomRequest;
 import com.veltalor.e7langapp.utils.socket.SocketExecutor;
@@ -56,7 +55,7 @@ public class RoomManager {
                 } else {
                     // On failure the session is left before the message is shown; unknown error
                     // codes fall back to a fixed text.
-                    RoomSession.getInstance().leaveRoom();
+                    com.veltalor.e7langapp.utils.config.RoomManager.getInstance().leaveRoom();
                     String message = Labels.getInstance().resultMessages.get(response.errorCode);
                     if(TextUtils.isEmpty(message)) {
                         message = "房间未找到！";

@@ -30,8 +30,8 @@ public class KickRequest extends Request {
 
     @Override
     public short[] getPacket() {
-        buffer[0] = getLength(getBody());
-        buffer[1] = ActionCode.action2009;
-        return buffer;
+        header[0] = getLength(getBody());
+        header[1] = ActionCode.action2009;
+        return header;
     }
 }

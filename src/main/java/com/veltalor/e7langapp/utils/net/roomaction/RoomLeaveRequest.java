@@ -31,8 +31,8 @@ public class RoomLeaveRequest extends Request {
 
     @Override
     public short[] getPacket() {
-        buffer[0] = getLength(getBody());
-        buffer[1] = ActionCode.action2004;
-        return buffer;
+        header[0] = getLength(getBody());
+        header[1] = ActionCode.action2004;
+        return header;
     }
 }

@@ -35,8 +35,8 @@ public class RoomEnterRequest extends Request {
 
     @Override
     public short[] getPacket() {
-        buffer[0] = getLength(getBody());
-        buffer[1] = ActionCode.action2008;
-        return buffer;
+        header[0] = getLength(getBody());
+        header[1] = ActionCode.action2008;
+        return header;
     }
 }

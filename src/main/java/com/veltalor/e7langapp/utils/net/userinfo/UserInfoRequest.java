@@ -26,8 +26,8 @@ public class UserInfoRequest extends Request {
 
     @Override
     public short[] getPacket() {
-        buffer[0] = getLength(getBody());
-        buffer[1] = ActionCode.action1005;
-        return buffer;
+        header[0] = getLength(getBody());
+        header[1] = ActionCode.action1005;
+        return header;
     }
 }

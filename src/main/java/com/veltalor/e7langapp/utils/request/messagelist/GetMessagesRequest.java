@@ -19,7 +19,7 @@ public class GetMessagesRequest extends ApiRequest {
 	public int count;
 	
 	public GetMessagesRequest() {
-		appTag = "e7lang|1";
+		authKey = "e7lang|1";
 		path = "/push/get_msgs";
 	}
 

@@ -21,7 +21,7 @@ public class PurchaseRequest extends ApiRequest {
 	public String desc = "赠送礼物";
 	
 	public PurchaseRequest() {
-		appTag = "e7lang|1";
+		authKey = "e7lang|1";
 		path = "/pay/purchase";
 	}
 

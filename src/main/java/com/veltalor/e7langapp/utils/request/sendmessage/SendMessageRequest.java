@@ -16,7 +16,7 @@ public class SendMessageRequest  extends ApiRequest {
 	public String orderId;
 	
 	public SendMessageRequest() {
-		appTag = "e7lang|1";
+		authKey = "e7lang|1";
 		path = "/push/message";
 	}
 

@@ -12,7 +12,7 @@ import com.veltalor.e7langapp.utils.api.base.ApiRequest;
 public class UploadSignatureRequest extends ApiRequest {
 	
 	public UploadSignatureRequest() {
-		appTag = "e7lang|1";
+		authKey = "e7lang|1";
 		path = "/upload/signature";
 	}
 

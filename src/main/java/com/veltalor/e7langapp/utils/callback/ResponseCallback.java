@@ -1,0 +1,7 @@
+package com.veltalor.e7langapp.utils.callback;
+
+/**
+ * Socket 请求的回调
+ */
+public interface ResponseCallback extends StringCallback {
+}
