@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.veltalor.e7langapp.receiver.notice.WaveDbHelper;
 import com.veltalor.e7langapp.utils.config.AppContext;
-import com.umeng.socialize.utils.c_2;
 
 import java.util.HashMap;
 
@@ -114,7 +114,7 @@ public class WaveCache {
                 cursor.moveToPosition(i);
                 String k = cursor.getString(0);//key
                 v = cursor.getString(1);//value
-                c_2.a("wavecache", k + "  ----- " + v);
+                Log.d("wavecache", k + "  ----- " + v);
             }
         }
         cursor.close();
@@ -136,7 +136,7 @@ public class WaveCache {
                 String v = cursor.getString(1);//value
                 // Later rows with the same key overwrite earlier ones in the map.
                 cache.put(k, v);
-                c_2.a("wavecache", k + "   " + v);
+                Log.d("wavecache", k + "   " + v);
             }
         }
         cursor.close();

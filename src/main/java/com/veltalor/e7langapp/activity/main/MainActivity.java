@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.v;
+import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
     private void setupTabListener() {
         bottomRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, @v int checkedId) {
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_okami: {
                         showOkamiFragment();
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void switchFragment(Fragment fragment) {
-        j().a().b(R.id.main_content_layout, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content_layout, fragment).commit();
     }
 
     public void selectTab(int index) {

@@ -46,7 +46,8 @@ public class ClickUserAdapter extends BaseAdapter {
             holder = (ClickUserViewHolder) view.getTag();
         }
 
-        holder.label.setText(users.get(i).label);
+        holder.label.setText(users.get(i).title);
+        holder.label.setCompoundDrawablesWithIntrinsicBounds(0, users.get(i).iconRes, 0, 0);
 
         return view;
     }

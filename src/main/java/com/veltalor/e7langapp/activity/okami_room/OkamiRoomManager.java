@@ -63,6 +63,13 @@ public class OkamiRoomManager {
         void onRoomNotice(String text);
         void onItemsChanged();
         void onRankingsChanged();
+        void showMessage(String text);            //退出/关闭房间的结果，空串为成功
+        void showToast(String text);
+        void showTip(String text);
+        void onRoomLeft(String text);             //已离开聊天室
+        void onVoiceJoined();                     //已加入语音频道
+        void onSilenced();                        //大神发出全员禁言
+        void onVoiceEvent(int event, String text);
     }
 
     public void setRoomIdAndTimestamp(int roomId, long timestamp) {

@@ -392,7 +392,7 @@ public class OkamiRoomPresenter implements RoomCallback {
      */
     public void initFromSeat(GodUser user) {
         shopMallItemsData.userId = UserManager.getInstance().getLoginState();
-        shopMallItemsData.token = UserManager.getInstance().getExpireTime();
+        shopMallItemsData.userToken = UserManager.getInstance().getExpireTime();
         shopMallItemsData.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
         shopMallItemsData.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
         shopMallItemsData.playId = user.userId;
@@ -520,7 +520,7 @@ public class OkamiRoomPresenter implements RoomCallback {
      */
     public void initCouponRequest() {
         data.userId = UserManager.getInstance().getLoginState();
-        data.token = UserManager.getInstance().getExpireTime();
+        data.userToken = UserManager.getInstance().getExpireTime();
         data.playId = UserManager.getInstance().getLoginState();
         data.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
         data.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;

@@ -74,7 +74,7 @@ public class UserAdapter extends BaseAdapter {
             else{
                 holder.nameText.setText(user.name);
                 holder.platformText.setText("位置");
-                holder.iconImage.setImageResource(user.offlineIconRes);
+                holder.iconImage.setImageResource(user.headIcon);
             }
         }
         catch (Exception ex){

@@ -294,7 +294,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 RoomRequestBean response = new RoomRequestBean();
                 response.parse(result);
-                if (response.success || response.code == -2017 || response.code == -2013) {
+                if (response.success || response.errorCode == -2017 || response.errorCode == -2013) {
                     RoomManager.getInstance().leaveRoom();
                     String curId = ""+UserManager.getInstance().getLoginState();
                     ImManager.getInstance().closeRoom(curId);
@@ -326,14 +326,14 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 SimpleResponse r = new SimpleResponse();
                 r.parse(result);
-                if (r.success || r.code == -2107 || r.code == -2013) {
+                if (r.success || r.errorCode == -2107 || r.errorCode == -2013) {
                     RoomManager.getInstance().leaveRoom();
                     ImManager.getInstance().leaveRoom();
                     FlowView.getInstance().hide();
                 } else {
-                    String msg = Labels.getInstance().resultMessages.get(r.code);
+                    String msg = Labels.getInstance().resultMessages.get(r.errorCode);
                     if (TextUtils.isEmpty(msg)) {
-                        msg = "" + r.code;
+                        msg = "" + r.errorCode;
                     }
                 }
                 sendLogoutRequest();

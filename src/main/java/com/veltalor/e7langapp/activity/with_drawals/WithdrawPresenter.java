@@ -49,8 +49,8 @@ public class WithdrawPresenter implements WithdrawContract
         // SocketExecutor pool. A success goes to onOkamiLoaded, a failed result or network error
         // to onError.
         WalletRequest walletRequest = new WalletRequest();
-        walletRequest.loginState = UserManager.getInstance().getLoginState();
-        walletRequest.expireTime = UserManager.getInstance().getExpireTime();
+        walletRequest.userId = UserManager.getInstance().getLoginState();
+        walletRequest.userToken = UserManager.getInstance().getExpireTime();
         SocketTask socketTask = new SocketTask(walletRequest, new ResponseCallback()
         {
             @Override public void onSuccess(String result)
@@ -95,9 +95,9 @@ public class WithdrawPresenter implements WithdrawContract
     {
         // Performs no checks of its own. The activity validates the amount before storing it.
         WithdrawRequest withdrawRequest = new WithdrawRequest();
-        withdrawRequest.loginState = UserManager.getInstance().getLoginState();
-        withdrawRequest.expireTime = UserManager.getInstance().getExpireTime();
-        withdrawRequest.amount = withdrawAmount;
+        withdrawRequest.userId = UserManager.getInstance().getLoginState();
+        withdrawRequest.userToken = UserManager.getInstance().getExpireTime();
+        withdrawRequest.withdrawAmount = withdrawAmount;
         SocketTask socketTask = new SocketTask(withdrawRequest, new ResponseCallback()
         {
             @Override public void onSuccess(String result)
@@ -131,10 +131,10 @@ public class WithdrawPresenter implements WithdrawContract
         // Binds the phone through a LoginRequest carrying the phone, the code and the current
         // login state.
         LoginRequest request = new LoginRequest();
-        request.phone = phone;
-        request.code = code;
-        request.loginState = UserManager.getInstance().getLoginState();
-        request.expireTime = UserManager.getInstance().getExpireTime();
+        request.userPhone = phone;
+        request.userCode = code;
+        request.userId = UserManager.getInstance().getLoginState();
+        request.userToken = UserManager.getInstance().getExpireTime();
         SocketTask socketTask = new SocketTask(request, new ResponseCallback()
         {
             @Override public void onSuccess(String result)
@@ -183,12 +183,12 @@ public class WithdrawPresenter implements WithdrawContract
         // The SMS code is checked against the phone already stored in UserManager, not a number
         // typed in the dialog. Success leads to onBindSuccess, which continues the withdrawal.
         AccountRequest request = new AccountRequest();
-        request.loginState = UserManager.getInstance().getLoginState();
-        request.expireTime = UserManager.getInstance().getExpireTime();
-        request.phone = UserManager.getInstance().getInfo().phone; // 手机号
-        request.code = phoneCode;
+        request.userId = UserManager.getInstance().getLoginState();
+        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userPhone = UserManager.getInstance().getInfo().phone; // 手机号
+        request.userCode = phoneCode;
         request.aliAccount = aliAccount;
-        request.aliName = aliName;
+        request.realName = aliName;
 
         SocketTask socketTask = new SocketTask(request, new ResponseCallback()
         {

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.widget.RemoteViews;
 
@@ -20,7 +20,7 @@ import com.veltalor.e7langapp.utils.model.LinkConfig;
  */
 public class WarnNotifier {
 
-    private ah.e builder;        //通知的管理者builder
+    private NotificationCompat.Builder builder;        //通知的管理者builder
     private Context context;
     private NotificationManager manager;    //Android的通知管理器
     /**
@@ -49,17 +49,17 @@ public class WarnNotifier {
         customView.setTextViewText(R.id.noti_content, Html.fromHtml(info.imagePath));
 
 
-        builder = new ah.e(context);
-        builder.a(customView) //设置自定义布局
-                .a(System.currentTimeMillis())   //设置显示时间
-                .e(info.title)                                            //设置标题
-                .d(0)
-                .c(false)
-                .c(-1)
-                .a(R.mipmap.ic_launcher);     //设置状态栏图标
+        builder = new NotificationCompat.Builder(context);
+        builder.setContent(customView) //设置自定义布局
+                .setWhen(System.currentTimeMillis())   //设置显示时间
+                .setContentTitle(info.title)                                            //设置标题
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setOngoing(false)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setSmallIcon(R.mipmap.ic_launcher);     //设置状态栏图标
 
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notification.contentView = customView;//显示图标和描述，必须要有这句，图标才会显示在通知栏里
         notification.flags |= Notification.FLAG_AUTO_CANCEL;   //点击后自动清除通知
         notification.contentIntent = createPendingIntent(); //在通知栏中设置Intent

@@ -12,4 +12,8 @@ public class GodUser {
     public String header;
     public int position;
     public boolean active = true;
+    /**
+     * Icon of an empty or sealed seat.
+     */
+    public int headIcon;
 }

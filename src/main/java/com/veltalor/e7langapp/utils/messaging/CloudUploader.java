@@ -8,7 +8,7 @@ import com.veltalor.e7langapp.utils.request.signature.UploadSignatureResponse;
 import com.veltalor.e7langapp.utils.socket.ApiRequestTask;
 import com.veltalor.e7langapp.utils.socket.SocketExecutor;
 import com.tencent.cos.COSClient;
-import com.tencent.cos.COSClientConfig;
+import com.tencent.cos.COSConfig;
 import com.tencent.cos.common.COSEndPoint;
 import com.tencent.cos.model.COSRequest;
 import com.tencent.cos.model.COSResult;
@@ -63,7 +63,7 @@ public class CloudUploader {
      */
     public void init(Context context, String sign) {
         synchronized (this) {
-            COSClientConfig config = new COSClientConfig();
+            COSConfig config = new COSConfig();
             config.setEndPoint(COSEndPoint.COS_GZ);
 
             config.setConnectionTimeout(30*1000);

@@ -193,19 +193,19 @@ public class ImManager {
     }
 
     private void sendWelcomeMessage() {
-        if (OkamiRoomManager.getInstance().getRoomInfo().ownerId != UserManager.getInstance().getLoginState()) {
+        if (OkamiRoomManager.getInstance().getRoomInfo().godId != UserManager.getInstance().getLoginState()) {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.content = "欢迎使用一起浪，我是大神";
-            chatMessage.content += OkamiRoomManager.getInstance().getRoomInfo().ownerName;
+            chatMessage.content += OkamiRoomManager.getInstance().getRoomInfo().godName;
             chatMessage.content += "，很高兴为您服务。您进入的是";
-            if (OkamiRoomManager.getInstance().getRoomInfo().guaranteedWin) {
+            if (OkamiRoomManager.getInstance().getRoomInfo().mustWin) {
                 chatMessage.content += "包赢";
             } else {
                 chatMessage.content += "不包赢";
             }
             chatMessage.content += "的房间，收费价格请参照 用券说明，如果您邀请朋友来一起，我可以更优惠哦~";
-            chatMessage.messageKind = MessageType.ROOMINTRO;
-            chatMessage.senderId = OkamiRoomManager.getInstance().getRoomInfo().ownerId + "";
+            chatMessage.messageType = MessageType.ROOMINTRO;
+            chatMessage.senderId = OkamiRoomManager.getInstance().getRoomInfo().godId + "";
             // 欢迎消息的固定 ID，用于避免重复添加
             chatMessage.messageId = -105412L;
 
@@ -299,7 +299,7 @@ public class ImManager {
                         } else if (infos[0].equals("2")) {
                             ChatMessage chatMessage = new ChatMessage();
                             chatMessage.content = infos[1];
-                            chatMessage.messageKind = MessageType.SYSINFO;
+                            chatMessage.messageType = MessageType.SYSINFO;
 
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
                         } else if (infos[0].equals("3")) {
@@ -314,19 +314,19 @@ public class ImManager {
                                 Log.i("dev", "--->" + name);
                             }
                             chatMessage.senderId = UserManager.getInstance().getLoginState() + "";
-                            chatMessage.messageKind = MessageType.USERPLAYNAME;
+                            chatMessage.messageType = MessageType.USERPLAYNAME;
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
                         } else if (infos[0].equals("4")) {
                             ChatMessage chatMessage = new ChatMessage();
                             chatMessage.content = infos[1];
-                            chatMessage.messageKind = MessageType.SYSINFO;
+                            chatMessage.messageType = MessageType.SYSINFO;
                             chatMessage.senderId = UserManager.getInstance().getLoginState() + "";
 
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
                         } else if (infos[0].equals("5")) {
                             ChatMessage chatMessage = new ChatMessage();
                             chatMessage.content = infos[1];
-                            chatMessage.messageKind = MessageType.GAMEURL;
+                            chatMessage.messageType = MessageType.GAMEURL;
                             chatMessage.senderId = UserManager.getInstance().getLoginState() + "";
 
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
@@ -374,7 +374,7 @@ public class ImManager {
                                 ChatMessage chatMessage = new ChatMessage();
                                 chatMessage.content = infos[1];
                                 chatMessage.senderId = msg.getSenderID();
-                                chatMessage.messageKind = MessageType.SYSINFO;
+                                chatMessage.messageType = MessageType.SYSINFO;
                                 OkamiRoomManager.getInstance().addMessage(chatMessage);
                                 OkamiRoomManager.getInstance().getListener().onSilenced();
                             } else if (infos[0].equals("3")) {
@@ -389,34 +389,34 @@ public class ImManager {
                                     e.printStackTrace();
                                 }
 
-                                chatMessage.messageKind = MessageType.USERPLAYNAME;
+                                chatMessage.messageType = MessageType.USERPLAYNAME;
                                 OkamiRoomManager.getInstance().addMessage(chatMessage);
                             } else if (infos[0].equals("4")) {
                                 ChatMessage chatMessage = new ChatMessage();
                                 chatMessage.content = infos[1];
-                                chatMessage.messageKind = MessageType.SYSINFO;
+                                chatMessage.messageType = MessageType.SYSINFO;
                                 chatMessage.senderId = msg.getSenderID();
                                 OkamiRoomManager.getInstance().addMessage(chatMessage);
                             } else if (infos[0].equals("5")) {
                                 ChatMessage chatMessage = new ChatMessage();
                                 chatMessage.content = infos[1];
-                                chatMessage.messageKind = MessageType.GAMEURL;
+                                chatMessage.messageType = MessageType.GAMEURL;
                                 chatMessage.senderId = msg.getSenderID();
                                 OkamiRoomManager.getInstance().addMessage(chatMessage);
                             }
                         } else {
                             room.content = content;
-                            room.contentType = MessageType.TEXT;
-                            room.messageKind = MessageType.USEASK;
+                            room.displayType = MessageType.TEXT;
+                            room.messageType = MessageType.USEASK;
                             OkamiRoomManager.getInstance().addMessage(room);
                         }
                     } else if (7 == msgType) { //图片消息
-                        room.contentType = MessageType.IMAGE;
-                        room.messageKind = MessageType.USEASK;
+                        room.displayType = MessageType.IMAGE;
+                        room.messageType = MessageType.USEASK;
                         long msgId = msg.getMessageID();
                         String path = DownloadPaths.getInstance().getImageDir() + "/" + msgId + ".png";
                         YIMService.getInstance().downloadFile(msgId, path);
-                        room.imagePath = path;
+                        room.extra = path;
                         pendingDownloads.put(path, room);
 
                     }
@@ -548,18 +548,18 @@ public class ImManager {
     }
 
     private boolean isFromOwner(YIMMessage msg) {
-        return ("" + OkamiRoomManager.getInstance().getRoomInfo().ownerId).equals(msg.getSenderID());
+        return ("" + OkamiRoomManager.getInstance().getRoomInfo().godId).equals(msg.getSenderID());
     }
 
     public void handleUserJoin(String chatRoomID) {
-        if (!chatRoomID.equals("" + OkamiRoomManager.getInstance().getRoomInfo().ownerId)) {
+        if (!chatRoomID.equals("" + OkamiRoomManager.getInstance().getRoomInfo().godId)) {
             pendingInfo = new RoomEnterRequest();
-            pendingInfo.targetUserId = Short.decode(chatRoomID);
+            pendingInfo.searchId = Short.decode(chatRoomID);
             pendingInfo.userId = UserManager.getInstance().getLoginState();
             pendingInfo.userToken = UserManager.getInstance().getExpireTime();
-            pendingInfo.ownerId = OkamiRoomManager.getInstance().getRoomInfo().ownerId;
-            pendingInfo.roomNo = OkamiRoomManager.getInstance().getRoomInfo().roomNo;
-            pendingInfo.roomMode = OkamiRoomManager.getInstance().getRoomInfo().roomMode;
+            pendingInfo.roomId = OkamiRoomManager.getInstance().getRoomInfo().godId;
+            pendingInfo.roomPlatform = OkamiRoomManager.getInstance().getRoomInfo().platform;
+            pendingInfo.roomMode = OkamiRoomManager.getInstance().getRoomInfo().mode;
             SocketTask task = new SocketTask(pendingInfo, new StringCallback() {
                 @Override
                 public void onSuccess(String json) {
@@ -569,11 +569,11 @@ public class ImManager {
                     if (response.success) {
                         GodUser user = new GodUser();
                         user.userId = response.userId;
-                        user.nickname = response.nickname;
-                        user.avatar = response.avatar;
+                        user.name = response.userName;
+                        user.header = response.userHeader;
                         user.level = response.level;
-                        user.gender = response.gender;
-                        OkamiRoomManager.getInstance().addGodUser(user);
+                        user.position = response.position;
+                        OkamiRoomManager.getInstance().updateSeat(user);
                     }
                 }
 

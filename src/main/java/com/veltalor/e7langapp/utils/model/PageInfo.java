@@ -7,4 +7,6 @@ public class PageInfo {
      */
     public int position = -1;
     public int count;
+    public int iconRes;
+    public String title;
 }

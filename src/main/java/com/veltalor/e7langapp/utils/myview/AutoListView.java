@@ -23,7 +23,7 @@ import java.util.Date;
  * ListView with a pull-down refresh header and a load-more footer. The header moves NORMAL -> PULL
  * -> RELEASE -> REFRESHING on touch, and setLastUpdate returns it to NORMAL.
  */
-public class AutoListView extends ListView implements OnScrollListener {
+public class AutoListView extends ListView implements AbsListView.OnScrollListener {
     private LayoutInflater inflater;
     private View footer;
     private TextView noDataText;

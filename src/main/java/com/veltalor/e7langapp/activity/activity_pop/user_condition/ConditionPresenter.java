@@ -100,7 +100,7 @@ public class ConditionPresenter implements Host {
     /**
      * Builds new option objects on each call. A row outside 0..4 gets an empty list.
      */
-    public List<PageInfo> getOptions(int position) {
+    public static List<PageInfo> getOptions(int position) {
         List<PageInfo> options = new ArrayList<>();
 
         switch (position){

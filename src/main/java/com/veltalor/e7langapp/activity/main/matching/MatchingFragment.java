@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.a.k;
-import com.android.a.a.u;
-import com.android.a.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.main.MainActivity;
@@ -63,7 +63,7 @@ public class MatchingFragment extends Fragment implements View.OnClickListener, 
     private ImageView joinButton;
     private ImageView moreButton;
 
-    private k imageLoader;
+    private ImageLoader imageLoader;
     private PopupWindow matchPopup;
     private PopupWindow listPopup;
     private PopMatchingAdapter popAdapter;
@@ -108,14 +108,14 @@ public class MatchingFragment extends Fragment implements View.OnClickListener, 
         matchAdapter = new MatchingListAdapter(matches);
         matchList.setAdapter(matchAdapter);
         presenter = new MatchingPresenter(getActivity(), this);
-        n requstQueue = u.a(activity);
-        imageLoader = new k(requstQueue, new k.b_2() {
+        RequestQueue requstQueue = Volley.newRequestQueue(activity);
+        imageLoader = new ImageLoader(requstQueue, new ImageLoader.ImageCache() {
             @Override
-            public void a(String requestUrl, Bitmap bitmap) {
+            public void putBitmap(String requestUrl, Bitmap bitmap) {
             }
 
             @Override
-            public Bitmap a(String requestUrl) {
+            public Bitmap getBitmap(String requestUrl) {
                 return null;
             }
         });
@@ -295,11 +295,11 @@ public class MatchingFragment extends Fragment implements View.OnClickListener, 
                 });
             }
 
-            k.d container = k.a(
+            ImageLoader.ImageListener container = ImageLoader.getImageListener(
                     okamiIcon,
                     R.mipmap.ic_launcher,
                     R.mipmap.ic_launcher_round);
-            imageLoader.a(result.godHeader, container);
+            imageLoader.get(result.godHeader, container);
             okamiName.setText(result.godName);
             okamiInfo.setText(result.godTitle);
             // For example, 12 users gives "在线12人".

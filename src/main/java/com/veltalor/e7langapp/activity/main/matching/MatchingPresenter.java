@@ -3,7 +3,7 @@ package com.veltalor.e7langapp.activity.main.matching;
 import android.content.Context;
 
 import com.veltalor.e7langapp.utils.model.PageInfo;
-import com.veltalor.e7langapp.utils.config.OptionLists;
+import com.veltalor.e7langapp.activity.activity_pop.user_condition.ConditionPresenter;
 import com.veltalor.e7langapp.utils.room.GodRoomResponse;
 
 import java.util.List;
@@ -26,10 +26,10 @@ public class MatchingPresenter implements MatchingListener {
     }
 
     /**
-     * Candidates for the tapped row, taken from OptionLists by row index.
+     * Candidates for the tapped row, taken from ConditionPresenter.getOptions by row index.
      */
     public List<PageInfo> getCandidates(int column) {
-        return OptionLists.getOptions(column);
+        return ConditionPresenter.getOptions(column);
     }
 
     public void startMatch() {

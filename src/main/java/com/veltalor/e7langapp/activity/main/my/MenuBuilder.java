@@ -132,8 +132,8 @@ public class MenuBuilder {
                     // runs.
                     roomInfo.mode = request.mode;
                     roomInfo.platform = request.platform;
-                    roomInfo.evaluateAll = UserManager.getInstance().getInfo().totalCount;
-                    roomInfo.evaluateGood = UserManager.getInstance().getInfo().done;
+                    roomInfo.evaluationAll = UserManager.getInstance().getInfo().totalCount;
+                    roomInfo.evaluationGood = UserManager.getInstance().getInfo().done;
                     roomInfo.maxCount = request.maxUser;
                     roomInfo.isGod = true;
                     roomInfo.mustWin = request.mustWin;

@@ -61,8 +61,8 @@ public class MyContentAdapter extends BaseAdapter {
         // content.
         MyContentItem item = items.get(position);
         holder.icon.setImageResource(item.iconRes);
-        holder.intro.setText(item.intro);
-        holder.name.setText(item.name);
+        holder.intro.setText(item.subtitle);
+        holder.name.setText(item.title);
         return convertView;
     }
 

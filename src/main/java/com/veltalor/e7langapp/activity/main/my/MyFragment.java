@@ -27,7 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.a.k;
+import com.android.volley.toolbox.ImageLoader;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.about_as.ActivityAboutAs;
 import com.veltalor.e7langapp.activity.authentication_okami.ActivityAuthenticationIdCard;
@@ -85,7 +85,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
     private PopupWindow avatarPopup;
     private ImageView avatarImage;
 
-    private k imageLoader;
+    private ImageLoader imageLoader;
 
     /*
      * 换取兑换券对话框
@@ -193,52 +193,52 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
     };
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must be a MainActivity. Any other type throws ClassCastException here.
         activity = (MainActivity) context;
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes on the layout's root element are ignored.
         return inflater.inflate(R.layout.fra_main_my, null);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Views must be looked up before listeners are bound. initData must come last because it
         // creates the presenter that refreshUserInfo and the listeners use.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         bindListeners();
         initData();
     }
 
     private void initViews() {
-        ticketCountLayout = (LinearLayout) t().findViewById(R.id.layoutTicketCount);
-        goodEvaluateLayout = (LinearLayout) t().findViewById(R.id.goodEvaluate);
-        withDrawalsLayout = (LinearLayout) t().findViewById(R.id.myWithDrawals);
-        listView = (ListView) t().findViewById(R.id.my_listview);
-        iconImage = (RoundImageView) t().findViewById(R.id.myIcon);
-        editInfoImage = (ImageView) t().findViewById(R.id.editMyInfo);
-        openRoomLayout = (LinearLayout) t().findViewById(R.id.my_open_room);
-        reflushIdCardLayout = (LinearLayout) t().findViewById(R.id.layout_reflush_idcard);
-        earningRecordLayout = (LinearLayout) t().findViewById(R.id.layout_earning_record);
+        ticketCountLayout = (LinearLayout) getActivity().findViewById(R.id.layoutTicketCount);
+        goodEvaluateLayout = (LinearLayout) getActivity().findViewById(R.id.goodEvaluate);
+        withDrawalsLayout = (LinearLayout) getActivity().findViewById(R.id.myWithDrawals);
+        listView = (ListView) getActivity().findViewById(R.id.my_listview);
+        iconImage = (RoundImageView) getActivity().findViewById(R.id.myIcon);
+        editInfoImage = (ImageView) getActivity().findViewById(R.id.editMyInfo);
+        openRoomLayout = (LinearLayout) getActivity().findViewById(R.id.my_open_room);
+        reflushIdCardLayout = (LinearLayout) getActivity().findViewById(R.id.layout_reflush_idcard);
+        earningRecordLayout = (LinearLayout) getActivity().findViewById(R.id.layout_earning_record);
 
         /*
         * 用户信息UI组件
         * */
-        userInfoLayout = (RelativeLayout) t().findViewById(R.id.layoutUserInfo);
-        descText = (TextView) t().findViewById(R.id.itemTextDesc);
-        nameText = (TextView) t().findViewById(R.id.myName);
-        infoText = (TextView) t().findViewById(R.id.myInfo);
-        okamiNumText = (TextView) t().findViewById(R.id.myOkamiNum);
-        genderCheck = (CheckBox) t().findViewById(R.id.cbGender);
-        goodIconCheck = (CheckBox) t().findViewById(R.id.isGoodIcon);
-        evaluateText = (TextView) t().findViewById(R.id.textEvaluate);
-        moneyCountText = (TextView) t().findViewById(R.id.myMoneyCount);
+        userInfoLayout = (RelativeLayout) getActivity().findViewById(R.id.layoutUserInfo);
+        descText = (TextView) getActivity().findViewById(R.id.itemTextDesc);
+        nameText = (TextView) getActivity().findViewById(R.id.myName);
+        infoText = (TextView) getActivity().findViewById(R.id.myInfo);
+        okamiNumText = (TextView) getActivity().findViewById(R.id.myOkamiNum);
+        genderCheck = (CheckBox) getActivity().findViewById(R.id.cbGender);
+        goodIconCheck = (CheckBox) getActivity().findViewById(R.id.isGoodIcon);
+        evaluateText = (TextView) getActivity().findViewById(R.id.textEvaluate);
+        moneyCountText = (TextView) getActivity().findViewById(R.id.myMoneyCount);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -260,25 +260,25 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                         openTicketBuy();
                         break;
                     case 1: {
-                        Intent intent = new Intent(t(), ActivityMyOrder.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), ActivityMyOrder.class);
+                        startActivity(intent);
                     }
                         break;
                     case 2: {
-                        Intent intent = new Intent(t(), ActivityUseTicketRecord.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), ActivityUseTicketRecord.class);
+                        startActivity(intent);
                     }
                         break;
                     case 4: {
-                        Intent intent = new Intent(t(), ActivitySet.class);
-                        a(intent, 110);
+                        Intent intent = new Intent(getActivity(), ActivitySet.class);
+                        startActivityForResult(intent, 110);
                     }
                         break;
                     // This intent is declared at switch scope without braces, so no later case can
                     // declare another variable named intent.
                     case 8:
-                        Intent intent = new Intent(t(), ActivityAboutAs.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), ActivityAboutAs.class);
+                        startActivity(intent);
                         break;
                     case 9:
                         showChangeTicketDialog();
@@ -300,8 +300,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results with RESULT_OK are acted on. 110 is the request code used for settings
         // (item type 4) and 104 the one used for editing user info.
         if (resultCode == Activity.RESULT_OK) {
@@ -322,7 +322,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         listView.setAdapter(adapter);
 
         // The presenter must exist before refreshUserInfo below, which calls presenter.isReady().
-        presenter = new MenuPresenter(s(), this);
+        presenter = new MenuPresenter(getContext(), this);
         imageLoader = VolleyManager.getInstance().getImageLoader();
         /*
         * 取出用户信息显示到界面
@@ -331,8 +331,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // The progress dialog shown here is dismissed in showResult or showError.
         activity.showProgressDialog();
         presenter.loadAccount();
@@ -350,8 +350,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             // The tag remembers the last URL requested for this view, so repeated refreshes do not
             // reload the same avatar. A null tag never matches, so the first load always runs.
             if (!url.equals((String) iconImage.getTag())) {
-                k.d c = k.a(iconImage, R.mipmap.icon_user_oom_list_def, R.mipmap.icon_user_oom_list_def);
-                imageLoader.a(url, c);
+                ImageLoader.ImageListener c = ImageLoader.getImageListener(iconImage, R.mipmap.icon_user_oom_list_def, R.mipmap.icon_user_oom_list_def);
+                imageLoader.get(url, c);
                 iconImage.setTag(url);
             }
         } else {
@@ -444,9 +444,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         activity.dismissProgressDialog();
         if (TextUtils.isEmpty(error)) {
             OkamiRoomManager.getInstance().clearSeats();
-            Intent intent = new Intent(t(), ActivityOkamiRoom.class);
+            Intent intent = new Intent(getActivity(), ActivityOkamiRoom.class);
             intent.putExtra("okamiopen", true);
-            a(intent);
+            startActivity(intent);
             dismissRoomPopup();
         } else {
             activity.showToast(error);
@@ -475,7 +475,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                 /*
                 * 跳转到修改用户信息页面
                 * */
-                a(new Intent(t(), ActivityChangeUserInfo.class), 104);
+                startActivityForResult(new Intent(getActivity(), ActivityChangeUserInfo.class), 104);
                 break;
             case R.id.goodEvaluate:
                 Intent intent = new Intent(activity, ActivityOkamiInfo.class);
@@ -484,13 +484,13 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                 intent.putExtra("header", UserManager.getInstance().getAccount());
                 intent.putExtra("title", UserManager.getInstance().getInfo().cover);
                 intent.putExtra("okamiId", UserManager.getInstance().getLoginState());
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.layoutTicketCount:
                 openTicketBuy();
                 break;
             case R.id.myWithDrawals:
-                a(new Intent(t(), ActivityWithdrawals.class));
+                startActivity(new Intent(getActivity(), ActivityWithdrawals.class));
                 break;
 
             case R.id.my_open_room:
@@ -500,19 +500,19 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                         // The floating window is removed before returning to the room already
                         // joined.
                         FlowView.getInstance().remove();//关闭流窗
-                        a(new Intent(s(), ActivityOkamiRoom.class));
+                        startActivity(new Intent(getContext(), ActivityOkamiRoom.class));
                     } else {
                         showOpenRoomPopup();
                     }
                 } else if (UserManager.getInstance().getInfo().auditState == 2) {//等待审核通过
                     activity.showToast("正在审核中，请等待审核通过");
                 } else {
-                    a(new Intent(t(), ActivityAuthenticationIdCard.class));
+                    startActivity(new Intent(getActivity(), ActivityAuthenticationIdCard.class));
                 }
                 break;
 
             case R.id.layout_reflush_idcard:
-                a(new Intent(t(), ActivityReflushIdCard.class));
+                startActivity(new Intent(getActivity(), ActivityReflushIdCard.class));
                 break;
 
             case R.id.layout_earning_record:
@@ -537,17 +537,17 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
      * 跳转至购票页面
      */
     private void openTicketBuy() {
-        Intent buyTicket = new Intent(t(), ActivityBuyTacket.class);
-        a(buyTicket);
+        Intent buyTicket = new Intent(getActivity(), ActivityBuyTacket.class);
+        startActivity(buyTicket);
     }
 
     /**
      * 收益记录
      */
     private void openEarningsRecord(int item) {
-        Intent earnings = new Intent(t(), ActivityEarningsRecord.class);
+        Intent earnings = new Intent(getActivity(), ActivityEarningsRecord.class);
         earnings.putExtra("item", item);
-        a(earnings);
+        startActivity(earnings);
     }
 
     /**
@@ -557,7 +557,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         // This runs before any listener in the new popup is attached, so choices made in this
         // popup are applied after it.
         presenter.reset();
-        View contentView = LayoutInflater.from(t()).inflate(R.layout.pop_my_open_room, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_my_open_room, null);
         View useContentLayout = contentView.findViewById(R.id.useContentLayout);
 
         RadioGroup modelGroup = (RadioGroup) contentView.findViewById(R.id.modelGroup);
@@ -638,7 +638,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         // unchecked boxes.
         roomPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         roomPopup.setOutsideTouchable(true);
-        LinearLayout rootView = (LinearLayout) t().findViewById(R.id.layout_my_root);
+        LinearLayout rootView = (LinearLayout) getActivity().findViewById(R.id.layout_my_root);
         roomPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -675,9 +675,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 显示头像
         * */
-        k.d c = k.a(avatarImage, R.mipmap.bg_temp, R.mipmap.img_show_ner_img_err);
-        imageLoader.a(UserManager.getInstance().getAccount(), c);
-        View rootView = t().findViewById(R.id.layout_my_root);
+        ImageLoader.ImageListener c = ImageLoader.getImageListener(avatarImage, R.mipmap.bg_temp, R.mipmap.img_show_ner_img_err);
+        imageLoader.get(UserManager.getInstance().getAccount(), c);
+        View rootView = getActivity().findViewById(R.id.layout_my_root);
         avatarPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -689,11 +689,11 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         // rebinds the input and result fields to the new views.
         boolean show = changeTicketDialog == null || !changeTicketDialog.isShowing();
         if (show) {
-            View view = LayoutInflater.from(s()).inflate(R.layout.dialog_change_ticket, null);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_change_ticket, null);
             changeTicketLayout = (LinearLayout) view.findViewById(R.id.commit_layout);
             changeCodeEdit = (EditText) view.findViewById(R.id.changeCode);
             changeTicketResultView = (TextView) view.findViewById(R.id.changeTicketResult);
-            changeTicketDialog = new ConfirmDialog(s(), view, "提交", new StringCallback() {
+            changeTicketDialog = new ConfirmDialog(getContext(), view, "提交", new StringCallback() {
                 @Override
                 public void onResult(String str) {
                     // The button text decides the action. It is 提交 until a result arrives, and

@@ -4,5 +4,5 @@ package com.veltalor.e7langapp.activity.main.okami;
  * Callback that passes a result string from a button click.
  */
 public interface ButtonClickListener {
-    void onButtonClick(String result);
+    void showMessage(String result);
 }

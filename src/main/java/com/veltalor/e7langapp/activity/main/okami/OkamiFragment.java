@@ -80,8 +80,8 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Must run first: bindListeners and initData both use the fields it fills.
         findViews();
         bindListeners();
@@ -98,7 +98,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
 
-        presenter = new RoomListPresenter(s(), this);
+        presenter = new RoomListPresenter(getContext(), this);
         if (RoomManager.getInstance().isInRoom()) {
             showRestoreDialog();
         }
@@ -109,12 +109,12 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
      * result leaves it: as god through leaveRoom, otherwise through sendRoomAction.
      */
     private void showRestoreDialog() {
-        View dialogView = LayoutInflater.from(s()).inflate(R.layout.dialog_message_inroom, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message_inroom, null);
         TextView messageText = (TextView) dialogView.findViewById(R.id.dialogmessage);
         TextView messageText2 = (TextView) dialogView.findViewById(R.id.dialogmessage2);
         messageText.setText("恢复到上次的房间么？");
         messageText2.setText("点击进入 " + RoomManager.getInstance().getRoomInfo().godName + " 房间");
-        restoreDialog = new ConfirmDialog(s(), dialogView, "恢复", "取消", new StringCallback() {
+        restoreDialog = new ConfirmDialog(getContext(), dialogView, "恢复", "取消", new StringCallback() {
             @Override
             public void onResult(String result) {
                 restoreDialog.dismiss();
@@ -150,8 +150,8 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Without a platform, the selection screen opens with request code 105, and loading waits
         // for onActivityResult.
         if (presenter.hasPlatform()) {
@@ -160,7 +160,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
             listView.setResultSize(AutoListView.pageSize);
             presenter.reloadRooms(true);
         } else {
-            Intent intent = new Intent(t(), ActivitySelectPlatform.class);
+            Intent intent = new Intent(getActivity(), ActivitySelectPlatform.class);
             startActivityForResult(intent, 105);
         }
     }
@@ -230,7 +230,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
 
     private void enterRoom() {
         FlowView.getInstance().remove();
-        Intent intent = new Intent(s(), ActivityOkamiRoom.class);
+        Intent intent = new Intent(getContext(), ActivityOkamiRoom.class);
         startActivity(intent);
     }
 
@@ -258,13 +258,13 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     private void showEnterRoomDialog(final RoomItem item) {
-        View dialogView = LayoutInflater.from(s()).inflate(R.layout.dialog_in_room, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_in_room, null);
         TextView textView = (TextView) dialogView.findViewById(R.id.dialogMessage);
         // The god name is HTML-escaped before being put into markup. String.valueOf turns null
         // into "null".
         textView.setText(Html.fromHtml("当前在<font color='#b48c4d'>" + TextUtils.htmlEncode(String.valueOf(
                 OkamiRoomManager.getInstance().getRoomInfo().godName)) + "</font>房间，是否要进入当前房间?"));
-        enterDialog = new ConfirmDialog(s(), dialogView, "确定", "取消", new StringCallback() {
+        enterDialog = new ConfirmDialog(getContext(), dialogView, "确定", "取消", new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (result.equals("确定")) {
@@ -288,7 +288,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
      */
     private void reconnectAndEnter(final RoomItem item) {
         activity.showProgressDialog();
-        OkamiRoomManager.getInstance().syncRoomInfo(s(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
+        OkamiRoomManager.getInstance().syncRoomInfo(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 enterDialog.dismiss();
@@ -316,7 +316,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         activity.showProgressDialog();
         // Used when the user is not god: joins, leaves the IM room, and then enters the chosen
         // one.
-        OkamiRoomManager.getInstance().joinRoom(s(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
+        OkamiRoomManager.getInstance().joinRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 enterDialog.dismiss();
@@ -340,7 +340,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         // is shown. The progress dialog is dismissed either way.
         activity.dismissProgressDialog();
         if (TextUtils.isEmpty(message)) {
-            Intent intent = new Intent(t(), ActivityOkamiRoom.class);
+            Intent intent = new Intent(getActivity(), ActivityOkamiRoom.class);
             startActivity(intent);
         } else {
             activity.showToast(message);
@@ -348,12 +348,12 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     private void findViews() {
-        listView = (AutoListView) t().findViewById(R.id.listview_okami);
-        platformText = (TextView) t().findViewById(R.id.okami_platform);
-        levelText = (TextView) t().findViewById(R.id.okami_level);
-        gameModelText = (TextView) t().findViewById(R.id.okami_game_model);
-        mustWinCheck = (CheckBox) t().findViewById(R.id.okami_must_win);
-        adImage = (ImageView) t().findViewById(R.id.image_okami_ad);
+        listView = (AutoListView) getActivity().findViewById(R.id.listview_okami);
+        platformText = (TextView) getActivity().findViewById(R.id.okami_platform);
+        levelText = (TextView) getActivity().findViewById(R.id.okami_level);
+        gameModelText = (TextView) getActivity().findViewById(R.id.okami_game_model);
+        mustWinCheck = (CheckBox) getActivity().findViewById(R.id.okami_must_win);
+        adImage = (ImageView) getActivity().findViewById(R.id.image_okami_ad);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
      * index maps straight back into options.
      */
     public void showOptionsPicker(int defaultPosition) {
-        picker = new OptionsPickerView.Builder(t(), pickerListener)
+        picker = new OptionsPickerView.Builder(getActivity(), pickerListener)
                 .setSubmitText("确定")
                 .setCancelText("取消")
                 .setTitleText("")

@@ -15,6 +15,7 @@ import com.veltalor.e7langapp.utils.constants.LaneIds;
 import com.veltalor.e7langapp.utils.constants.LoadState;
 import com.veltalor.e7langapp.utils.constants.MetalIds;
 import com.veltalor.e7langapp.utils.constants.ToggleState;
+import com.veltalor.e7langapp.utils.god.GodRoomRequest;
 import com.veltalor.e7langapp.utils.model.PageInfo;
 import com.veltalor.e7langapp.utils.myview.AutoListView;
 import com.veltalor.e7langapp.utils.h.room.CreateRoomRequest;
@@ -285,12 +286,12 @@ public class RoomListPresenter implements ButtonClickListener {
      */
     public void enterRoom(RoomItem item) {
         RoomInfo info = new RoomInfo();
-        // godId takes the item's roomId; RoomManager compares it with the login state to set
+        // godId takes the item's godId; RoomManager compares it with the login state to set
         // isGod.
-        info.godId = item.roomId;
-        info.godHeader = item.header;
-        info.godTitle = item.title;
-        info.godName = item.name;
+        info.godId = item.godId;
+        info.godHeader = item.godHeader;
+        info.godTitle = item.godTitle;
+        info.godName = item.godName;
         info.userCount = item.userCount;
         info.mode = item.mode;
         info.platform = item.platform;
@@ -305,7 +306,7 @@ public class RoomListPresenter implements ButtonClickListener {
         req.userToken = UserManager.getInstance().getExpireTime();
         req.platform = item.platform;
         req.mode = item.mode;
-        req.roomId = item.roomId;
+        req.roomId = item.godId;
         roomManager.joinRoom(req);
     }
 

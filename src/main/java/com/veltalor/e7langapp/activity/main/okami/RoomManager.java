@@ -37,8 +37,8 @@ public class RoomManager {
                 response.parse(s);
                 if (response.success) {
                     OkamiRoomManager.getInstance().getRoomInfo().godTitle = response.title;
-                    OkamiRoomManager.getInstance().getRoomInfo().evaluateAll = response.totalEvaluation;
-                    OkamiRoomManager.getInstance().getRoomInfo().evaluateGood = response.goodEvaluation;
+                    OkamiRoomManager.getInstance().getRoomInfo().evaluationAll = response.totalEvaluation;
+                    OkamiRoomManager.getInstance().getRoomInfo().evaluationGood = response.goodEvaluation;
                     OkamiRoomManager.getInstance().getRoomInfo().seasonEnded = response.seasonEnd;
                     // isGod is recomputed on every successful join, so the value from an earlier
                     // room never carries over.
@@ -66,7 +66,7 @@ public class RoomManager {
 
             @Override
             public void onError(String e) {
-                // Unlike the failure branch above, this path leaves RoomSession as it is.
+                // Unlike the failure branch above, this path leaves the kept room as it is.
                 listener.showMessage("房间未找到");
             }
         });

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.a.a.k;
+import com.android.volley.toolbox.ImageLoader;
 import com.veltalor.e7langapp.R;
 
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class NotificationAdapter extends BaseAdapter {
     private List<NotificationItem> items;
-    private k imageLoader;
+    private ImageLoader imageLoader;
 
-    public NotificationAdapter(k imageLoader, List<NotificationItem> items) {
+    public NotificationAdapter(ImageLoader imageLoader, List<NotificationItem> items) {
         this.items = items;
         this.imageLoader = imageLoader;
     }
@@ -77,8 +77,8 @@ public class NotificationAdapter extends BaseAdapter {
         // imageUrl to "".
         if (!TextUtils.isEmpty(item.imageUrl)) {
             holder.imageView.setVisibility(View.VISIBLE);
-            k.d listener = k.a(holder.imageView, R.mipmap.ic_launcher, R.mipmap.ic_launcher_round);
-            imageLoader.a(item.imageUrl, listener);
+            ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView, R.mipmap.ic_launcher, R.mipmap.ic_launcher_round);
+            imageLoader.get(item.imageUrl, listener);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }

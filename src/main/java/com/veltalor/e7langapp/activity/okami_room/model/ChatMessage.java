@@ -17,4 +17,5 @@ public class ChatMessage {
      * Has no default, so extra may be null, unlike the other strings.
      */
     public String extra;        //附加内容
+    public long messageId;
 }

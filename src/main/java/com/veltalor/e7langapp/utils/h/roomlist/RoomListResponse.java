@@ -50,15 +50,15 @@ public class RoomListResponse extends Parser implements Serializable {
                     room.godName = roomDate.optString("god_name");
                     room.godTitle = roomDate.optString("god_title");
 
-                    room.isPlay = roomDate.optBoolean("room_isPlay");
+                    room.gameStarted = roomDate.optBoolean("room_isPlay");
                     room.userCount = roomDate.optInt("room_userCount");
                     room.level = roomDate.optInt("room_level");
                     room.maxCount = roomDate.optInt("room_maxCount");
                     room.mode = roomDate.optInt("room_mode");
-                    room.isPlay = roomDate.optBoolean("room_isPlay");
+                    room.gameStarted = roomDate.optBoolean("room_isPlay");
                     room.mustWin = roomDate.optBoolean("room_mustWin");
 
-                    room.listMode = listMode;
+                    room.platform = listMode;
 
                     rooms.add(room);
                 }

@@ -2,10 +2,10 @@ package com.veltalor.e7langapp.utils.model.area;
 
 import android.content.Context;
 
-import com.b.a.e;
-import com.b.a.h;
-import com.b.a.m;
-import com.b.a.n;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 import com.veltalor.e7langapp.utils.callback.OnCancel;
 
 import java.io.IOException;
@@ -94,10 +94,10 @@ public class AreaLoader {
 
                 try{
                     InputStream inputStream = context.getResources().getAssets().open("area.plist");
-                    e rootDict = (e)n.b(inputStream);
-                    for (int i = 0; i < rootDict.b(); i++) {
-                        Object[] cityArray = (Object[])((h) rootDict.a(i)).a("cities").k();
-                        String state = ((h) rootDict.a(i)).a("state").k().toString();
+                    NSArray rootDict = (NSArray)PropertyListParser.parse(inputStream);
+                    for (int i = 0; i < rootDict.count(); i++) {
+                        Object[] cityArray = (Object[])((NSDictionary) rootDict.objectAtIndex(i)).objectForKey("cities").toJavaObject();
+                        String state = ((NSDictionary) rootDict.objectAtIndex(i)).objectForKey("state").toJavaObject().toString();
                         states.add(state);
 
                         List<List<String>> area = new ArrayList<>();
@@ -129,7 +129,7 @@ public class AreaLoader {
 
                 }catch (IOException e){
                     e.printStackTrace();
-                }catch (m em){
+                }catch (PropertyListFormatException em){
                     em.printStackTrace();
                 }catch (java.text.ParseException pe){
                     pe.printStackTrace();

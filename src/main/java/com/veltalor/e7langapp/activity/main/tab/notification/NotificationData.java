@@ -54,7 +54,7 @@ public class NotificationData {
             // Index 2 is the activity item added last in the constructor.
             items.get(2).read=true;
             items.get(2).title="活动通知";
-            items.get(2).date=response.activeMessage.getDate();
+            items.get(2).date=response.activeMessage.formatTime();
             items.get(2).content=response.activeMessage.content;
         }else{
             items.get(2).read=false;
@@ -65,7 +65,7 @@ public class NotificationData {
         if(response.systemMessage!=null&& !TextUtils.isEmpty(response.systemMessage.content)){
             // Index 1 is the system item.
             items.get(1).read=true;
-            items.get(1).date=response.systemMessage.getDate();
+            items.get(1).date=response.systemMessage.formatTime();
             items.get(1).title="系统通知";
             items.get(1).content=response.systemMessage.content;
         }else{
@@ -78,7 +78,7 @@ public class NotificationData {
             // Index 0 is the order item.
             items.get(0).read=true;
             items.get(0).title="交易通知";
-            items.get(0).date=response.orderMessage.getDate();
+            items.get(0).date=response.orderMessage.formatTime();
             items.get(0).content=response.orderMessage.content;
         }else{
             items.get(0).read=false;

@@ -35,8 +35,8 @@ public class NotificationFragment extends Fragment implements NotificationListen
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initData uses listView, and the click handler reads items, so this order is required.
         initListView();
         initData();
@@ -44,7 +44,7 @@ public class NotificationFragment extends Fragment implements NotificationListen
     }
 
     private void initListView() {
-        listView = (AutoListView) t().findViewById(R.id.autoList);
+        listView = (AutoListView) getActivity().findViewById(R.id.autoList);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
         listView.setResultSize(AutoListView.pageSize);
@@ -52,7 +52,7 @@ public class NotificationFragment extends Fragment implements NotificationListen
 
     private void initData() {
         items = new ArrayList<>();
-        loader = new NotificationLoader(s(), this);
+        loader = new NotificationLoader(getContext(), this);
         items.addAll(loader.getItems());
         adapter = new NotificationAdapter(items);
         listView.setAdapter(adapter);
@@ -74,19 +74,19 @@ public class NotificationFragment extends Fragment implements NotificationListen
                     // A detail screen opens only when fillItems found content for this kind; items
                     // without content ignore the click.
                     if (item.read) {
-                        Intent intent = new Intent(s(), ActivityNotifictionSystem.class);
+                        Intent intent = new Intent(getContext(), ActivityNotifictionSystem.class);
                         intent.putExtra("type", 1);
                         startActivity(intent);
                     }
                 } else if (item.type == NotificationItem.NotificationType.Order) {
                     if (item.read) {
-                        Intent intent = new Intent(s(), ActivityNotifictionTransaction.class);
+                        Intent intent = new Intent(getContext(), ActivityNotifictionTransaction.class);
                         intent.putExtra("type", 2);
                         startActivity(intent);
                     }
                 } else if (item.type == NotificationItem.NotificationType.Act) {
                     if (item.read) {
-                        Intent intent = new Intent(s(), ActivityNotifictionAction.class);
+                        Intent intent = new Intent(getContext(), ActivityNotifictionAction.class);
                         intent.putExtra("type", 3);
                         startActivity(intent);
                     }
