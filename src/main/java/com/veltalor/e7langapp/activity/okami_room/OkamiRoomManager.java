@@ -259,6 +259,7 @@ public class OkamiRoomManager {
                 // In the foreground a dialog activity is started instead, with the config in the
                 // "data" extra.
                 Intent intent = new Intent(context, ActivityNotiDialogToRoom.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("data", config);
                 context.startActivity(intent);
             }

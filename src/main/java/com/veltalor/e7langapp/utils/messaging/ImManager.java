@@ -269,13 +269,13 @@ public class ImManager {
             @Override
             public void onUserJoinChatRoom(String uID, String chatRoomID) {
                 Log.i(logTag, "onUserJoinChatRoom   " + chatRoomID);
-                handleUserJoin(chatRoomID);
+                handleUserJoin(uID);
             }
 
             @Override
             public void onUserLeaveChatRoom(String uID, String chatRoomID) {
                 Log.i(logTag, "onUserLeaveChatRoom   " + chatRoomID);
-                OkamiRoomManager.getInstance().removeUser(chatRoomID);
+                OkamiRoomManager.getInstance().removeUser(uID);
             }
         });
 
