@@ -1,34 +1,51 @@
 package com.veltalor.e7langapp.activity.okami_room;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.veltalor.e7langapp.R;
+import com.veltalor.e7langapp.activity.about_share_game_http.ActivityAboutGameUrl;
 import com.veltalor.e7langapp.activity.base.BaseActivity;
 import com.veltalor.e7langapp.activity.okami_room.callback.RoomListener;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomInfo;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomItem;
+import com.veltalor.e7langapp.activity.okami_room.model.RoomRank;
 import com.veltalor.e7langapp.utils.callback.IndexCallback;
+import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.god.GodUser;
+import com.veltalor.e7langapp.utils.media.ImagePicker;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
 import com.veltalor.e7langapp.utils.messaging.PayManager;
+import com.veltalor.e7langapp.utils.messaging.PrefsHelper;
 import com.veltalor.e7langapp.utils.model.PageInfo;
 import com.veltalor.e7langapp.utils.myview.RoundImageView;
+import com.veltalor.e7langapp.utils.user2.UserManager;
 import com.veltalor.e7langapp.utils.volley.VolleyManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,7 +53,11 @@ import java.util.List;
  * OkamiRoomManager; this screen registers as its listener before the presenter enters the IM room,
  * because ImManager reports through that listener.
  */
-public class ActivityOkamiRoom extends BaseActivity implements RoomListener, OkamiRoomManager.RoomListener {
+public class ActivityOkamiRoom extends BaseActivity implements RoomListener, OkamiRoomManager.RoomListener,
+        View.OnClickListener {
+
+    /** The god's entry in a seat's menu. */
+    private static final String KICK = "请出房间";
 
     private RoundImageView godIcon;
     private TextView godNameText;
@@ -46,6 +67,11 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
     private TextView countText;
     private GridView seatGrid;
     private ListView chatList;
+    private EditText inputEdit;
+    private Button gameButton;
+    private TextView ticketText;
+    private CheckBox micCheck;
+    private CheckBox speakerCheck;
 
     private OkamiRoomPresenter presenter;
     private UserAdapter userAdapter;
@@ -55,6 +81,8 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
 
     private PopupWindow menuPopup;
     private PopupWindow giftPopup;
+    private AlertDialog ticketDialog;
+    private ImagePicker imagePicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +108,108 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         OkamiRoomManager.getInstance().setListener(this);
         // IM room id = the god's user id
         presenter = new OkamiRoomPresenter(this, info.godId);
+
+        findViewById(R.id.roomGodBar).setVisibility(isGod ? View.VISIBLE : View.GONE);
+        findViewById(R.id.roomUserBar).setVisibility(isGod ? View.GONE : View.VISIBLE);
+        gameButton.setText(OkamiRoomManager.getInstance().isClosed() ? R.string.close_game : R.string.start_game);
+        showTickets();
+        onVoiceJoined();
+
+        imagePicker = new ImagePicker(this);
+        // true: the picked image comes back as a local file, which the IM sends itself
+        imagePicker.setUploadEnabled(true);
+        imagePicker.setCallback(new ImagePicker.ImagePickerCallback() {
+            @Override
+            public void onPickStarted(View anchorView) {
+            }
+
+            @Override
+            public void onImageReady(String filePath, View anchorView) {
+                presenter.sendImageToSelf(filePath);
+            }
+
+            @Override
+            public void onUploadFinished(boolean success, View anchorView, Bitmap bitmap, String result) {
+                if (!success) {
+                    showToast(result);
+                }
+            }
+        });
+
+        // A visitor's own seat: 禁声/禁麦/退出房间; another's seat: 买单. The god may ask a user out.
+        seatGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+                GodUser seat = seats.get(position);
+                if (!seat.active) {
+                    return;
+                }
+                if (isGod) {
+                    PageInfo kick = new PageInfo();
+                    kick.title = KICK;
+                    kick.iconRes = R.drawable.btn_room_pop_out;
+                    showItems(Collections.singletonList(kick), position);
+                } else {
+                    presenter.showMenu(position, seat.userId == UserManager.getInstance().getLoginState());
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        imagePicker.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.roomSend:
+                presenter.sendTextMessage("" + UserManager.getInstance().getLoginState(),
+                        inputEdit.getText().toString());
+                inputEdit.setText("");
+                break;
+            case R.id.roomImage:
+                imagePicker.showPopup(v);
+                break;
+            case R.id.roomMic:
+                presenter.setMicEnabled(micCheck.isChecked());
+                break;
+            case R.id.roomSpeaker:
+                presenter.setSpeakerEnabled(speakerCheck.isChecked());
+                break;
+            case R.id.roomLeave:
+                if (isGod) {
+                    presenter.leaveRoom();
+                } else {
+                    presenter.exitRoom();
+                }
+                break;
+            case R.id.roomGame:
+                if (OkamiRoomManager.getInstance().isClosed()) {
+                    presenter.closeGame();
+                } else {
+                    presenter.openGame();
+                }
+                break;
+            case R.id.roomShare:
+                // The first time shows how to get the game's link; later the typed link is sent.
+                if (!PrefsHelper.isToGameUrl(this)) {
+                    PrefsHelper.setToGameUrl(this, true);
+                    startActivity(new Intent(this, ActivityAboutGameUrl.class));
+                } else {
+                    presenter.sendMessageByType(5, inputEdit.getText().toString());
+                    inputEdit.setText("");
+                }
+                break;
+            case R.id.roomUseTicket:
+                showTicketDialog(null);
+                break;
+            case R.id.roomGift:
+                presenter.showBuyMenu(0, OkamiRoomManager.getInstance().getRoomInfo().godId);
+                break;
+        }
     }
 
     @Override
@@ -97,6 +227,80 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         countText = (TextView) findViewById(R.id.roomCount);
         seatGrid = (GridView) findViewById(R.id.roomSeats);
         chatList = (ListView) findViewById(R.id.roomChat);
+        inputEdit = (EditText) findViewById(R.id.roomInput);
+        gameButton = (Button) findViewById(R.id.roomGame);
+        ticketText = (TextView) findViewById(R.id.roomTickets);
+        micCheck = (CheckBox) findViewById(R.id.roomMic);
+        speakerCheck = (CheckBox) findViewById(R.id.roomSpeaker);
+        int[] buttons = {R.id.roomSend, R.id.roomImage, R.id.roomMic, R.id.roomSpeaker, R.id.roomLeave,
+                R.id.roomGame, R.id.roomShare, R.id.roomUseTicket, R.id.roomGift};
+        for (int id : buttons) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    private void showTickets() {
+        ticketText.setText("大神券 " + UserManager.getInstance().getInfo().wins);
+    }
+
+    /**
+     * 用券 (seatUser null: the user's own game) or 买单 for seatUser: a rank of the room's price
+     * list and the rounds; each round costs the rank's price in tickets.
+     */
+    private void showTicketDialog(GodUser seatUser) {
+        RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
+        final List<RoomRank> ranks = OkamiRoomManager.getInstance().getRankings();
+        if (seatUser == null) {
+            presenter.initCouponRequest();
+            presenter.resetCounter(false);
+            presenter.buildTargetText("", UserManager.getInstance().getToken(), info.godName);
+        } else {
+            presenter.initFromSeat(seatUser);
+            presenter.resetCounter(true);
+            presenter.buildTargetText(UserManager.getInstance().getToken(), seatUser.name, info.godName);
+        }
+        List<String> names = new ArrayList<>();
+        for (RoomRank rank : ranks) {
+            names.add(Labels.getInstance().rankNames.get(rank.rankIndex) + " " + price(rank) + "券/局");
+        }
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_room_ticket, null);
+        ListView levelList = (ListView) view.findViewById(R.id.ticketLevels);
+        levelList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
+        levelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
+                presenter.setSlotValue(2, ranks.get(position).rankIndex);
+                presenter.setMultiplier(price(ranks.get(position)));
+            }
+        });
+        ((RadioGroup) view.findViewById(R.id.ticketRounds)).setOnCheckedChangeListener(
+                new RadioGroup.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        presenter.setUnit(checkedId == R.id.ticketRound3 ? 3 : checkedId == R.id.ticketRound2 ? 2 : 1);
+                    }
+                });
+        view.findViewById(R.id.ticketSure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!presenter.isSelected()) {
+                    showToast("请选择段位");
+                } else if (!presenter.canUseCoupon()) {
+                    showToast(Labels.getInstance().resultMessages.get(-1108));
+                } else if (presenter.isSecondMode()) {
+                    presenter.purchaseItems();
+                } else {
+                    presenter.purchaseCoupons();
+                }
+            }
+        });
+        ticketDialog = new AlertDialog.Builder(this).setView(view).create();
+        ticketDialog.show();
+    }
+
+    /** A rank's price a round: price_endTicket once the season has ended, else price_ticket. */
+    private int price(RoomRank rank) {
+        return OkamiRoomManager.getInstance().getRoomInfo().seasonEnded ? rank.rankLevel : rank.score;
     }
 
     private void showRoomInfo(RoomInfo info) {
@@ -134,6 +338,11 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                     presenter.setSpeakerEnabled(!ImManager.getInstance().isSpeakerMuted());
                 } else if (getString(R.string.prohibitmic).equals(title)) {
                     presenter.setMicEnabled(!ImManager.getInstance().isMicMuted());
+                } else if (getString(R.string.toBuy).equals(title)) {
+                    showTicketDialog(seats.get(id));
+                } else if (KICK.equals(title)) {
+                    RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
+                    presenter.sendGift(seats.get(id).userId, info.platform, info.mode);
                 } else if (getString(R.string.outroom).equals(title)) {
                     if (isGod) {
                         presenter.leaveRoom();
@@ -141,17 +350,17 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                         presenter.exitRoom();
                     }
                 }
-                // 买单 (paying for the seat's user) comes with the room's ticket controls.
+                onVoiceJoined();
             }
         });
         menuPopup.showAtLocation(chatList, Gravity.BOTTOM, 0, 0);
     }
 
     /**
-     * Gift list for the user on seat id, 8 a page; a tap orders the gift and pays with Alipay.
+     * Gift list for the user userId, 8 a page; a tap orders the gift and pays with Alipay.
      */
     @Override
-    public void showRoomItems(final List<RoomItem> items, final int id, int seatId) {
+    public void showRoomItems(final List<RoomItem> items, final int id, final int userId) {
         ViewPager pager = new ViewPager(this);
         pager.setBackgroundColor(Color.WHITE);
         pager.setAdapter(new GiftPagerAdapter(items, new IndexCallback() {
@@ -169,7 +378,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                         showToast("支付失败");
                     }
                 });
-                presenter.sendGiftOrder(seats.get(id).userId, 1, items.get(index).itemId);
+                presenter.sendGiftOrder(userId, 1, items.get(index).itemId);
             }
         }));
         giftPopup = new PopupWindow(pager, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -185,15 +394,18 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
     public void onSelect(String result) {
         if (!TextUtils.isEmpty(result)) {
             showToast(result);
+        } else if (ticketDialog != null) {
+            ticketDialog.dismiss();
+            showTickets();
         }
     }
 
     /**
-     * Start/close game succeeded; the text says which.
+     * Start/close game succeeded; the text is the button's next action.
      */
     @Override
     public void onDelete(String text) {
-        showToast(text);
+        gameButton.setText(text);
     }
 
     /* ---------- OkamiRoomManager.RoomListener ---------- */
@@ -263,12 +475,13 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
 
     @Override
     public void onVoiceJoined() {
-        // ImManager applies its mic and speaker state itself; no buttons show it yet.
+        micCheck.setChecked(ImManager.getInstance().isMicMuted());
+        speakerCheck.setChecked(ImManager.getInstance().isSpeakerMuted());
     }
 
     @Override
     public void onSilenced() {
-        // The owner's notice is already a chat line; there is no input to lock yet.
+        inputEdit.setEnabled(false);
     }
 
     @Override

@@ -387,8 +387,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     /**
-     * Fills the item-purchase draft from the chosen seat user and the room. Of the coupon draft,
-     * only mustWin is set here.
+     * Fills the item-purchase draft from the chosen seat user and the room.
      */
     public void initFromSeat(GodUser user) {
         shopMallItemsData.userId = UserManager.getInstance().getLoginState();
@@ -397,7 +396,7 @@ public class OkamiRoomPresenter implements RoomCallback {
         shopMallItemsData.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
         shopMallItemsData.playId = user.userId;
         shopMallItemsData.gameName = user.name;
-        data.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
+        shopMallItemsData.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
     }
 
     /**
