@@ -26,6 +26,7 @@ import com.veltalor.e7langapp.activity.base.BaseActivity;
 import com.veltalor.e7langapp.activity.bind_phone_first.ActivityBundlePhone;
 import com.veltalor.e7langapp.activity.login.ActivityLogin;
 import com.veltalor.e7langapp.activity.main.home.CustomizedFragment;
+import com.veltalor.e7langapp.activity.main.matching.MatchingFragment;
 import com.veltalor.e7langapp.activity.main.my.MyFragment;
 import com.veltalor.e7langapp.activity.main.tab.notification.NotificationFragment;
 import com.veltalor.e7langapp.activity.main.okami.OkamiFragment;
@@ -161,6 +162,7 @@ public class MainActivity extends BaseActivity {
         myButton.setOnClickListener(tabClickListener);
         notificationButton.setOnClickListener(tabClickListener);
         customizedButton.setOnClickListener(tabClickListener);
+        findViewById(R.id.rb_matching).setOnClickListener(tabClickListener);
     }
 
     private void initData() {
@@ -244,6 +246,14 @@ public class MainActivity extends BaseActivity {
                 switch (checkedId) {
                     case R.id.rb_okami: {
                         showOkamiFragment();
+                        break;
+                    }
+                    case R.id.rb_matching: {
+                        if (!UserManager.getInstance().isActive()) {
+                            bottomRadioGroup.check(R.id.rb_okami);
+                        } else {
+                            switchFragment(new MatchingFragment());
+                        }
                         break;
                     }
                     case R.id.rb_customized: {

@@ -429,7 +429,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     public void onRoomsLoaded(int resultSize, List<RoomItem> newItems) {
         // Contents are replaced in place because the adapter holds this same list.
         items.clear();
-        items.addAll(newItems);
+        items.addAll(presenter.getFilteredRooms(mustWinCheck.isChecked()));
         adapter.notifyDataSetChanged();
         listView.onLoadComplete();
         listView.setLastUpdateNow();
