@@ -180,6 +180,12 @@ public class MatchingModel {
                 GodInfoResponse response = new GodInfoResponse();
                 response.parse(result);
                 if (response.success) {
+                    roomInfo.evaluationAll = response.totalEvaluation;
+                    roomInfo.evaluationGood = response.goodEvaluation;
+                    roomInfo.seasonEnded = response.seasonEnd;
+                    OkamiRoomManager.getInstance().setSeats(response.users);
+                    OkamiRoomManager.getInstance().setItems(response.gifts);
+                    OkamiRoomManager.getInstance().setRankings(response.prices);
                     listener.onJoinRoomResult("");
                 } else {
                     listener.onJoinRoomResult("该房间已经满员了！");
