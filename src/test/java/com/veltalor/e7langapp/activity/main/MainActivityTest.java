@@ -2,6 +2,7 @@ package com.veltalor.e7langapp.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,11 +129,6 @@ public class MainActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://com.veltalor.e7langapp.fileProvider/"));
-        assertNotNullDownload();
-    }
-
-    private void assertNotNullDownload() {
-        State.Call get = backend.lastCall("/download/update.apk");
-        assertTrue(get != null);
+        assertNotNull(backend.lastCall("/download/update.apk"));
     }
 }
