@@ -587,8 +587,9 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
 
         if (getIntent().getBooleanExtra("tosecond",false)){
             // check() runs before bindEvents attaches the tab listener. The listener does not
-            // fire, so the seller records are requested once, explicitly.
+            // fire, so the seller mode is set and the seller records are requested explicitly.
             typeGroup.check(R.id.rb_income);
+            adapter.setBuyerMode(false);
             presenter.loadOtherRecords();
         }else {
             presenter.loadRecords();

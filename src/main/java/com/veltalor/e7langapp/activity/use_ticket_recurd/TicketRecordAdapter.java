@@ -274,12 +274,12 @@ public class TicketRecordAdapter extends BaseAdapter {
             } else if (item.status == OrderStatus.SERVICE_CANCELLED) {//客服已取消
                 holder.actionLayout.setVisibility(View.GONE);
                 holder.orderInfoText.setVisibility(View.VISIBLE);
-                holder.orderInfoText.setText("订单完成");
+                holder.orderInfoText.setText("订单已取消");
 
             } else if (item.status == OrderStatus.SERVICE_COMPLETED) {//客服已完成
                 holder.actionLayout.setVisibility(View.GONE);
                 holder.orderInfoText.setVisibility(View.VISIBLE);
-                holder.orderInfoText.setText("订单已取消");
+                holder.orderInfoText.setText("订单完成");
 
             } else {
                 // Unknown status: no buttons and no status text.

@@ -129,6 +129,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		request.orderId = orderId;
 		request.orderCtrl = orderCtrl;
 		request.godImage = keyword;
+		final String godImage = keyword;
+		keyword = "";
 		SocketTask task = new SocketTask(request, new StringCallback() {
 			@Override
 			public void onSuccess(String message) {
@@ -136,7 +138,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 				response.parse(message);
 				if (response.success) {
 					loader.setStatus(position, response.orderStatus);
-					loader.setImageUrl(position, keyword);
+					if (!TextUtils.isEmpty(godImage))
+						loader.setImageUrl(position, godImage);
 					sendRequest(orderId, flag, toUserId);
 				} else {
 					String text = Labels.getInstance().resultMessages
