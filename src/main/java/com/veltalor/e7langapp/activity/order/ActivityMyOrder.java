@@ -35,7 +35,7 @@ public class ActivityMyOrder extends BaseTitleActivity implements OrderView {
         public void onIndex(int which) {
             if (orders.get(which).commented) {
                 Intent intent = new Intent(ActivityMyOrder.this, ActivityReleaseComments.class);
-                intent.putExtra("orderid", orders.get(which).orderId);
+                intent.putExtra("orderid", "" + orders.get(which).orderId);
                 startActivity(intent);
             }
         }

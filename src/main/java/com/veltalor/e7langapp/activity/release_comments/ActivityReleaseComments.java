@@ -40,6 +40,7 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
     private CommentsAdapter imageAdapter;
     private ReleaseCommentsPresenter presenter;
     private ImagePicker imagePicker;
+    private String imageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
             @Override
             public void onUploadFinished(boolean success, View target, Bitmap bitmap, String imageLink) {
                 if (success) {
+                    imageUrl = imageLink;
                     // id -1 adds a new image, otherwise the id is the grid position to replace
                     if (target.getId() == -1) {
                         images.add(bitmap);
@@ -168,7 +170,7 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
         switch (v.getId()) {
             case R.id.btnCommitRelease:
                 // The text is trimmed before sending, and empty text is not rejected here.
-                presenter.submitComment("img url", contentEdit.getText().toString().trim());
+                presenter.submitComment(imageUrl, contentEdit.getText().toString().trim());
                 break;
 
             case R.id.imageAdd:
@@ -184,7 +186,7 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
 
     @Override
     public void onOkamiLoaded(OrderEvaluateResponse response) {
-        showProgressDialog();
+        dismissProgressDialog();
         if (response != null) {
             contentEdit.setText(response.message);
 

@@ -42,6 +42,7 @@ public class ReleaseCommentsPresenter implements CommentsBase {
             @Override
             public void onSuccess(String json) {
                 OrderEvaluateResponse response = new OrderEvaluateResponse();
+                response.parse(json);
                 if (response.success) {
                     // The loaded values are copied into the draft, so submitting without changes
                     // resends them.
@@ -89,6 +90,7 @@ public class ReleaseCommentsPresenter implements CommentsBase {
             @Override
             public void onSuccess(String json) {
                 OrderStatusResponse response = new OrderStatusResponse();
+                response.parse(json);
                 if (response.success) {
                     // An empty string tells the view the commit succeeded.
                     view.onCommitResult("");
