@@ -1,6 +1,7 @@
 package com.veltalor.e7langapp.activity.buy_ticket;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.veltalor.e7langapp.utils.request.purchase.PurchaseRequest;
@@ -67,7 +68,7 @@ public class TicketPresenter implements TicketListListener {
                     PayManager.getInstance().setPayListener(payListener);
                     PayManager.getInstance().payAlipay(response.data, activity);
                 } else {
-                    view.onOrderResult(response.message);
+                    view.onOrderResult(TextUtils.isEmpty(response.message) ? "支付失败" : response.message);
                 }
             }
         });
