@@ -369,8 +369,8 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
         }
 
         // 更新余额
-        UserManager.getInstance().getInfo().giftIncome = response.ticketIncome;
-        UserManager.getInstance().getInfo().ticketIncome = response.allTicketIncome;
+        UserManager.getInstance().getInfo().giftIncome = response.giftIncome;
+        UserManager.getInstance().getInfo().ticketIncome = response.ticketIncome;
     }
 
     /**
