@@ -68,8 +68,9 @@ public class NotificationFragment extends Fragment implements NotificationListen
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Click positions are one ahead of items, so position 0 maps to no entry.
-                NotificationItem item = items.get(i - 1);
+                // The pull header and the footer carry no item.
+                NotificationItem item = (NotificationItem) adapterView.getItemAtPosition(i);
+                if (item == null) return;
                 if (item.type == NotificationItem.NotificationType.Sys) {
                     // A detail screen opens only when fillItems found content for this kind; items
                     // without content ignore the click.
