@@ -90,7 +90,6 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
             public void onResponse(String content) {
                 MessageListResponse response = new MessageListResponse();
                 response.parse(content);
-                // On failure nothing below runs, so finishRefresh and finishLoad are never called.
                 if (response.success) {
                     request.pos = response.nextPos;
                     // showItems sets a result size here, but the setResultSize call just below
@@ -100,6 +99,9 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
                         autoList.setResultSize(1);//pos==0表示数据库里只有这么多消息
                     else
                         autoList.setResultSize(response.messages.size());
+                } else {
+                    finishRefresh();
+                    finishLoad();
                 }
             }
         });

@@ -25,6 +25,8 @@ public class GetMessagesRequest extends ApiRequest {
 
 	@Override
 	public List<BasicNameValuePair> buildParams() {
+		// The list screen reuses one request for every page.
+		clearParams();
 		addParam("type", type+"");
 		addParam("pos", pos+"");
 		addParam("count", count+"");
