@@ -87,7 +87,7 @@ public class WarnNotifier {
         }
         Bundle mBundle = new Bundle();          //创建一个bundle来存取参数
         intent.putExtras(mBundle);
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }
