@@ -128,6 +128,7 @@ public class XGReceiver extends XGPushBaseReceiver {
         if (context != null && message != null) {
             // Runs for opened and cleared notifications alike, before the action type is checked.
             Intent intent = new Intent(context, PushActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             String text = "";
             // Action types other than 0 and 2 leave the text empty.
