@@ -82,6 +82,7 @@ public class ActivityWeb extends BaseActivity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
+				titleView.setText(title);
 			}
 		});
 
