@@ -16,6 +16,7 @@ import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.bind_phone.ActivityBindPhone;
 import com.veltalor.e7langapp.activity.with_drawals_detail.ActivityWithDrawalsDetail;
 import com.veltalor.e7langapp.server.State;
+import com.veltalor.e7langapp.utils.user2.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,8 +93,8 @@ public class ActivityWithdrawalsTest extends AppTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(backend.lastCall(3014));
 
-        ActivityWithdrawals again = Robolectric.buildActivity(ActivityWithdrawals.class).setup().get();
-        assertEquals("280.0", text(again.findViewById(R.id.canWidthMoney)));
+        assertEquals(250, UserManager.getInstance().getInfo().ticketIncome, 0);
+        assertEquals(50, UserManager.getInstance().getInfo().giftIncome, 0);
     }
 
     @Test
