@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltalor.e7langapp.R;
+import com.veltalor.e7langapp.activity.about_as.ActivityAboutAs;
 import com.veltalor.e7langapp.activity.base.BaseTitleActivity;
 import com.veltalor.e7langapp.activity.bind_phone.ActivityBindPhone;
 import com.veltalor.e7langapp.activity.bind_phone_over.ActivityBindPhoneResutl;
@@ -207,6 +208,9 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
                 break;
             case R.id.aboutCheckVersion:
                 checkVersion();
+                break;
+            case R.id.aboutAs:
+                startActivity(new Intent(ActivitySet.this, ActivityAboutAs.class));
                 break;
             default:
                 break;
