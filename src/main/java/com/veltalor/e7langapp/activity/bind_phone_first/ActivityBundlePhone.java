@@ -65,9 +65,10 @@ public class ActivityBundlePhone extends BaseTitleActivity implements View.OnCli
                 }else{
                     // The number travels in the "phone" extra, which ActivityBindPhoneCode reads
                     // by that key. This screen finishes, so going back from the code screen does
-                    // not return here.
+                    // not return here; its result goes to this screen's caller instead.
                     Intent phoneIntent = new Intent(ActivityBundlePhone.this, ActivityBindPhoneCode.class);
                     phoneIntent.putExtra("phone", phone);
+                    phoneIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(phoneIntent);
                     finish();
                 }
