@@ -89,6 +89,8 @@ public class MyFragmentTest extends AppTest {
         assertTrue(((CheckBox) main.findViewById(R.id.isGoodIcon)).isChecked());
         assertEquals("15.5", text(R.id.myMoneyCount));
         assertEquals(user.header, main.findViewById(R.id.myIcon).getTag());
+        main.findViewById(R.id.myIcon).performClick();
+        assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
         ListView list = main.findViewById(R.id.my_listview);
         String[] titles = {"订单记录", "购买大神券", "输入兑换码", "关于我们", "设置"};
         for (int i = 0; i < titles.length; i++) {
