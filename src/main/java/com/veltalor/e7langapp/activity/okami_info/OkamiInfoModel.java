@@ -74,13 +74,19 @@ public class OkamiInfoModel {
 
     /**
      * With refreshing false the list is replaced, otherwise the page is appended. The count passed
-     * on is the size of this page only, while the list holds everything loaded.
+     * on is the size of this page only, while the list holds everything loaded. A chosen filter
+     * stays applied to what is shown.
      */
     public void appendEvaluates(boolean refreshing, List<OrderRecord> newItems) {
         if (!refreshing)
             items.clear();
         items.addAll(newItems);
-        listener.onEvaluateLoaded(newItems.size(), items);
+        if (filter == 1)
+            filterGood();
+        else if (filter == 2)
+            filterBad();
+        else
+            listener.onEvaluateLoaded(newItems.size(), items);
         onPageChanged(newItems.size());
     }
 

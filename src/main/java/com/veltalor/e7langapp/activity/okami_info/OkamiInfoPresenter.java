@@ -62,16 +62,17 @@ public class OkamiInfoPresenter implements InfoCallback {
             public void onSuccess(String body) {
                 ProfileResponse response = new ProfileResponse();
                 response.parse(body);
-                // Only a successful response is stored and reaches the view. Errors and failed
-                // responses change nothing.
+                // Only a successful response is stored. A failed one reaches the view too, which
+                // closes its progress.
                 if (response.success) {
                     model.setResult(response);
-                    view.onOkamiLoaded(response);
                 }
+                view.onOkamiLoaded(response);
             }
 
             @Override
             public void onError(String body) {
+                view.onOkamiLoaded(new ProfileResponse());
             }
         });
         SocketExecutor.getInstance().getExecutor().execute(task);
@@ -92,8 +93,8 @@ public class OkamiInfoPresenter implements InfoCallback {
 
     public void loadEvaluates(int okamiId) {
         // The flag is cleared before sending, so repeated scroll events send one request, and an
-        // error sets it again so a later call retries. A success leaves it cleared, so no further
-        // page is requested until enableLoading is called.
+        // error sets it again so a later call retries. A success sets it again while the server
+        // has more pages (a list position other than 0).
         if (loading) {
             loading = false;
             HistoryRequest request = new HistoryRequest();
@@ -108,8 +109,7 @@ public class OkamiInfoPresenter implements InfoCallback {
                     HistoryResponse response = new HistoryResponse();
                     response.parse(body);
                     if (response.success) {
-                        if (response.listPosition == 0)
-                            loading = false;
+                        loading = response.listPosition != 0;
                         // The position the server returns becomes the next request's listPosition.
                         model.setPage(response.listPosition);
                         model.appendEvaluates(refreshing, response.orders);
