@@ -3,7 +3,13 @@ package com.veltalor.e7langapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.umeng.socialize.UMShareAPI;
@@ -16,7 +22,13 @@ import com.veltalor.e7langapp.utils.user2.UserManager;
 import com.youme.imsdk.YIMService;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +74,42 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture file in the gallery: the content Uri the gallery answers a pick with. */
+    protected static Uri galleryPicture(Activity activity) throws IOException {
+        final File file = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://gallery.example/images/" + file.getName());
+        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int index) { return file.getPath(); }
+            @Override public void close() { }
+        });
+        return uri;
+    }
+
+    /** Taps the picture, picks 相册 and has the gallery hand back a picture, then waits for the upload. */
+    protected static void pickFromGallery(Activity activity, View picture) throws IOException {
+        Uri uri = galleryPicture(activity);
+        picture.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnSelectImg).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        waitUntil("the upload", picture::isEnabled);
+    }
+
+    /** Picks these rows in the shown picker's columns and submits. */
+    protected static void choose(int... rows) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < rows.length; i++) {
+            ((ListView) root.findViewWithTag("picker_column_" + i)).performItemClick(null, rows[i], rows[i]);
+        }
+        root.findViewWithTag("picker_submit").performClick();
     }
 
     /** The app as it is after this user logged in: the saved login and UserManager. */

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltalor.e7langapp.AppTest;
@@ -32,14 +28,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAuthenticationIdCardTest extends AppTest {
@@ -64,36 +57,8 @@ public class ActivityAuthenticationIdCardTest extends AppTest {
         System.clearProperty("e7lang.cos.dir");
     }
 
-    private void choose(int row) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((ListView) root.findViewWithTag("picker_column_0")).performItemClick(null, row, row);
-        root.findViewWithTag("picker_submit").performClick();
-    }
-
     private void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the picture, picks 相册 and has the gallery hand back a picture file. */
-    private void pickFromGallery(Activity activity, int pictureId) throws Exception {
-        View picture = activity.findViewById(pictureId);
-        File file = folder.newFile();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Uri uri = Uri.parse("content://gallery.example/images/" + file.getName());
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            public boolean moveToFirst() { return true; }
-            public int getColumnIndex(String column) { return 0; }
-            public String getString(int index) { return file.getPath(); }
-            public void close() { }
-        });
-        picture.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btnSelectImg).performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        waitUntil("the upload", picture::isEnabled);
     }
 
     private String uploaded(JSONObject sent, String key) throws Exception {
@@ -120,8 +85,8 @@ public class ActivityAuthenticationIdCardTest extends AppTest {
         type(first, R.id.edtHistory, "S9 王者50星");
         type(first, R.id.edtHeroes, "李白");
         type(first, R.id.edtHeroHonor, "国服李白");
-        pickFromGallery(first, R.id.imgLevelShot);
-        pickFromGallery(first, R.id.imgHeroShot);
+        pickFromGallery(first, first.findViewById(R.id.imgLevelShot));
+        pickFromGallery(first, first.findViewById(R.id.imgHeroShot));
         first.findViewById(R.id.btnNext).performClick();
         Intent step2 = shadowOf(first).getNextStartedActivity();
         ActivityAuthenticationPhone second = Robolectric.buildActivity(ActivityAuthenticationPhone.class, step2).setup().get();
@@ -130,8 +95,8 @@ public class ActivityAuthenticationIdCardTest extends AppTest {
         second.findViewById(R.id.btnGetCode).performClick();
         waitUntil("the SMS code", () -> backend.smsCode(PHONE) != null);
         type(second, R.id.editCode, backend.smsCode(PHONE));
-        pickFromGallery(second, R.id.cutImg01);
-        pickFromGallery(second, R.id.cutImg02);
+        pickFromGallery(second, second.findViewById(R.id.cutImg01));
+        pickFromGallery(second, second.findViewById(R.id.cutImg02));
         second.findViewById(R.id.commitAuthentication).performClick();
         waitUntil("the answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.pop_text) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
@@ -170,7 +135,7 @@ public class ActivityAuthenticationIdCardTest extends AppTest {
         type(second, R.id.editCode, "123456");
         second.findViewById(R.id.commitAuthentication).performClick();
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
-        pickFromGallery(second, R.id.cutImg01);
+        pickFromGallery(second, second.findViewById(R.id.cutImg01));
         second.findViewById(R.id.commitAuthentication).performClick();
         assertEquals("请上传身份证背面", ShadowToast.getTextOfLatestToast());
         assertNull(backend.lastCall(1007));

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,12 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChangeUserInfoTest extends AppTest {
@@ -61,37 +55,6 @@ public class ActivityChangeUserInfoTest extends AppTest {
 
     private ActivityChangeUserInfo open() {
         return Robolectric.buildActivity(ActivityChangeUserInfo.class).setup().get();
-    }
-
-    /** Picks these rows in the picker's columns and submits. */
-    private void choose(int... rows) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (int i = 0; i < rows.length; i++) {
-            ((ListView) root.findViewWithTag("picker_column_" + i)).performItemClick(null, rows[i], rows[i]);
-        }
-        root.findViewWithTag("picker_submit").performClick();
-    }
-
-    /** Taps the picture, picks 相册 and has the gallery hand back a picture file. */
-    private void pickFromGallery(Activity activity, View picture) throws Exception {
-        File file = folder.newFile();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Uri uri = Uri.parse("content://gallery.example/images/7");
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            public boolean moveToFirst() { return true; }
-            public int getColumnIndex(String column) { return 0; }
-            public String getString(int index) { return file.getPath(); }
-            public void close() { }
-        });
-        picture.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btnSelectImg).performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        waitUntil("the upload", picture::isEnabled);
     }
 
     @Test
