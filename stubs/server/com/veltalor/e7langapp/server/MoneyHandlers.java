@@ -1,3 +1,4 @@
+// Backend replacement for the tests (not part of the app): see Backend.
 package com.veltalor.e7langapp.server;
 
 import com.veltalor.e7langapp.utils.constants.ActionCode;
