@@ -239,7 +239,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
      * items.size() to the last item.
      */
     private void joinRoomAt(int position) {
-        if (position <= items.size()) {
+        if (position > 0 && position <= items.size()) {
             final RoomItem item = items.get(position - 1);
             // Already in a room: the same god opens it directly, and a different one asks before
             // switching.

@@ -116,13 +116,15 @@ public class OkamiFragmentTest extends AppTest {
     }
 
     @Test
-    public void aRowTapJoinsThatRoomAndOpensTheRoomScreen() {
+    public void aRowTapJoinsThatRoomAndOpensTheRoomScreenWhileTheHeaderDoesNothing() {
         State.User god = god("阿狸", 1, true, 5);
         State.User other = backend.addUser("", "路人");
         backend.seatUser(god.id, other.id);
         State.User me = backend.addUser("13800000002", "玩家");
         logIn(me);
         open(1);
+        list.performItemClick(null, 0, 0);
+        assertNull(backend.lastCall(ActionCode.GOD_ROOM));
         tapRow(0);
         startedRoom();
 
@@ -173,6 +175,8 @@ public class OkamiFragmentTest extends AppTest {
         State.User me = backend.addUser("13800000002", "玩家");
         logIn(me);
         open(1);
+        list.performItemClick(null, 0, 0);
+        assertNull(backend.lastCall(ActionCode.GOD_ROOM));
         tapRow(0);
         startedRoom();
 
