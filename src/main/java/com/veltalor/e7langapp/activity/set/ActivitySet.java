@@ -238,7 +238,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         if (version > versionCode) {
             View v = LayoutInflater.from(this).inflate(R.layout.dialog_message, null);
             TextView textView = (TextView) v.findViewById(R.id.dialogmessage);
-            textView.setText("升级日志:xxxxxxxxx\nxxxxxxxxxxxxx\n马上升级？");
+            textView.setText("升级日志:" + log + "\n马上升级？");
             updateDialog = new ConfirmDialog(this, v, "立即升级", "以后再说", new StringCallback() {
                 @Override
                 public void onResult(String result) {

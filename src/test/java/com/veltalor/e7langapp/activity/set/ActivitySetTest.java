@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +93,12 @@ public class ActivitySetTest extends AppTest {
         activity.findViewById(R.id.aboutCheckVersion).performClick();
         waitUntil("the version answer", () -> "检测失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.lastCall("/push/version") != null);
+        backend.setVersion("1.1", 2, 0, "修复了登录问题", new byte[1]);
+        activity.findViewById(R.id.aboutCheckVersion).performClick();
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("升级日志:修复了登录问题\n马上升级？", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialogmessage)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.aboutAs).performClick();
         Intent about = shadowOf(activity).getNextStartedActivity();
