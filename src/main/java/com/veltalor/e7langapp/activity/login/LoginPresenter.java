@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
+import com.veltalor.e7langapp.utils.messaging.PushManager;
 import com.veltalor.e7langapp.utils.user.PhoneLoginRequest;
 import com.veltalor.e7langapp.utils.user.ThirdPartyLoginRequest;
 import com.veltalor.e7langapp.utils.user.UserProfile;
@@ -81,6 +82,7 @@ public class LoginPresenter implements LoginCallback {
                 }
                 profile.save(activity);
                 UserManager.getInstance().updateCounts(profile);
+                PushManager.getInstance().reportToken(activity);
                 view.onLoginResult(codeLogin);
             } else {
                 String message = Labels.getInstance().resultMessages.get(profile.errorCode);

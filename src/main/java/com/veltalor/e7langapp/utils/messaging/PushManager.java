@@ -57,6 +57,7 @@ public class PushManager {
 
     public void unregister(Context context) {
         XGPushManager.unregisterPush(context);
+        token = null;
     }
 
     public void reportToken(final Context context) {

@@ -12,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.tencent.android.tpush.XGPushManager;
 import com.umeng.socialize.UMShareAPI;
 import com.veltalor.e7langapp.AppTest;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.server.State;
 import com.veltalor.e7langapp.utils.callback.StringCallback;
+import com.veltalor.e7langapp.utils.messaging.PushManager;
 import com.veltalor.e7langapp.utils.net.userinfo.UserInfoRequest;
 import com.veltalor.e7langapp.utils.socket.SocketExecutor;
 import com.veltalor.e7langapp.utils.socket.SocketTask;
@@ -68,6 +70,8 @@ public class ActivityLoginTest extends AppTest {
         assertEquals(user.token, saved.getLong("user_token"));
         assertEquals(user.id, UserManager.getInstance().getLoginState());
         assertEquals(user.token, UserManager.getInstance().getExpireTime());
+        waitUntil("the push token", () -> !user.deviceId.isEmpty());
+        assertEquals(PushManager.getInstance().getToken(), backend.lastCall(1008).params.optString("user_device_id"));
     }
 
     @Test
@@ -97,7 +101,7 @@ public class ActivityLoginTest extends AppTest {
     }
 
     @Test
-    public void qqLoginLogsTheSignedInAccountIn() {
+    public void qqLoginAfterALogoutLogsInAndBindsPushAgain() {
         Map<String, String> account = new HashMap<>();
         account.put("uid", "qq-42");
         account.put("accessToken", "t");
@@ -107,8 +111,11 @@ public class ActivityLoginTest extends AppTest {
         UMShareAPI.setTestAccount(account);
 
         ActivityLogin activity = open();
+        PushManager.getInstance().unregister(activity);
         activity.findViewById(R.id.loginQQ).performClick();
         waitUntil("login", activity::isFinishing);
+        waitUntil("the push token", () -> backend.lastCall(1008) != null);
+        assertTrue(XGPushManager.pushTextMessage(activity, "t", "c", null));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("qq-42", backend.lastCall(1001).params.optString("user_uid"));
