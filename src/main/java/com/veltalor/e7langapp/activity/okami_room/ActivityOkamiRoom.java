@@ -27,6 +27,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.about_share_game_http.ActivityAboutGameUrl;
 import com.veltalor.e7langapp.activity.base.BaseActivity;
+import com.veltalor.e7langapp.activity.okami_info.ActivityOkamiInfo;
 import com.veltalor.e7langapp.activity.okami_room.callback.RoomListener;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomInfo;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomItem;
@@ -165,6 +166,16 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.roomGodIcon:
+                RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
+                Intent intent = new Intent(this, ActivityOkamiInfo.class);
+                intent.putExtra("room", true);
+                intent.putExtra("okamiId", info.godId);
+                intent.putExtra("name", info.godName);
+                intent.putExtra("header", info.godHeader);
+                intent.putExtra("title", info.godTitle);
+                startActivity(intent);
+                break;
             case R.id.roomSend:
                 presenter.sendTextMessage("" + UserManager.getInstance().getLoginState(),
                         inputEdit.getText().toString());
@@ -232,7 +243,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         ticketText = (TextView) findViewById(R.id.roomTickets);
         micCheck = (CheckBox) findViewById(R.id.roomMic);
         speakerCheck = (CheckBox) findViewById(R.id.roomSpeaker);
-        int[] buttons = {R.id.roomSend, R.id.roomImage, R.id.roomMic, R.id.roomSpeaker, R.id.roomLeave,
+        int[] buttons = {R.id.roomGodIcon, R.id.roomSend, R.id.roomImage, R.id.roomMic, R.id.roomSpeaker, R.id.roomLeave,
                 R.id.roomGame, R.id.roomShare, R.id.roomUseTicket, R.id.roomGift};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
@@ -412,6 +423,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
 
     @Override
     public void onSeatsChanged() {
+        showRoomInfo(OkamiRoomManager.getInstance().getRoomInfo());
         roomAdapter.setUsers(seats);
         userAdapter.notifyDataSetChanged();
         roomAdapter.notifyDataSetChanged();

@@ -200,6 +200,7 @@ public class OkamiRoomManager {
                 return;
             }
         }
+        getRoomInfo().userCount++;
         int index = user.position - 1;
         //座位号为0时放入第一个座位
         if (index == -1){
@@ -283,6 +284,7 @@ public class OkamiRoomManager {
                 seats.get(i).active = false;
                 seats.get(i).header = "";
                 seats.get(i).headIcon = R.mipmap.icon_room_head_kong;
+                getRoomInfo().userCount--;
             }
         }
         if (listener != null){

@@ -90,6 +90,10 @@ public class OkamiRoomPresenter implements RoomCallback {
                                 .getRoomInfo().platform);
                         roomInfoResponse.parse(response);
                         if (roomInfoResponse.success) {
+                            RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
+                            info.mustWin = roomInfoResponse.mustWin == 1;
+                            info.userCount = roomInfoResponse.userCount;
+                            info.maxCount = roomInfoResponse.maxCount;
                             OkamiRoomManager.getInstance()
                                     .setSeats(roomInfoResponse.users);
                         }
@@ -427,7 +431,7 @@ public class OkamiRoomPresenter implements RoomCallback {
                             // One system notice goes out per request, not one per order.
                             String result = roomTagTxt
                                     + " 支付了" + data.ticketCount + "大神券";
-                            ImManager.getInstance().sendSystemNotice(result);
+                            ImManager.getInstance().sendSysInfo(result);
 
                             data.playType = data.playType - 1;
 
@@ -485,7 +489,7 @@ public class OkamiRoomPresenter implements RoomCallback {
 
                             String result = roomTagTxt + " 支付了"
                                     + shopMallItemsData.ticketCount + "大神券";
-                            ImManager.getInstance().sendSystemNotice(result);
+                            ImManager.getInstance().sendSysInfo(result);
 
                             shopMallItemsData.playType = shopMallItemsData.playType - 1;
 

@@ -67,7 +67,9 @@ public class ImManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            OkamiRoomManager.getInstance().getListener().onVoiceJoined();
+            if (OkamiRoomManager.getInstance().getListener() != null) {
+                OkamiRoomManager.getInstance().getListener().onVoiceJoined();
+            }
         }
     };
 
@@ -259,7 +261,9 @@ public class ImManager {
                 if (errorCode == 0) {
                     inRoom = false;
                     roomReady = true;
-                    OkamiRoomManager.getInstance().getListener().onRoomLeft("");
+                    if (OkamiRoomManager.getInstance().getListener() != null) {
+                        OkamiRoomManager.getInstance().getListener().onRoomLeft("");
+                    }
                     Log.i("dev", "youmi room");
                 }
             }

@@ -27,6 +27,7 @@ import com.veltalor.e7langapp.AppTest;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.activity_pop_toroom.ActivityNotiDialogToRoom;
 import com.veltalor.e7langapp.activity.main.MainActivity;
+import com.veltalor.e7langapp.activity.okami_info.ActivityOkamiInfo;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomInfo;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomItem;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomRank;
@@ -224,6 +225,7 @@ public class ActivityOkamiRoomTest extends AppTest {
         im(visitor, god);
         GridView seats = (GridView) room.findViewById(R.id.roomSeats);
         waitUntil("the visitor's seat", () -> row(seats, 0, R.id.userName).equals("玩家"));
+        assertEquals("2/5", ((TextView) room.findViewById(R.id.roomCount)).getText().toString());
         assertEquals("欢迎 玩家 加入房间", row((ListView) room.findViewById(R.id.roomChat), -1, R.id.sysInfo));
     }
 
@@ -333,11 +335,16 @@ public class ActivityOkamiRoomTest extends AppTest {
     }
 
     @Test
-    public void theVisitorLeavesTheRoom() {
+    public void theVisitorOpensTheGodsPageAndLeavesTheRoom() {
         State.User god = god(false);
         State.User me = seated(god, "玩家", 0);
         logIn(me);
         ActivityOkamiRoom room = enter(god);
+        room.findViewById(R.id.roomGodIcon).performClick();
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals(ActivityOkamiInfo.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra("room", false));
+        assertEquals(god.id, page.getIntExtra("okamiId", 0));
 
         room.findViewById(R.id.roomLeave).performClick();
         waitUntil("leaving", room::isFinishing);
@@ -349,6 +356,7 @@ public class ActivityOkamiRoomTest extends AppTest {
     public void theVisitorSpendsTwoTicketsOnAGame() {
         State.User god = god(false);
         State.User me = seated(god, "玩家", 5);
+        YIMService godIm = im(god, god);
         logIn(me);
         ActivityOkamiRoom room = enter(god);
         assertEquals("大神券 5", tickets(room));
@@ -367,6 +375,8 @@ public class ActivityOkamiRoomTest extends AppTest {
         UserProfile saved = new UserProfile();
         saved.load(room);
         assertEquals(3, saved.totalTicket);
+        waitUntil("the payment line", () -> godIm.getReceivedMessages().size() == 1);
+        assertEquals(CONTROL_OPEN + "4:玩家向大神 支付了2大神券" + CONTROL_CLOSE, text(godIm.getReceivedMessages().get(0)));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class MatchingFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fra_main_matching, null);
+        View view = inflater.inflate(R.layout.fra_main_matching, container, false);
         return view;
     }
 

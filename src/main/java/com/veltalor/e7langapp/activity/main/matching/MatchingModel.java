@@ -149,6 +149,7 @@ public class MatchingModel {
                     roomInfo.mode = request.roomMode;
                     roomInfo.platform = request.roomPlatform;
                     // The same roomInfo instance is handed over on every successful match.
+                    OkamiRoomManager.getInstance().reset();
                     OkamiRoomManager.getInstance().setRoomInfo(roomInfo);
 
                     roomRequest.platform = request.roomPlatform;

@@ -299,6 +299,7 @@ public class RoomListPresenter implements ButtonClickListener {
         info.mustWin = item.mustWin;
         info.level = item.level;
 
+        OkamiRoomManager.getInstance().reset();
         OkamiRoomManager.getInstance().setRoomInfo(info);
         OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getLoginState(), UserManager.getInstance().getExpireTime());
         GodRoomRequest req = new GodRoomRequest();

@@ -49,6 +49,10 @@ public class MatchingFragmentTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.rb_matching).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        View content = main.findViewById(R.id.main_content_layout);
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        assertEquals(480, main.findViewById(R.id.layout_matching_root).getMeasuredWidth());
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the permission request of the start
         }
@@ -77,10 +81,15 @@ public class MatchingFragmentTest extends AppTest {
 
         popup.getContentView().findViewById(R.id.btnJoinRoon).performClick();
         waitUntil("the room screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(ActivityOkamiRoom.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityOkamiRoom.class.getName(), started.getComponent().getClassName());
         assertEquals(god.id, backend.lastCall(ActionCode.GOD_ROOM).params.optInt("room_id"));
         assertTrue(backend.room(god.id).seats.containsKey(me.id));
         assertEquals("玩家", OkamiRoomManager.getInstance().getSeats().get(0).name);
+
+        ActivityOkamiRoom room = Robolectric.buildActivity(ActivityOkamiRoom.class, started).setup().get();
+        TextView count = room.findViewById(R.id.roomCount);
+        waitUntil("the room's count", () -> "2/5".equals(count.getText().toString()));
+        assertEquals("包赢", ((TextView) room.findViewById(R.id.roomMustWin)).getText().toString());
     }
 }

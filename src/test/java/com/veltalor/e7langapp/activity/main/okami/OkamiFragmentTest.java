@@ -25,6 +25,7 @@ import com.veltalor.e7langapp.utils.constants.ActionCode;
 import com.veltalor.e7langapp.utils.constants.MetalIds;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
 import com.veltalor.e7langapp.utils.user2.UserManager;
+import com.youme.imsdk.YIMService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,24 +150,39 @@ public class OkamiFragmentTest extends AppTest {
         assertFalse(RoomManager.getInstance().isInRoom());
     }
 
+    /** The room screen the list started, once the user is in god's chat room. */
+    private ActivityOkamiRoom inRoom(State.User god, State.User me) {
+        ActivityOkamiRoom room = Robolectric.buildActivity(ActivityOkamiRoom.class, startedRoom()).setup().get();
+        waitUntil("the chat room", () -> ImManager.getInstance().isInRoom()
+                && YIMService.getRoomMembers("" + god.id).contains("" + me.id));
+        return room;
+    }
+
     @Test
-    public void tappingAnotherGodsRoomLeavesTheCurrentOneFirst() {
+    public void aLeftRoomsChatStaysBehindAndTappingAnotherGodsRoomLeavesTheCurrentOneFirst() {
         State.User first = god("阿狸", 1, true, 5);
         State.User second = god("小乔", 1, false, 3);
         State.User me = backend.addUser("13800000002", "玩家");
         logIn(me);
         open(2);
         tapRow(0);
-        startedRoom();
-        ImManager.getInstance().setInRoom(true);
+        ActivityOkamiRoom room = inRoom(first, me);
+        room.findViewById(R.id.roomLeave).performClick();
+        waitUntil("leaving", room::isFinishing);
 
         tapRow(1);
+        inRoom(second, me).onBackPressed();
+        assertEquals(1, OkamiRoomManager.getInstance().getMessages().size());
+        assertTrue(OkamiRoomManager.getInstance().getMessages().get(0).content.contains("小乔"));
+
+        tapRow(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
-        startedRoom();
-        assertEquals(first.id, backend.lastCall(ActionCode.action2004).params.optInt("room_id"));
-        assertFalse(backend.room(first.id).seats.containsKey(me.id));
-        assertTrue(backend.room(second.id).seats.containsKey(me.id));
-        assertEquals("小乔", OkamiRoomManager.getInstance().getRoomInfo().godName);
+        inRoom(first, me);
+        assertEquals(second.id, backend.lastCall(ActionCode.action2004).params.optInt("room_id"));
+        assertFalse(backend.room(second.id).seats.containsKey(me.id));
+        assertFalse(YIMService.getRoomMembers("" + second.id).contains("" + me.id));
+        assertTrue(backend.room(first.id).seats.containsKey(me.id));
+        assertEquals("阿狸", OkamiRoomManager.getInstance().getRoomInfo().godName);
     }
 
     @Test
