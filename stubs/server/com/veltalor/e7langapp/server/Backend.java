@@ -29,7 +29,8 @@ import java.util.Map;
  * </pre>
  *
  * <b>Lifecycle</b>: {@link #start()}, {@link #stop()}, {@link #socketPort()},
- * {@link #httpBase()}, {@link #reset()} (clears all state, ids start again at 1001).
+ * {@link #httpBase()}, {@link #reset()} (clears all state, ids start again at 1001),
+ * {@link #splitReplies}, {@link #chunkDownloads}.
  * <p>
  * <b>Seeding</b> (records are live: set any other public field of a returned record directly):
  * {@link #addUser}, {@link #verifyGod}, {@link #openRoom}, {@link #seatUser}, {@link #addOrder},
@@ -95,8 +96,20 @@ public class Backend {
         return transports.httpBase();
     }
 
+    /** Each socket reply then comes in two segments, 1.5 s apart, as a real network may deliver it. */
+    public void splitReplies(boolean split) {
+        transports.splitReplies = split;
+    }
+
+    /** The update file then goes without a length (chunked), as a real server may send it. */
+    public void chunkDownloads(boolean chunked) {
+        transports.chunkDownloads = chunked;
+    }
+
     /** Forgets everything: users, sessions, codes, rooms, orders, money, messages, calls. */
     public void reset() {
+        splitReplies(false);
+        chunkDownloads(false);
         synchronized (state) {
             state.users.clear();
             state.rooms.clear();
@@ -211,7 +224,7 @@ public class Backend {
 
     /**
      * The version /push/version answers (none set: success false); ver_download points at this
-     * server, which serves the file's bytes there.
+     * server, which serves the file's bytes there (a null file: answers not found).
      */
     public void setVersion(String version, int insideVersion, int isUpdate, String digest,
                            byte[] file) {
@@ -223,7 +236,7 @@ public class Backend {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            state.updateFile = file == null ? new byte[0] : file.clone();
+            state.updateFile = file == null ? null : file.clone();
         }
     }
 

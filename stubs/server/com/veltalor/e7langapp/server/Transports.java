@@ -25,9 +25,9 @@ import java.util.concurrent.Executors;
  * The two transports as the app speaks them (survey 5 §0).
  * <ul>
  * <li>TCP: request = [LE short length incl. the 4 header bytes][LE short action][UTF-8 JSON];
- * reply = one bare JSON object in one write, then the client closes.</li>
+ * reply = one bare JSON object in one write (two, when split), then the client closes.</li>
  * <li>HTTP: form POSTs (UTF-8, the first value of a repeated key counts), headers client and
- * token; GET of the update file.</li>
+ * token; GET of the update file (chunked when asked; a missing one answers a 404 page).</li>
  * </ul>
  * Replies are plain ASCII (non-ASCII escaped as \\uXXXX) so the app's platform-charset reading
  * can't garble them.
@@ -38,6 +38,7 @@ final class Transports {
     private ServerSocket server;
     private HttpServer http;
     private ExecutorService pool;
+    volatile boolean splitReplies, chunkDownloads;
 
     Transports(Backend backend) {
         this.backend = backend;
@@ -101,8 +102,15 @@ final class Transports {
                 if (n > 0) body += new String(rest, 0, n, StandardCharsets.UTF_8);
             }
             OutputStream out = s.getOutputStream();
-            out.write(ascii(backend.answerSocket(action, body).toString()));
+            byte[] reply = ascii(backend.answerSocket(action, body).toString());
+            int first = splitReplies ? reply.length / 2 : reply.length;
+            out.write(reply, 0, first);
             out.flush();
+            if (first < reply.length) {
+                Thread.sleep(1500);
+                out.write(reply, first, reply.length - first);
+                out.flush();
+            }
             s.setSoTimeout(30000);
             while (in.read() != -1) {
                 // wait for the app to close
@@ -162,12 +170,18 @@ final class Transports {
                         ex.getRequestHeaders().getFirst("token"), raw);
                 reply = answer == null ? null : ascii(answer.toString());
             }
-            if (reply == null) {
+            int status = 200;
+            if (reply == null && "GET".equals(ex.getRequestMethod())) {
+                status = 404;
+                reply = "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.US_ASCII);
+                type = "text/html";
+            } else if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, reply.length);
+            ex.sendResponseHeaders(status, status == 200 && chunkDownloads
+                    && "GET".equals(ex.getRequestMethod()) ? 0 : reply.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(reply);
             }

@@ -30,9 +30,9 @@ import com.veltalor.e7langapp.utils.socket.SocketExecutor;
  */
 public class ImageDownloader {
 
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     
-    private boolean cancelled = false;
+    private volatile DownloadTask task;
     
     private Context context;
     
@@ -68,13 +68,13 @@ public class ImageDownloader {
     public void startDownload(DownloadListener listener, String url, String targetPath) {
         if (!downloading) {
             downloading = true;
-            cancelled = false;
             
             dispatcher.setListener(listener);
             this.url = url;
             this.targetPath = targetPath;
             
-            SocketExecutor.getInstance().getExecutor().execute(new DownloadTask());
+            task = new DownloadTask();
+            SocketExecutor.getInstance().getExecutor().execute(task);
         }
     }
     
@@ -84,7 +84,9 @@ public class ImageDownloader {
     
     public void cancel() {
         downloading = false;
-        cancelled = true;
+        if (task != null) {
+            task.cancelled = true;
+        }
     }
     
     /**
@@ -101,9 +103,13 @@ public class ImageDownloader {
      */
     private class DownloadTask implements Runnable {
 
+        // Each task keeps its own url, path and cancel flag, so a later download can't redirect it
+        private final String url = ImageDownloader.this.url, targetPath = ImageDownloader.this.targetPath;
+
+        private volatile boolean cancelled = false;
+
         @Override
         public void run() {
-            String url = ImageDownloader.this.url;
             if (null == url) {
                 throw new RuntimeException("url is null!");
             }
@@ -132,12 +138,15 @@ public class ImageDownloader {
                 HttpGet httpGet = new HttpGet(url);
                 HttpClient httpClient = createHttpClient();
                 HttpResponse response = httpClient.execute(httpGet);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    dispatcher.onDownloadError(url, targetPath, "con state" + response.getStatusLine().getStatusCode());
+                    return;
+                }
                 long length = response.getEntity().getContentLength();
 
                 if (file.exists() && file.length() == length) {
                     dispatcher.onDownloadSuccess(url, targetPath);
                     installIfApk(file);
-                    downloading = false;
                     return;
                 }
 
@@ -155,7 +164,9 @@ public class ImageDownloader {
                 e.printStackTrace();
                 dispatcher.onDownloadError(url, targetPath, e.getMessage());
             } finally {
-                downloading = false;
+                if (task == this) {
+                    downloading = false;
+                }
             }
         }
 
@@ -193,6 +204,17 @@ public class ImageDownloader {
 
                     if (cancelled) {
                         break;
+                    }
+                }
+                // The stream ended: the file is whole when no length was given or all of it came
+                if (length <= 0 && !cancelled) {
+                    if (totalSize < 0 || currentSize == totalSize) {
+                        File dest = new File(targetPath);
+                        file.renameTo(dest);
+                        installIfApk(dest);
+                        dispatcher.onDownloadSuccess(url, targetPath);
+                    } else {
+                        dispatcher.onDownloadError(url, targetPath, "download incomplete");
                     }
                 }
             } catch (IllegalStateException ee) {

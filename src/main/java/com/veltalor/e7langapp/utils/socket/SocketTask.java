@@ -12,11 +12,13 @@ import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.net.base.Request;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class SocketTask implements Runnable {
 
@@ -121,15 +123,17 @@ public class SocketTask implements Runnable {
             b.putString("result", "服务器链接失败");
             msg.setData(b);
             handler.sendMessage(msg);
-
+            return;
         }
         try {
+            // The reply is one JSON object that may come in several segments: gather until it is whole
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
             while (!stopped && (true == socket.isConnected() && !socket.isClosed())) {
                 InputStream input = socket.getInputStream();
                 byte[] buf = new byte[input.available()];
-                input.read(buf);
-                String retu = new String(buf);
-                if (!TextUtils.isEmpty(retu)) {
+                received.write(buf, 0, Math.max(0, input.read(buf)));
+                String retu = new String(received.toByteArray());
+                if (!TextUtils.isEmpty(retu) && isWhole(retu)) {
                     Log.i("znh", "socket  接收: " + retu);
                     Message msg = new Message();
                     msg.what = 0;
@@ -153,6 +157,15 @@ public class SocketTask implements Runnable {
             msg.setData(b);
 
             handler.sendMessage(msg);
+        }
+    }
+
+    private static boolean isWhole(String text) {
+        try {
+            new JSONTokener(text).nextValue();
+            return true;
+        } catch (JSONException e) {
+            return false;
         }
     }
 

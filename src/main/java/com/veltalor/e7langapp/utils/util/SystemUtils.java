@@ -413,10 +413,13 @@ public class SystemUtils {
                 "android.permission.BLUETOOTH"
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(activity,
-                    permissions[0])
-                    != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, permissions, 123);
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(activity,
+                        permission)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, permissions, 123);
+                    break;
+                }
             }
         }
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.tencent.android.tpush.XGPushManager;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,15 +103,19 @@ public class ActivityLoginTest extends AppTest {
         assertFalse(UserManager.getInstance().isActive());
     }
 
-    @Test
-    public void qqLoginAfterALogoutLogsInAndBindsPushAgain() {
+    private static Map<String, String> qqAccount() {
         Map<String, String> account = new HashMap<>();
         account.put("uid", "qq-42");
         account.put("accessToken", "t");
         account.put("name", "小明");
         account.put("iconurl", "http://pic.example/a.png");
         account.put("gender", "女");
-        UMShareAPI.setTestAccount(account);
+        return account;
+    }
+
+    @Test
+    public void qqLoginAfterALogoutLogsInAndBindsPushAgain() {
+        UMShareAPI.setTestAccount(qqAccount());
 
         ActivityLogin activity = open();
         PushManager.getInstance().unregister(activity);
@@ -121,6 +128,38 @@ public class ActivityLoginTest extends AppTest {
         assertEquals("qq-42", backend.lastCall(1001).params.optString("user_uid"));
         assertEquals("小明", UserManager.getInstance().getToken());
         assertTrue(UserManager.getInstance().isActive());
+    }
+
+    @Test
+    public void aLoginReplyThatArrivesInTwoSegmentsIsReadWhole() {
+        UMShareAPI.setTestAccount(qqAccount());
+        backend.splitReplies(true);
+        ActivityLogin activity = open();
+        activity.findViewById(R.id.loginQQ).performClick();
+        waitUntil("login", activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(UserManager.getInstance().isActive());
+    }
+
+    @Test
+    public void anUnreachableServerShowsOneNetworkError() throws Exception {
+        UMShareAPI.setTestAccount(qqAccount());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        System.setProperty("e7lang.socket.port", String.valueOf(closed.getLocalPort()));
+        try {
+            ActivityLogin activity = open();
+            activity.findViewById(R.id.loginQQ).performClick();
+            waitUntil("the error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertFalse(activity.isFinishing());
+        } finally {
+            System.setProperty("e7lang.socket.port", String.valueOf(backend.socketPort()));
+        }
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.veltalor.e7langapp.activity.main.matching.MatchingFragment;
 import com.veltalor.e7langapp.activity.main.my.MyFragment;
 import com.veltalor.e7langapp.activity.main.okami.OkamiFragment;
 import com.veltalor.e7langapp.server.State;
+import com.veltalor.e7langapp.utils.media.DownloadPaths;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
@@ -124,11 +130,52 @@ public class MainActivityTest extends AppTest {
         main = open(new Intent());
         waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != dialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
-        waitUntil("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent install = installer();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://com.veltalor.e7langapp.fileProvider/"));
         assertNotNull(backend.lastCall("/download/update.apk"));
+
+        // sent without a length (chunked), the whole file is saved and installed too
+        backend.setVersion("1.1", 2, 1, "修复问题", new byte[2000]);
+        backend.chunkDownloads(true);
+        acceptTheUpdate();
+        installer();
+        assertEquals(2000, new File(DownloadPaths.getInstance().getDownloadPath() + "newApp.apk").length());
+    }
+
+    /** The installer, once the download has started it (the permission request comes before it). */
+    private static Intent installer() {
+        waitUntil("the installer", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void acceptTheUpdate() {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        open(new Intent());
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheUpdateIsNeitherSavedNorInstalled() throws Exception {
+        backend.setVersion("1.1", 2, 0, "修复问题", null);
+        acceptTheUpdate();
+        waitUntil("the download", () -> backend.lastCall("/download/update.apk") != null);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
+        assertFalse(new File(DownloadPaths.getInstance().getDownloadPath() + "newApp.apk").exists());
+    }
+
+    @Test
+    public void theOtherPermissionsAreAskedForWhenOnlyTheCameraIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = open(new Intent());
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 }
