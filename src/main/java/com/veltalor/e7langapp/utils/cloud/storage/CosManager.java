@@ -74,7 +74,7 @@ public class CosManager {
         InputStream response;
         String sign = null;
         path = encodePath(path);
-        String onceSignUrl = "http://203.0.113.10/cosv4/getsignv4.php?bucket=" + bucket
+        String onceSignUrl = "https://203.0.113.10/cosv4/getsignv4.php?bucket=" + bucket
                 + "&service=cos&expired=0&path=" + path;
         try {
             URL url = new URL(onceSignUrl);
@@ -104,7 +104,7 @@ public class CosManager {
     private String encodePath(String path) {
         if (path != null) {
             StringBuilder encodedUri = new StringBuilder();
-            String[] components = path.trim().split("/");
+            String[] components = path.trim().split("/", -1);
             for (String component : components) {
                 try {
                     encodedUri.append(URLEncoder.encode(component, "utf-8").replace("+", "%20"))
@@ -113,7 +113,8 @@ public class CosManager {
                     e.printStackTrace();
                 }
             }
-            return path.startsWith("/") ? "/" + encodedUri.toString() : encodedUri.toString();
+            // Leading and trailing slashes come back as the empty first and last components
+            return encodedUri.substring(0, encodedUri.length() - 1);
         }
 
         return path;

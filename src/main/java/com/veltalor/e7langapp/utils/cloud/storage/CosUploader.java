@@ -14,7 +14,7 @@ import com.tencent.cos.utils.SHA1Utils;
  */
 public class CosUploader {
 
-    private static ImageUploader.UploadCallback uploadCallback;
+    static ImageUploader.UploadCallback uploadCallback;
 
     public static void uploadFile(final CosManager manager, String bucket, String srcPath) {
         PutObjectRequest request = new PutObjectRequest();
@@ -49,12 +49,20 @@ public class CosUploader {
                         + (" resource_path= " + (resource_path == null ? "null" : resource_path) + "\n")
                         + (" url= " + (url == null ? "null" : url)));
 
-                url = url.substring(url.indexOf("/images/"),url.length());
+                if (url != null && url.indexOf("/images/") >= 0) {
+                    url = url.substring(url.indexOf("/images/"),url.length());
+                }
+                if (uploadCallback != null) {
+                    uploadCallback.onError(url == null ? "上传出错" : ImageUploader.URL_MARKER + url);
+                }
             }
 
             @Override
             public void onFailed(COSRequest request, COSResult result) {
                 Log.w("XIAO", "上传出错： ret =" + result.code + "; msg =" + result.msg);
+                if (uploadCallback != null) {
+                    uploadCallback.onError("上传出错");
+                }
             }
         });
         manager.client.putObject(request);

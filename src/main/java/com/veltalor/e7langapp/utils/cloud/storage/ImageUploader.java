@@ -43,6 +43,7 @@ public class ImageUploader {
         synchronized (this) {
             cosManager = CosManager.getInstance();
             cosManager.init(context);
+            this.callback = callback;
 
         }
     }
@@ -60,6 +61,7 @@ public class ImageUploader {
                     Random random = new Random();
                     String fn = "" + System.currentTimeMillis() + random.nextInt(99999) + ".png";
                     String uploadRemoteBucket = "images/" + sdf.format(new Date()) + "/" + fn;
+                    CosUploader.uploadCallback = callback;
                     CosUploader.uploadFile(cosManager, uploadRemoteBucket, localPath);
 
 
