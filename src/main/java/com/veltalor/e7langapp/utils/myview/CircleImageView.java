@@ -74,10 +74,9 @@ public class CircleImageView extends View {
             Bitmap temp=makeCircleBitmap(this.image);
             Rect from = new Rect(0,0,temp.getWidth(),temp.getHeight());
             Rect to = new Rect(0,0,getWidth(),getHeight());
-            // reset() drops the mask colour, so the bitmap is drawn unmodulated, scaled into the
-            // full view bounds.
-            maskPaint.reset();
-            canvas.drawBitmap(temp, from, to, maskPaint);
+            // A plain paint leaves the mask paint as set and draws the bitmap unmodulated, scaled
+            // into the full view bounds.
+            canvas.drawBitmap(temp, from, to, new Paint());
 
         }
     }

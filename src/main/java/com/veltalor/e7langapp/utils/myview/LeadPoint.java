@@ -24,7 +24,7 @@ public class LeadPoint extends LinearLayout {
 
     public void setPointSelect(int index) {
         // Does nothing until setPageCount has built the dots.
-        if (pointViews == null || pointViews.length < index)
+        if (pointViews == null || pointViews.length <= index)
             return;
 
         // The old dot is reset before the new one is marked, so selecting the same index leaves it
@@ -42,6 +42,7 @@ public class LeadPoint extends LinearLayout {
         int width = (int) getResources().getDimension(R.dimen.dim10);
         int horizontalMargin = (int) getResources().getDimension(R.dimen.dim1);
         pointViews = new ImageView[count];
+        selectedIndex = 0;
         this.removeAllViews();
         for (int i = 0; i < count; i++) {
             pointViews[i] = new ImageView(context);

@@ -89,12 +89,13 @@ public class RadioGroupLayout extends LinearLayout {
                 setCheckedId(button.getId());
             }
         }else	if (child instanceof ViewGroup) {
-            // Only the first RadioButton found under each direct child is considered. Every direct
-            // child of an added ViewGroup must itself be a ViewGroup with a RadioButton beneath
-            // it.
+            // Only the first RadioButton found under each direct child is considered: the child
+            // itself when it is one. Children without a RadioButton are skipped.
             for(int i = 0;i<((ViewGroup) child).getChildCount();i++) {
-                RadioButton button = findRadioButton((ViewGroup)(ViewGroup) ((ViewGroup) child).getChildAt(i));
-                if (button.isChecked()) {
+                View item = ((ViewGroup) child).getChildAt(i);
+                RadioButton button = item instanceof RadioButton ? (RadioButton) item
+                        : item instanceof ViewGroup ? findRadioButton((ViewGroup) item) : null;
+                if (button != null && button.isChecked()) {
                     ignoreChecks = true;
                     if (checkedId != View.NO_ID) {
                         setChildChecked(checkedId, false);
@@ -110,8 +111,8 @@ public class RadioGroupLayout extends LinearLayout {
     }
 
     /**
-     * Stops at the first child that is a RadioButton or a ViewGroup. If that first ViewGroup holds
-     * no button, the result is null and later siblings are not searched.
+     * Returns the first RadioButton among the children, searching nested ViewGroups in order;
+     * null when there is none.
      */
     public RadioButton findRadioButton(ViewGroup vg) {
         RadioButton radioButton = null;
@@ -121,7 +122,9 @@ public class RadioGroupLayout extends LinearLayout {
                 break;
             }else if (vg.getChildAt(i) instanceof ViewGroup) {
                 radioButton  = findRadioButton((ViewGroup)vg.getChildAt(i));
-                break;
+                if (radioButton != null) {
+                    break;
+                }
             }
         }
         return radioButton;
@@ -271,7 +274,12 @@ public class RadioGroupLayout extends LinearLayout {
                 // Buttons added to it later are not.
                 int num = ((ViewGroup) child).getChildCount();
                 for (int i = 0; i < num; i++) {
-                    RadioButton v = (RadioButton) findRadioButton((ViewGroup) (ViewGroup) ((ViewGroup) child).getChildAt(i));
+                    View item = ((ViewGroup) child).getChildAt(i);
+                    RadioButton v = item instanceof RadioButton ? (RadioButton) item
+                            : item instanceof ViewGroup ? findRadioButton((ViewGroup) item) : null;
+                    if (v == null) {
+                        continue;
+                    }
                     if (v.getId() == View.NO_ID) {
                         v.setId(v.hashCode());
                     }
@@ -292,8 +300,12 @@ public class RadioGroupLayout extends LinearLayout {
             }else if (parent == RadioGroupLayout.this && child instanceof ViewGroup) {
                 int num = ((ViewGroup) child).getChildCount();
                 for (int i = 0; i < num; i++) {
-                    RadioButton v = (RadioButton) findRadioButton((ViewGroup) (ViewGroup) ((ViewGroup) child).getChildAt(i));
-                    ((RadioButton) v).setOnCheckedChangeListener(null);
+                    View item = ((ViewGroup) child).getChildAt(i);
+                    RadioButton v = item instanceof RadioButton ? (RadioButton) item
+                            : item instanceof ViewGroup ? findRadioButton((ViewGroup) item) : null;
+                    if (v != null) {
+                        ((RadioButton) v).setOnCheckedChangeListener(null);
+                    }
                 }
             }
 
