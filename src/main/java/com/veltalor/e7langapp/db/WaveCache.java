@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.veltalor.e7langapp.receiver.notice.WaveDbHelper;
 import com.veltalor.e7langapp.utils.config.AppContext;
 
 import java.util.HashMap;
@@ -25,7 +24,7 @@ public class WaveCache {
      * database afterwards.
      */
     private WaveCache() {
-        new WaveDbHelper(AppContext.getInstance().getContext());
+        new DatabaseHelper(AppContext.getInstance().getContext());
     }
 
     public static WaveCache getInstance() {
@@ -51,7 +50,7 @@ public class WaveCache {
         // A stored empty string counts as absent.
         if (TextUtils.isEmpty(cache.get(key))) {//不存在缓存的数据下，保存到缓存和数据库
             cache.put(key, value);
-            db = new WaveDbHelper(AppContext.getInstance().getContext()).getWritableDatabase();
+            db = new DatabaseHelper(AppContext.getInstance().getContext()).getWritableDatabase();
             db.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.put(WaveCacheSchema.KEY, key);
@@ -71,8 +70,9 @@ public class WaveCache {
      * 删除
      */
     public void delete(String key) {
-        // Removes every row with this key; the in-memory map keeps its entry.
-        db = new WaveDbHelper(AppContext.getInstance().getContext()).getWritableDatabase();
+        // Removes every row with this key, and its entry in the in-memory map.
+        cache.remove(key);
+        db = new DatabaseHelper(AppContext.getInstance().getContext()).getWritableDatabase();
         db.beginTransaction();
         String selection = WaveCacheSchema.KEY + "=?";
         String[] selectionArgs = new String[]{key};
@@ -86,7 +86,7 @@ public class WaveCache {
      * Changes every row with this key; the in-memory map keeps its old value.
      */
     public void update(String key, String value) {
-        db = new WaveDbHelper(AppContext.getInstance().getContext()).getWritableDatabase();
+        db = new DatabaseHelper(AppContext.getInstance().getContext()).getWritableDatabase();
         db.beginTransaction();
         ContentValues contentValues = new ContentValues();
         contentValues.put(WaveCacheSchema.CONTEXT, value);
@@ -102,7 +102,7 @@ public class WaveCache {
      * 查询
      */
     private String query(String key) {
-        db = new WaveDbHelper(AppContext.getInstance().getContext()).getWritableDatabase();
+        db = new DatabaseHelper(AppContext.getInstance().getContext()).getWritableDatabase();
         db.beginTransaction();
         // Returned when no row matches.
         String v = "";
@@ -125,7 +125,7 @@ public class WaveCache {
     }
 
     public void loadAll() {
-        db = new WaveDbHelper(AppContext.getInstance().getContext()).getWritableDatabase();
+        db = new DatabaseHelper(AppContext.getInstance().getContext()).getWritableDatabase();
         db.beginTransaction();
         Cursor cursor = db.query(TABLE_NAME, new String[]{WaveCacheSchema.KEY, WaveCacheSchema.CONTEXT},
                 null, null, null, null, null);
