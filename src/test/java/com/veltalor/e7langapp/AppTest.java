@@ -19,6 +19,7 @@ import com.veltalor.e7langapp.utils.config.AppContext;
 import com.veltalor.e7langapp.utils.socket.SessionManager;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.user2.UserManager;
+import com.veltalor.e7langapp.utils.volley.VolleyManager;
 import com.youme.imsdk.YIMService;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +59,11 @@ public abstract class AppTest {
         YIMService.resetServer();
         PayTask.setTestResultStatus(null);
         UMShareAPI.setTestAccount(null);
+        // A fresh image loader, as in a fresh process: Robolectric drops the main looper's pending
+        // messages after each test, which can leave the old loader's answers waiting forever.
+        Field imageLoader = VolleyManager.class.getDeclaredField("imageLoader");
+        imageLoader.setAccessible(true);
+        imageLoader.set(VolleyManager.getInstance(), null);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on it). */

@@ -153,7 +153,8 @@ public class OkamiListAdapter extends BaseAdapter {
         //游戏模式
         try {
             String gameModelName = "";
-            gameModelName += Labels.getInstance().modeNames.get(item.mode);
+            // A mode without a name gives null, which hides the label.
+            gameModelName = Labels.getInstance().modeNames.get(item.mode);
             if (!TextUtils.isEmpty(gameModelName)) {
                 viewHolder.modelText.setText(gameModelName);
                 viewHolder.modelText.setVisibility(View.VISIBLE);
@@ -172,11 +173,15 @@ public class OkamiListAdapter extends BaseAdapter {
             viewHolder.infoText.setText("段位：" + levelTxt);
         }
         //头像
+        // The earlier request of a reused row must not answer into this one.
+        if (viewHolder.imageContainer != null) {
+            viewHolder.imageContainer.cancelRequest();
+        }
         if (!TextUtils.isEmpty(item.godHeader)) {
             // Volley shows the first image while loading and the second if the request fails.
             ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                     viewHolder.icon, R.mipmap.icon_upload_head, R.mipmap.icon_user_oom_list_def);
-            imageLoader.get(item.godHeader, imageListener);
+            viewHolder.imageContainer = imageLoader.get(item.godHeader, imageListener);
         } else {
             viewHolder.icon.setImageResource(R.mipmap.icon_user_oom_list_def);
         }
@@ -192,6 +197,7 @@ public class OkamiListAdapter extends BaseAdapter {
         public TextView rankingText, nameText, numText, infoText,
                 maxWinText, modelText, qqText, weiXinText, noInRoomText;
         public RelativeLayout startGameLayout;
+        public ImageLoader.ImageContainer imageContainer;
 
     }
 }

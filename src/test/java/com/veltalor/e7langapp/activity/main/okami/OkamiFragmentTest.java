@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkamiFragmentTest extends AppTest {
@@ -114,6 +121,38 @@ public class OkamiFragmentTest extends AppTest {
         assertEquals(0, backend.lastCall(ActionCode.action2007).params.optInt("room_platform", -1));
         assertTrue(main.getSharedPreferences("wavexml", Context.MODE_PRIVATE)
                 .getString("roomList", "").contains("\"room_platform\":0"));
+    }
+
+    @Test
+    public void aModeWithoutANameShowsNoModeLabel() {
+        State.User god = backend.addUser("", "阿狸");
+        backend.verifyGod(god.id, "头衔");
+        backend.openRoom(god.id, 1, 2, MetalIds.allFlags(), 5, false);
+        open(1);
+        assertEquals("", text(0, R.id.isModel));
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.okamiIcon)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aReusedRowDropsTheAvatarItsEarlierRoomStillWaitsFor() throws IOException {
+        State.User first = god("阿狸", 1, true, 5);
+        State.User second = god("小乔", 1, false, 3);
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            first.header = "http://127.0.0.1:1/a.png"; // refused: answers with the error picture
+            second.header = "http://127.0.0.1:" + silent.getLocalPort() + "/b.png"; // never answers
+            open(2);
+            View row = list.getAdapter().getView(1, null, list);
+            list.getAdapter().getView(2, row, list); // the row is reused for 小乔
+            View again = list.getAdapter().getView(1, null, list);
+            waitUntil("阿狸's answer", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley hands answers out after 100 ms
+                return icon(again) == R.mipmap.icon_user_oom_list_def;
+            });
+            assertEquals(R.mipmap.icon_upload_head, icon(row));
+        }
     }
 
     @Test
