@@ -185,10 +185,10 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                 imagePicker.showPopup(v);
                 break;
             case R.id.roomMic:
-                presenter.setMicEnabled(micCheck.isChecked());
+                presenter.setMicEnabled(!micCheck.isChecked());
                 break;
             case R.id.roomSpeaker:
-                presenter.setSpeakerEnabled(speakerCheck.isChecked());
+                presenter.setSpeakerEnabled(!speakerCheck.isChecked());
                 break;
             case R.id.roomLeave:
                 if (isGod) {
@@ -346,9 +346,9 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                 menuPopup.dismiss();
                 String title = items.get(position).title;
                 if (getString(R.string.prohibitvoice).equals(title)) {
-                    presenter.setSpeakerEnabled(!ImManager.getInstance().isSpeakerMuted());
+                    presenter.setSpeakerEnabled(ImManager.getInstance().isSpeakerMuted());
                 } else if (getString(R.string.prohibitmic).equals(title)) {
-                    presenter.setMicEnabled(!ImManager.getInstance().isMicMuted());
+                    presenter.setMicEnabled(ImManager.getInstance().isMicMuted());
                 } else if (getString(R.string.toBuy).equals(title)) {
                     showTicketDialog(seats.get(id));
                 } else if (KICK.equals(title)) {

@@ -146,7 +146,7 @@ public class OkamiRoomManager {
     }
     /**
      * Rebuilds all four slots, then copies each user into slot position minus one, e.g. position 1
-     * goes to slot 0. Positions above 4 are skipped. headIcon is not copied, so each slot keeps
+     * goes to slot 0. Positions outside 1 to 4 are skipped. headIcon is not copied, so each slot keeps
      * its empty or sealed icon.
      */
     public void setSeats(List<GodUser>  userLs) {
@@ -169,7 +169,7 @@ public class OkamiRoomManager {
             // The passed-in objects are marked inactive; only the slot copies become active.
             user.active = false;
             int index = user.position - 1;
-            if (index < 4){
+            if (index >= 0 && index < 4){
                 seats.get(index).active = true;
                 seats.get(index).userId = user.userId;
                 seats.get(index).name = user.name;
@@ -206,7 +206,7 @@ public class OkamiRoomManager {
         if (index == -1){
             index = 0;
         }
-        if (index<4){
+        if (index >= 0 && index<4){
             seats.get(index).active = true;
             seats.get(index).userId = user.userId;
             seats.get(index).name = user.name;

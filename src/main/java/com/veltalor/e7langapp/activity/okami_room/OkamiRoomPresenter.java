@@ -223,7 +223,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     public void setSpeakerEnabled(boolean on) {
-        ImManager.getInstance().setSpeakerMute(on);
+        ImManager.getInstance().setSpeakerMute(!on);
     }
 
     public void openGame() {
@@ -235,7 +235,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     public void setMicEnabled(boolean enabled) {
-        ImManager.getInstance().setMicMute(enabled);
+        ImManager.getInstance().setMicMute(!enabled);
     }
 
     public void setPlayerMute(String user, boolean enabled) {

@@ -121,6 +121,10 @@ public class RoomAdapter extends BaseAdapter {
         }
 
         ChatMessage message = messages.get(position);
+        // The earlier avatar request of a reused view must not answer into this line.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
 
         holder.askLayout.setVisibility(View.GONE);
         holder.sysInfoLayout.setVisibility(View.GONE);
@@ -161,7 +165,7 @@ public class RoomAdapter extends BaseAdapter {
                 holder.userName.setText(user.name + ":");
 
                 ImageLoader.ImageListener imageRequest = ImageLoader.getImageListener(holder.userIcon, R.mipmap.icon_user_oom_list_def, R.mipmap.icon_user_oom_list_def);
-                imageLoader.get(user.header, imageRequest);
+                holder.imageContainer = imageLoader.get(user.header, imageRequest);
                 break;
             }
         }
@@ -178,17 +182,21 @@ public class RoomAdapter extends BaseAdapter {
 
 
             Bitmap bitmap = BitmapFactory.decodeFile(message.extra);
+            // A missing or unreadable file decodes to null: the line then shows no picture.
+            if (bitmap == null) {
+                holder.userImage.setVisibility(View.GONE);
+            } else {
+                int w = bitmap.getWidth();
+                int h = bitmap.getHeight();
 
-            int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
+                ViewGroup.LayoutParams lp = holder.userImage.getLayoutParams();
 
-            ViewGroup.LayoutParams lp = holder.userImage.getLayoutParams();
+                lp.height = context.getResources().getDimensionPixelOffset(R.dimen.dim100);
+                lp.width = (int)((float)w/h*lp.height);
+                holder.userImage.setLayoutParams(lp);
 
-            lp.height = context.getResources().getDimensionPixelOffset(R.dimen.dim100);
-            lp.width = (int)((float)w/h*lp.height);
-            holder.userImage.setLayoutParams(lp);
-
-            holder.userImage.setImageBitmap(bitmap);
+                holder.userImage.setImageBitmap(bitmap);
+            }
         }
 
         holder.userText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -215,7 +223,7 @@ public class RoomAdapter extends BaseAdapter {
 
                 ImageLoader.ImageListener imageRequest = ImageLoader.getImageListener(holder.playContentIcon, R.mipmap.icon_showimage_pro, R.mipmap.icon_showimage_err);
 
-                imageLoader.get(user.header, imageRequest);
+                holder.imageContainer = imageLoader.get(user.header, imageRequest);
                 break;
             }
         }
@@ -240,7 +248,7 @@ public class RoomAdapter extends BaseAdapter {
 
                 ImageLoader.ImageListener imageRequest = ImageLoader.getImageListener(holder.startGameIcon, R.mipmap.icon_showimage_pro, R.mipmap.icon_showimage_err);
 
-                imageLoader.get(user.header, imageRequest);
+                holder.imageContainer = imageLoader.get(user.header, imageRequest);
                 break;
             }
         }
@@ -284,6 +292,7 @@ public class RoomAdapter extends BaseAdapter {
 
         private View playNameLayout;
         private View gameUrlLayout;
+        private ImageLoader.ImageContainer imageContainer;
     }
 
     public void copyText(Context context,String text){

@@ -57,6 +57,10 @@ public class UserAdapter extends BaseAdapter {
         }
 
         GodUser user = users.get(position);
+        // The earlier avatar request of a reused view must not answer into this seat.
+        if(holder.imageContainer != null){
+            holder.imageContainer.cancelRequest();
+        }
 
         try{
             if(user.active){
@@ -68,7 +72,7 @@ public class UserAdapter extends BaseAdapter {
                 else{
 
                     ImageLoader.ImageListener imageRequest = ImageLoader.getImageListener(holder.iconImage,R.mipmap.icon_upload_head,R.mipmap.icon_user_oom_list_def);
-                    imageLoader.get(user.header,imageRequest);
+                    holder.imageContainer = imageLoader.get(user.header,imageRequest);
                 }
             }
             else{
@@ -87,5 +91,6 @@ public class UserAdapter extends BaseAdapter {
     public class UserViewHolder{
         public RoundImageView iconImage;
         public TextView nameText,platformText;
+        public ImageLoader.ImageContainer imageContainer;
     }
 }

@@ -43,8 +43,9 @@ public class ImManager {
     private boolean roomReady = true;
     private String roomId = "";
     private String logTag = "dev youmi";
-    private String lastMessage = "";
-    private ChatMessage roomCallback;
+    // 发送中的消息，按消息 ID 对应到发送状态回调
+    private Map<Long, String> sentTexts = new HashMap<>();
+    private Map<Long, ChatMessage> sentMessages = new HashMap<>();
     private boolean pendingRejoin = false;
     private RoomEnterRequest pendingInfo;
     private Map<String, ChatMessage> pendingDownloads = new HashMap<>();
@@ -133,8 +134,6 @@ public class ImManager {
     }
 
     public void login2(Context context) {
-        retryCount = 0;
-
         String strLoginId = "" + UserManager.getInstance().getLoginState();
         Log.i(logTag, strLoginId + "   login id");
         // 登陆频道
@@ -155,15 +154,15 @@ public class ImManager {
     }
 
     public void sendText(String msg, ChatMessage room) {
-        roomCallback = room;
-        lastMessage = msg;
         Log.i(logTag, "room id=" + getRoomId() + "   msg" + msg);
-        YIMService.getInstance().sendTextMessage(getRoomId(), 2, msg);
+        YIMService.MessageSendStatus status = YIMService.getInstance().sendTextMessage(getRoomId(), 2, msg);
+        sentTexts.put(status.getMessageId(), msg);
+        sentMessages.put(status.getMessageId(), room);
     }
 
     public void sendFile2(String path, ChatMessage room) {
-        roomCallback = room;
         YIMService.MessageSendStatus status = YIMService.getInstance().sendFile(getRoomId(), 2, path, "", 2);
+        sentMessages.put(status.getMessageId(), room);
         Log.i(logTag, "getErrorCode=" + status.getErrorCode() + "  getMessageId=" + status.getMessageId());
     }
 
@@ -228,6 +227,7 @@ public class ImManager {
             @Override
             public void onLogin(String userID, Integer errorCode) {
                 if (errorCode == 0) {
+                    retryCount = 0;
                     if (pendingRejoin) {
                         joinRoom();
                     }
@@ -289,12 +289,14 @@ public class ImManager {
             public void onSendMessageStatus(Long msgId, Integer errorCode, Boolean bForbidRoom, Integer
                     nForbiddenEndTime, Long srcMsgId) {
                 Log.i(logTag, "----->onSendMessageStatus  " + errorCode);
+                String lastMessage = sentTexts.remove(msgId);
+                ChatMessage roomCallback = sentMessages.remove(msgId);
                 if (errorCode == 0) {
                     if (roomCallback != null) {
                         OkamiRoomManager.getInstance().addMessage(roomCallback);
                     } else {
                         String type = lastMessage.substring(openPrefix.length(), lastMessage.indexOf(closePrefix));
-                        String[] infos = type.split(":");
+                        String[] infos = type.split(":", 2);
                         infos[1] = type.substring(2, type.length());
                         if (infos[0].equals("0")) {
                             roomReady = true;
@@ -359,7 +361,11 @@ public class ImManager {
                         //如果消息用"#$%^&*("开头，并用")*&^%$#"结尾，则为系统消息，其余为文本消息
                         if (content.startsWith(openPrefix) && content.endsWith(closePrefix)) {
                             String messageType = content.substring(openPrefix.length(), content.indexOf(closePrefix));
-                            String[] infos = messageType.split(":");
+                            String[] infos = messageType.split(":", 2);
+                            // A control text without "type:" carries no command.
+                            if (infos.length < 2) {
+                                return;
+                            }
                             infos[1] = messageType.substring(2, messageType.length());
                             if (infos[0].equals("0") && isFromOwner(msg)) {
                                 roomReady = true;
@@ -558,7 +564,7 @@ public class ImManager {
     public void handleUserJoin(String chatRoomID) {
         if (!chatRoomID.equals("" + OkamiRoomManager.getInstance().getRoomInfo().godId)) {
             pendingInfo = new RoomEnterRequest();
-            pendingInfo.searchId = Short.decode(chatRoomID);
+            pendingInfo.searchId = Integer.parseInt(chatRoomID);
             pendingInfo.userId = UserManager.getInstance().getLoginState();
             pendingInfo.userToken = UserManager.getInstance().getExpireTime();
             pendingInfo.roomId = OkamiRoomManager.getInstance().getRoomInfo().godId;

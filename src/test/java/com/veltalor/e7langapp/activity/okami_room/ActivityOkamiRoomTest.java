@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,11 +36,13 @@ import com.veltalor.e7langapp.lifecycle.AppLifecycleCallbacks;
 import com.veltalor.e7langapp.server.State;
 import com.veltalor.e7langapp.utils.constants.MetalIds;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
+import com.veltalor.e7langapp.utils.messaging.PrefsHelper;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 import com.youme.imsdk.YIMMessage;
 import com.youme.imsdk.YIMMessageBodyText;
 import com.youme.imsdk.YIMService;
+import com.youme.voiceengine.api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -295,6 +301,60 @@ public class ActivityOkamiRoomTest extends AppTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
+    @Test
+    public void aVisitorWithALargeIdTakesASeat() {
+        State.User god = god(false);
+        logIn(god);
+        ActivityOkamiRoom room = enter(god);
+        State.User visitor;
+        do {
+            visitor = backend.addUser("", "玩家");
+        } while (visitor.id <= Short.MAX_VALUE);
+        backend.seatUser(god.id, visitor.id);
+        im(visitor, god);
+        GridView seats = (GridView) room.findViewById(R.id.roomSeats);
+        waitUntil("the visitor's seat", () -> row(seats, 0, R.id.userName).equals("玩家"));
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aReusedSeatDropsTheAvatarItsEarlierUserStillWaitsFor() {
+        State.User god = god(false);
+        seated(god, "阿珂", 0).header = "http://127.0.0.1:1/a.png"; // refused: answers with the error picture
+        logIn(god);
+        ActivityOkamiRoom room = enter(god);
+        GridView seats = (GridView) room.findViewById(R.id.roomSeats);
+        waitUntil("the seats", () -> row(seats, 0, R.id.userName).equals("阿珂"));
+        View seat = seats.getAdapter().getView(0, null, seats);
+        seats.getAdapter().getView(1, seat, seats); // the view is reused for an empty seat
+        View again = seats.getAdapter().getView(0, null, seats);
+        waitUntil("阿珂's answer", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley hands answers out after 100 ms
+            return icon(again, R.id.userIcon) == R.mipmap.icon_user_oom_list_def;
+        });
+        assertEquals(R.mipmap.icon_room_head_kong, icon(seat, R.id.userIcon));
+    }
+
+    @Test
+    public void anEmptyGameLinkAndAControlTextWithoutAValueBreakNothing() {
+        State.User god = god(false);
+        YIMService visitorIm = im(seated(god, "玩家", 0), god);
+        logIn(god);
+        ActivityOkamiRoom room = enter(god);
+        ListView chat = (ListView) room.findViewById(R.id.roomChat);
+        PrefsHelper.setToGameUrl(room, true);
+        room.findViewById(R.id.roomShare).performClick(); // no link typed
+        waitUntil("the link's line", () -> chat.getAdapter().getCount() == 1);
+
+        visitorIm.sendTextMessage("" + god.id, 2, CONTROL_OPEN + "hello" + CONTROL_CLOSE);
+        visitorIm.sendTextMessage("" + god.id, 2, "好的");
+        waitUntil("the visitor's line", () -> chat.getAdapter().getCount() == 2);
+        assertEquals("好的", row(chat, 1, R.id.userText));
+    }
+
     // ---- the visitor
 
     @Test
@@ -318,6 +378,52 @@ public class ActivityOkamiRoomTest extends AppTest {
         godIm.sendTextMessage("" + god.id, 2, CONTROL_OPEN + "1:" + me.id + CONTROL_CLOSE);
         waitUntil("leaving", room::isFinishing);
         assertEquals("您被大神请出房间了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoLinesSentAtOnceShowInTheirOrder() {
+        State.User god = god(false);
+        logIn(seated(god, "玩家", 0));
+        ActivityOkamiRoom room = enter(god);
+        ListView chat = (ListView) room.findViewById(R.id.roomChat);
+        for (String line : new String[]{"一", "二"}) {
+            type(room, line);
+            room.findViewById(R.id.roomSend).performClick();
+        }
+        waitUntil("both lines", () -> chat.getAdapter().getCount() == 3);
+        assertEquals("一", row(chat, 1, R.id.userText));
+        assertEquals("二", row(chat, 2, R.id.userText));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadLeavesTheChatStanding() throws IOException {
+        State.User god = god(false);
+        YIMService godIm = im(god, god);
+        logIn(seated(god, "玩家", 0));
+        ActivityOkamiRoom room = enter(god);
+        ListView chat = (ListView) room.findViewById(R.id.roomChat);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture, no bitmap
+        godIm.sendFile("" + god.id, 2, File.createTempFile("pic", ".png").getPath(), "", 2); // empty file
+        waitUntil("the picture's line", () -> chat.getAdapter().getCount() == 2);
+        View line = chat.getAdapter().getView(1, null, chat);
+        assertEquals(View.GONE, line.findViewById(R.id.userImage).getVisibility());
+    }
+
+    @Test
+    public void theMicAndSpeakerSwitchesMuteAndUnmute() {
+        State.User god = god(false);
+        logIn(seated(god, "玩家", 0));
+        ActivityOkamiRoom room = enter(god);
+        GridView seats = (GridView) room.findViewById(R.id.roomSeats);
+        waitUntil("the seats", () -> row(seats, 0, R.id.userName).equals("玩家"));
+        room.findViewById(R.id.roomMic).performClick();
+        room.findViewById(R.id.roomSpeaker).performClick();
+        assertTrue(api.getMicrophoneMute());
+        assertTrue(api.getSpeakerMute());
+        seatMenu(room, 0, "禁麦");
+        seatMenu(room, 0, "禁声");
+        assertFalse(api.getMicrophoneMute());
+        assertFalse(api.getSpeakerMute());
     }
 
     @Test
