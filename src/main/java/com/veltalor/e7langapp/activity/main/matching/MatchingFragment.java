@@ -154,7 +154,8 @@ public class MatchingFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void showError(String message) {
-
+        activity.dismissProgressDialog();
+        activity.showToast(message);
     }
 
     @Override

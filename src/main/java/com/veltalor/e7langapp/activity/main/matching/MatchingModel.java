@@ -164,6 +164,7 @@ public class MatchingModel {
 
             @Override
             public void onError(String error) {
+                listener.showError(error);
             }
         });
 
@@ -172,7 +173,7 @@ public class MatchingModel {
 
     /**
      * Every unsuccessful response gets the same fixed message, and an empty string means success.
-     * onError reports nothing to the listener.
+     * onError passes on the transport's error text.
      */
     public void joinRoom() {
         SocketTask task = new SocketTask(roomRequest, new StringCallback() {
@@ -195,7 +196,7 @@ public class MatchingModel {
 
             @Override
             public void onError(String error) {
-
+                listener.onJoinRoomResult(error);
             }
         });
         SocketExecutor.getInstance().getExecutor().execute(task);

@@ -1,6 +1,7 @@
 package com.veltalor.e7langapp.activity.main.matching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,42 @@ public class MatchingFragmentTest extends AppTest {
         TextView count = room.findViewById(R.id.roomCount);
         waitUntil("the room's count", () -> "2/5".equals(count.getText().toString()));
         assertEquals("包赢", ((TextView) room.findViewById(R.id.roomMustWin)).getText().toString());
+    }
+
+    /** Clicks the view while the server cannot be reached: the wait ends with a word. */
+    private void offline(View view) {
+        int shown = ShadowToast.shownToastCount();
+        System.setProperty("e7lang.socket.port", "1");
+        try {
+            view.performClick();
+            waitUntil("the failure", () -> ShadowToast.shownToastCount() > shown);
+        } finally {
+            System.setProperty("e7lang.socket.port", String.valueOf(backend.socketPort()));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMatchOrAJoinThatCannotReachTheServerEndsTheWait() {
+        State.User god = backend.addUser("", "阿狸");
+        backend.verifyGod(god.id, "王者50星");
+        backend.openRoom(god.id, 1, 0, MetalIds.allFlags(), 5, true);
+        logIn(backend.addUser("13800000002", "玩家"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.rb_matching).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = main.findViewById(R.id.fra_matching_context);
+        pick(rows, 1, 1);
+        pick(rows, 2, 1);
+        pick(rows, 3, 0);
+        pick(rows, 4, 0);
+        View match = main.findViewById(R.id.btn_matching_okami);
+        offline(match);
+
+        match.performClick();
+        waitUntil("the match", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        offline(popup.getContentView().findViewById(R.id.btnJoinRoon));
+        assertTrue(popup.isShowing());
     }
 }
