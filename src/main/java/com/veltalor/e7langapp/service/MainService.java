@@ -50,12 +50,14 @@ public class MainService extends Service {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new RelativeLayout.LayoutParams(new WindowManager.LayoutParams(-1, 256));
         // Square bubble sized from show_round, starting at x 0 and y minus the status bar height.
+        // An alert window takes touches; it never takes key focus, and touches outside it go to
+        // what lies behind.
         bubbleParams = new WindowManager.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.show_round),
                 getResources().getDimensionPixelSize(R.dimen.show_round),
                 0, -getStatusBarHeight(),
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
-                android.R.attr.transformPivotX,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         // With this gravity x counts from the left edge and y from the vertical center, so the
         // initial y lifts the bubble by one status bar height.

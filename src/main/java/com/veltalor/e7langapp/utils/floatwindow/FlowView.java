@@ -61,7 +61,8 @@ public class FlowView
 		this.bitmap = bitmap;
 	}
   	/**
-  	 * Does nothing unless floating windows are allowed. Each call inflates a fresh view.
+  	 * Does nothing unless floating windows are allowed. A fresh view is inflated only while the
+  	 * window is not added, so remove() always takes off the view that is on screen.
   	 */
   	public void show()
 	{  
@@ -71,7 +72,9 @@ public class FlowView
 
 			if(SystemUtils.isFloatWindowAllowed(AppContext.getInstance().getContext())) {
 
-				view = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(R.layout.window_layout, null);
+				if (!showing) {
+					view = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(R.layout.window_layout, null);
+				}
 
 
 				imageView = (ImageView) view.findViewById(R.id.imageIcon);

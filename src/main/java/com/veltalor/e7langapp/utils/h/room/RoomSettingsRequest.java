@@ -75,6 +75,7 @@ public class RoomSettingsRequest extends Request {
             mode = object.optInt("room_mode");
             maxUser = object.optInt("room_maxUser");
             level = object.optInt("room_level");
+            mustWin = object.optBoolean("room_mustWin");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -81,8 +81,9 @@ public class RoomListRequest extends Request {
         try {
             if (!TextUtils.isEmpty(data)) {
                 JSONObject object = new JSONObject(data);
-                userId = object.optInt("user_id");
-                token = object.optLong("user_token");
+                // saveFilter stores no user id or token, so these keep their values.
+                userId = object.optInt("user_id", userId);
+                token = object.optLong("user_token", token);
                 userLevel = object.optInt("user_level", -1);
                 platform = object.optInt("room_platform", -1);
                 mode = object.optInt("room_mode", -1);
