@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,6 +75,19 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the action while the socket server can't be reached, as with no network. */
+    protected static void offline(Runnable action) throws IOException {
+        String port = System.getProperty("e7lang.socket.port");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("e7lang.socket.port", String.valueOf(closed.getLocalPort()));
+        try {
+            action.run();
+        } finally {
+            System.setProperty("e7lang.socket.port", port);
+        }
     }
 
     /** A picture file in the gallery: the content Uri the gallery answers a pick with. */
@@ -122,6 +136,7 @@ public abstract class AppTest {
         profile.phone = user.phone;
         profile.totalTicket = user.totalTicket;
         profile.isGod = user.isGod;
+        profile.birthday = user.birthday;
         profile.save(AppContext.getInstance().getContext());
         UserManager.getInstance().updateCounts(profile);
     }

@@ -45,7 +45,9 @@ public class UserInfoPresenter {
         }
         @Override
         public void onError(String text) {
-
+            if (view != null) {
+                view.onSaveFinished(false, text);
+            }
         }
     };
 

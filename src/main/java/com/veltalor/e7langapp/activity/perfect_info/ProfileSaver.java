@@ -48,7 +48,9 @@ public class ProfileSaver {
 
         @Override
         public void onError(String msg) {
-
+            if (callback != null) {
+                callback.onSaveResult(false, msg);
+            }
         }
     };
 

@@ -1,6 +1,7 @@
 package com.veltalor.e7langapp.activity.changeinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.main.MainActivity;
 import com.veltalor.e7langapp.server.State;
 import com.veltalor.e7langapp.utils.model.area.AreaLoader;
+import com.veltalor.e7langapp.utils.user.UserProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +97,32 @@ public class ActivityChangeUserInfoTest extends AppTest {
         assertTrue(header, header.startsWith("http://pic.example/images/"));
         assertEquals(header, backend.user(user.id).header);
         assertTrue(new File(folder.getRoot(), "yb3en54o" + header.substring("http://pic.example".length())).isFile());
+    }
+
+    @Test
+    public void aBirthdayKeptAsATimestampStaysWholeAfterASave() {
+        user.birthday = 631152000000L;
+        logIn(user);
+        ActivityChangeUserInfo activity = open();
+        ((EditText) activity.findViewById(R.id.itemUserName)).setText("小红");
+        activity.findViewById(R.id.btnSaveInfo).performClick();
+        waitUntil("saving", activity::isFinishing);
+
+        UserProfile saved = new UserProfile();
+        saved.load(activity);
+        assertEquals(631152000000L, saved.birthday);
+    }
+
+    @Test
+    public void aSaveWithoutNetworkEndsWithTheFailure() throws Exception {
+        ActivityChangeUserInfo activity = open();
+        ((EditText) activity.findViewById(R.id.itemUserName)).setText("小红");
+        offline(() -> {
+            activity.findViewById(R.id.btnSaveInfo).performClick();
+            waitUntil("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存失败："));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veltalor.e7langapp.activity.perfect_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -65,6 +66,19 @@ public class ActivityPerfectInfoTest extends AppTest {
         assertEquals("小红", backend.user(user.id).name);
         assertEquals("广东 深圳", backend.user(user.id).city);
         assertEquals(1, backend.user(user.id).gender);
+    }
+
+    @Test
+    public void aSaveWithoutNetworkEndsWithTheFailure() throws Exception {
+        chooseCity();
+        activity.findViewById(R.id.woman).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positivebutton).performClick();
+        offline(() -> {
+            activity.findViewById(R.id.btnSaveInfo).performClick();
+            waitUntil("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存失败："));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -19,9 +19,6 @@ public class UserRequest extends Request {
 
     public int level;
 
-    /**
-     * Sent as a long, while UserResponse reads user_birthday back as an int.
-     */
     public long birthday;
 
     public String city;

@@ -38,10 +38,7 @@ public class UserResponse extends Parser implements Serializable{
     public String userName;
     public int gender;
     public int level;
-    /**
-     * An int here, while UserRequest sends birthday as a long.
-     */
-    public int birthday;
+    public long birthday;
     public String city;
     public String hero;
     public int position;
@@ -61,7 +58,7 @@ public class UserResponse extends Parser implements Serializable{
             userType = jo.optInt("user_type");
             gender = jo.optInt("user_gender");
             level = jo.optInt("user_level");
-            birthday = jo.optInt("user_birthday");
+            birthday = jo.optLong("user_birthday");
             position = jo.optInt("user_position");
             isGod = jo.optInt("user_isGod");
             userId = jo.optInt("user_id");
