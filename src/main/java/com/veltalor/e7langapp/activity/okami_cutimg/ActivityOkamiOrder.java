@@ -122,8 +122,10 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                 // If the query returns null, nothing happens and no progress dialog is shown.
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                    String picPath = null;
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) != -1) {
+                        picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                    }
                     cursor.close();
                     if (TextUtils.isEmpty(picPath)) {
                         showToast("图片出错");
