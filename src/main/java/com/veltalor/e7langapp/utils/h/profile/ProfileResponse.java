@@ -59,7 +59,7 @@ public class ProfileResponse extends Parser {
             if (isAuthed()) {
                 userPlatform = object.optInt("user_platform");
                 userLevelType = object.optInt("user_levelType");
-                userPostType = object.getInt("user_postType");
+                userPostType = object.optInt("user_postType");
                 historyRecord = object.optString("user_historyRecord");
                 expertHeroes = object.optString("user_expertHeroes");
                 heroHonor = object.optString("user_heroHonor");

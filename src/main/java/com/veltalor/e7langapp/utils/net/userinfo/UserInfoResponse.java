@@ -33,6 +33,7 @@ public class UserInfoResponse extends Parser {
             JSONObject json = new JSONObject(text);
             this.success = json.getBoolean("success");
 
+            this.userId = json.optInt("user_id");
             this.userName = json.optString("user_name");
             this.userHeader = json.optString("user_header");
             this.level = json.optInt("user_level");
