@@ -57,7 +57,7 @@ public class PerfectInfoPresenter implements SaveResultListener{
                         "-夏侯惇-蔡文姬-关羽-虞姬-刘邦-李元芳-钟馗-不知火舞-兰陵王" +
                         "-韩信-嬴政-安琪拉-张良-宫本武藏-曹操-张飞-武则天-花木兰-貂蝉-吕布-亚瑟-姜子牙-孙悟空" +
                         "-程咬金-孙膑-鲁班七号-钟无艳-廉颇-后羿-刘禅-白起-扁鹊-狄仁杰-老夫子-庄周" +
-                        "-牛魔-小乔-露娜- 达摩-甄姬-墨子-典韦-高渐离-孙尚香-周瑜-杨玉环-赵云" +
+                        "-牛魔-小乔-露娜-达摩-甄姬-墨子-典韦-高渐离-孙尚香-周瑜-杨玉环-赵云" +
                         "-妲己-王昭君";
                 // Splitting on "-" gives one option per name. Each one gets code 0, so callers can
                 // tell them apart only by value.

@@ -170,10 +170,10 @@ public class PrefsHelper {
      */
 
     public static boolean isFirstLoading(Context c) {
-        // Returns the stored flag as is: false until markFirstLoadingDone stores true, and true
+        // The stored flag is negated: true until markFirstLoadingDone stores true, and false
         // afterwards.
         boolean f = getBoolean3(c, NAME_OF_XML_TEST, KEY_FIRST_LOADING_SAVE);
-        return f;
+        return !f;
     }
 
     public static void markFirstLoadingDone(Context context) {
@@ -275,7 +275,7 @@ public class PrefsHelper {
      * @return
      */
     public static boolean isFirstInRoom(Context c) {
-        // Unlike isFirstLoading, the stored flag is negated. Since a missing key reads false, this
+        // As in isFirstLoading, the stored flag is negated. Since a missing key reads false, this
         // is true until markEnteredRoom stores true.
         boolean f = getBoolean3(c, NAME_OF_XML_TEST, KEY_FISRT_IN_ROOM);
         return !f;
