@@ -1,6 +1,7 @@
 package com.veltalor.e7langapp.activity.bind_phone_first;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.umeng.socialize.UMShareAPI;
 import com.veltalor.e7langapp.AppTest;
 import com.veltalor.e7langapp.R;
+import com.veltalor.e7langapp.activity.authentication_phone.ActivityAuthenticationPhone;
 import com.veltalor.e7langapp.activity.login.ActivityLogin;
 import com.veltalor.e7langapp.activity.main.MainActivity;
 import com.veltalor.e7langapp.activity.perfect_info.ActivityPerfectInfo;
@@ -60,6 +62,10 @@ public class ActivityBundlePhoneTest extends AppTest {
         waitUntil("binding", second::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals("qq-42", backend.userByPhone(PHONE).uid);
+        // The god application's phone step shows the bound number, locked.
+        EditText bound = Robolectric.buildActivity(ActivityAuthenticationPhone.class).setup().get().findViewById(R.id.phoneNumber);
+        assertEquals(PHONE, bound.getText().toString());
+        assertFalse(bound.isEnabled());
 
         shadowOf(main).receiveResult(bundle, shadowOf(second).getResultCode(), null);
         assertEquals(ActivityPerfectInfo.class.getName(),
