@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,6 +84,19 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the action while the socket server can't be reached, as with no network. */
+    protected static void offline(Runnable action) throws IOException {
+        String port = System.getProperty("e7lang.socket.port");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("e7lang.socket.port", String.valueOf(closed.getLocalPort()));
+        try {
+            action.run();
+        } finally {
+            System.setProperty("e7lang.socket.port", port);
+        }
+    }
+
     /** A picture file in the gallery: the content Uri the gallery answers a pick with. */
     protected static Uri galleryPicture(Activity activity) throws IOException {
         final File file = File.createTempFile("pic", ".png");
@@ -129,6 +143,7 @@ public abstract class AppTest {
         profile.phone = user.phone;
         profile.totalTicket = user.totalTicket;
         profile.isGod = user.isGod;
+        profile.birthday = user.birthday;
         profile.save(AppContext.getInstance().getContext());
         UserManager.getInstance().updateCounts(profile);
     }
