@@ -66,12 +66,17 @@ public class NotificationAdapter extends BaseAdapter {
         viewHolder.timeView.setText(notifyConfig.message);
         viewHolder.titleView.setText(notifyConfig.buttonText);
         viewHolder.contentView.setText(notifyConfig.url);
-        // With an empty tag no request is made, and the icon keeps whatever image the view already
-        // has.
+        // A recycled row first drops the icon request of the item it showed before, so a late
+        // answer never lands on this item. With an empty tag no request is made, and the icon
+        // shows bg_temp.
+        if(viewHolder.iconRequest != null)
+            viewHolder.iconRequest.cancelRequest();
         if(!TextUtils.isEmpty(notifyConfig.tag)) {
             // Shows bg_temp while loading and img_show_ner_img_err if the request fails.
             ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(viewHolder.iconView, R.mipmap.bg_temp, R.mipmap.img_show_ner_img_err);
-            imageLoader.get(notifyConfig.tag, imageListener);
+            viewHolder.iconRequest = imageLoader.get(notifyConfig.tag, imageListener);
+        } else {
+            viewHolder.iconView.setImageResource(R.mipmap.bg_temp);
         }
 
         return view;
@@ -83,6 +88,7 @@ public class NotificationAdapter extends BaseAdapter {
         public TextView titleView;
         public TextView contentView;
         public RoundImageView iconView;
+        public ImageLoader.ImageContainer iconRequest;
     }
 
 }

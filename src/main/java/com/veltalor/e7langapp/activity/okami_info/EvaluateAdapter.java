@@ -69,11 +69,15 @@ public class EvaluateAdapter extends BaseAdapter {
         } else
             holder = (EvaluateViewHolder) view.getTag();
         OrderRecord order = items.get(i);
+        // A recycled row first drops the avatar request of the row it showed before, so a late
+        // answer never replaces this row's avatar.
+        if (holder.avatarRequest != null)
+            holder.avatarRequest.cancelRequest();
         if (!TextUtils.isEmpty(order.fromHead)) {
             // Volley shows the first icon while loading and the second if the request fails. An
             // empty URL goes straight to the default icon.
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.avatar, R.mipmap.icon_upload_head, R.mipmap.icon_user_oom_list_def);
-            imageLoader.get(order.fromHead, listener);
+            holder.avatarRequest = imageLoader.get(order.fromHead, listener);
         } else holder.avatar.setImageResource(R.mipmap.icon_user_oom_list_def);
         Context context = viewGroup.getContext();
         // evaluation 1 is good and 2 is bad, the same codes the model filters on. Any other value
@@ -120,6 +124,7 @@ public class EvaluateAdapter extends BaseAdapter {
         public TextView evaluateText;
         public TextView resultText;
         public RoundImageView avatar;
+        public ImageLoader.ImageContainer avatarRequest;
         public TextView nameText;
         public TextView timeText;
         public TextView contentText;
