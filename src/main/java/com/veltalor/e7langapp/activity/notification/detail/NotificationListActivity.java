@@ -80,7 +80,7 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
         autoList.onLoadComplete();
     }
 
-    protected void loadPage(boolean isRefresh) {
+    protected void loadPage(final boolean isRefresh) {
         // A refresh restarts at position 0. Load-more continues from the nextPos of the last
         // success.
         if (isRefresh)
@@ -102,6 +102,9 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
                 } else {
                     finishRefresh();
                     finishLoad();
+                    // A failed load-more hides the footer's spinner; scrolling to it again retries.
+                    if (!isRefresh)
+                        autoList.setResultSize(AutoListView.pageSize);
                 }
             }
         });

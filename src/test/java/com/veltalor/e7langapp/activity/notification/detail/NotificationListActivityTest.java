@@ -61,7 +61,7 @@ public class NotificationListActivityTest extends AppTest {
     }
 
     @Test
-    public void aFailedAnswerEndsTheRefresh() {
+    public void aFailedAnswerEndsTheRefreshAndTheLoadMore() {
         State.User user = backend.addUser("13800000002", "玩家");
         backend.addMessage(user.id, 1, "系统消息", "内容", "");
         AutoListView list = open(user);
@@ -72,5 +72,9 @@ public class NotificationListActivityTest extends AppTest {
         list.notifyRefresh();
         assertEquals(View.VISIBLE, part(list, 0, R.id.refreshing).getVisibility());
         waitUntil("the refresh to end", () -> part(list, 0, R.id.refreshing).getVisibility() == View.GONE);
+
+        list.startLoadMore();
+        assertEquals(View.VISIBLE, part(list, list.getCount() - 1, R.id.loading).getVisibility());
+        waitUntil("the load-more to end", () -> part(list, list.getCount() - 1, R.id.loading).getVisibility() == View.GONE);
     }
 }
