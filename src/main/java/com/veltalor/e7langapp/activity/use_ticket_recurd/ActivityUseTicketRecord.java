@@ -409,11 +409,12 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);  // 从数据库中查询图片
                 if (cursor != null) {
                     // 从数据表中返回结果定位到第一行
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
                     // 获取图片列，其index为0（第一列）
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    // 返回filePath
-                    String filePath = cursor.getString(columnIndex);
+                    // 返回filePath. Without a row or a path column there is none, and the error toast
+                    // below shows.
+                    String filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     // 一定要关闭cursor
                     cursor.close();
                     // The progress dialog stays up through the upload. On an upload error the

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,33 @@ public class ActivityUseTicketRecordTest extends AppTest {
         assertEquals(2, backend.user(buyer.id).totalTicket);
         waitUntil("the message", () -> lastMessage(buyer.id) != null
                 && UserRole.roleUser4.equals(lastMessage(buyer.id).flag));
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFilePathShowsAnError() {
+        State.User god = backend.addUser("13800000002", "大神");
+        backend.addOrder(backend.addUser("13800000001", "玩家").id, god.id, 1);
+        logIn(god);
+        ActivityUseTicketRecord screen = open(true);
+        waitUntil("the god's orders", () -> rows(screen) == 1);
+
+        MatrixCursor noRow = new MatrixCursor(new String[] {"_data"});
+        MatrixCursor noPath = new MatrixCursor(new String[] {"_display_name"});
+        noPath.addRow(new Object[] {"a.png"});
+        for (final MatrixCursor cursor : new MatrixCursor[] {noRow, noPath}) {
+            Uri uri = Uri.parse("content://gallery.example/images/" + cursor.getColumnName(0));
+            shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
+                @Override public boolean moveToFirst() { return cursor.moveToFirst(); }
+                @Override public int getColumnIndex(String column) { return cursor.getColumnIndex(column); }
+                @Override public String getString(int index) { return cursor.getString(index); }
+                @Override public void close() { cursor.close(); }
+            });
+            row(screen, 0).findViewById(R.id.orderSure).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+            assertEquals("图片出错", ShadowToast.getTextOfLatestToast());
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
