@@ -57,6 +57,11 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
     private String alipayName;
     private EditText verifyCodeInput;
     private boolean verifyBoundPhone = true;
+    /**
+     * True when the bind was asked for by the withdraw button, so onBindSuccess goes on with that
+     * withdrawal; false when the change-account button opened it.
+     */
+    private boolean withdrawAfterBind;
     private Button getCodeButton;
     /**
      * Sum of ticketIncome and giftIncome from the last wallet load. 20 of it is always held back,
@@ -221,8 +226,9 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
     }
 
     /**
-     * After a successful bind, the withdrawal continues without another tap. It sends the amount
-     * last stored by setWithdrawAmount, which is 0 if no withdraw click has passed validation.
+     * After a bind that the withdraw button asked for, the withdrawal continues without another
+     * tap, with the amount that click stored. A bind from the change-account button only shows
+     * the new account.
      */
     @Override public void onBindSuccess(String message)
     {
@@ -230,8 +236,11 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
         showAccount(alipayAccount);
 
         // 继续提交提现申请
-        showProgressDialog();
-        presenter.applyWithdraw();
+        if(withdrawAfterBind)
+        {
+            showProgressDialog();
+            presenter.applyWithdraw();
+        }
     }
 
     @Override public void onClick(View v)
@@ -239,6 +248,7 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
         switch(v.getId())
         {
             case R.id.changeZFBNum:
+                withdrawAfterBind = false;
                 showAccountDialog();
                 break;
 
@@ -304,6 +314,7 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
                 if(TextUtils.isEmpty(alipayAccountText.getText().toString().trim()))
                 {
                     showToast("绑定支付宝");
+                    withdrawAfterBind = true;
                     showAccountDialog();
                     return;
                 }

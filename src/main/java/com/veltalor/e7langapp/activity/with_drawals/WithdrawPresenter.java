@@ -181,7 +181,8 @@ public class WithdrawPresenter implements WithdrawContract
     public void bindAlipay(String phoneCode, String aliAccount, final String aliName)
     {
         // The SMS code is checked against the phone already stored in UserManager, not a number
-        // typed in the dialog. Success leads to onBindSuccess, which continues the withdrawal.
+        // typed in the dialog. Success leads to onBindSuccess, which continues a withdrawal
+        // that asked for the bind.
         AccountRequest request = new AccountRequest();
         request.userId = UserManager.getInstance().getLoginState();
         request.userToken = UserManager.getInstance().getExpireTime();

@@ -1,6 +1,7 @@
 package com.veltalor.e7langapp.activity.with_drawals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,30 @@ public class ActivityWithdrawalsTest extends AppTest {
         assertEquals("张三", god.realName);
         assertEquals(1, backend.withdrawals().size());
         assertEquals("(pay@example.com)", text(screen.findViewById(R.id.textZFBNum)));
+    }
+
+    @Test
+    public void changingTheAlipayAccountWithdrawsNothing() {
+        State.User god = backend.addUser(PHONE, "大神");
+        god.aliAccount = "old@example.com";
+        backend.setIncomes(god.id, 300, 0);
+        logIn(god);
+        ActivityWithdrawals screen = openLoaded("280.00");
+
+        screen.findViewById(R.id.changeZFBNum).performClick();
+        Dialog account = ShadowDialog.getLatestDialog();
+        ((EditText) account.findViewById(R.id.userZFBNum)).setText("new@example.com");
+        ((EditText) account.findViewById(R.id.userZFBName)).setText("张三");
+        account.findViewById(R.id.positivebutton).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.btnGetCode).performClick();
+        waitUntil("the SMS code", () -> backend.smsCode(PHONE) != null);
+        ((EditText) verify.findViewById(R.id.phoneCode)).setText(backend.smsCode(PHONE));
+        verify.findViewById(R.id.positivebutton).performClick();
+
+        waitUntil("the bind", () -> "(new@example.com)".equals(text(screen.findViewById(R.id.textZFBNum))));
+        assertEquals("new@example.com", god.aliAccount);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(backend.lastCall(3014));
     }
 }
