@@ -198,9 +198,8 @@ public class XGReceiver extends XGPushBaseReceiver {
             try {
                 JSONObject obj = new JSONObject(customContent);
                 logCustomValue(obj);
-                // getInt throws when type is missing or not a number. The catch then leaves type
-                // and targetClass as an earlier message set them, or at their initial values.
-                int type = obj.getInt("type");
+                // A missing or non-numeric type reads as 0, an unknown type.
+                int type = obj.optInt("type");
                 // 3 opens ActivityWeb at url. 2 opens ActivityNotifictionTransaction with index 2,
                 // and 1 opens ActivityNotifictionSystem with index 1.
                 if (type == 3) {

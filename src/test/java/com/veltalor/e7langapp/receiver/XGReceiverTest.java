@@ -72,6 +72,23 @@ public class XGReceiverTest extends AppTest {
     }
 
     @Test
+    public void aMessageWithoutATypeAfterAWebOneOpensNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        push("新活动", "点击查看活动", 1);
+        assertTrue(XGPushManager.pushTextMessage(app, "通知", "没有类型", "{\"key\":\"v\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent dialogIntent = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(ActivityNotiDialog.class.getName())) dialogIntent = i;
+        }
+        ActivityNotiDialog dialog = Robolectric.buildActivity(ActivityNotiDialog.class, dialogIntent).setup().get();
+        assertEquals("没有类型", ((TextView) dialog.findViewById(R.id.notiContext)).getText().toString());
+        dialog.findViewById(R.id.btnSure).performClick();
+        assertNull(shadowOf(dialog).getNextStartedActivity());
+    }
+
+    @Test
     public void inTheBackgroundAWebMessagePostsANotificationWhoseTapOpensThePage() {
         push("新活动", "第一个活动", 1);
         push("新活动", "第二个活动", 2);
