@@ -47,8 +47,8 @@ public class EarningsRecordModel {
             ite.orderId = "订单号："+record.orderId;
             ite.orderName = "大神券"+record.ticketCount+"张";
             ite.orderTime = SystemUtils.formatDate(record.date);
-            // Earnings are 0.7 of the money, e.g. money 10 gives "收入：7.0元".
-            ite.orderEarning = "收入："+record.money *0.7+"元";
+            // Earnings are 0.7 of the money, rounded to the fen, e.g. money 10 gives "收入：7.0元".
+            ite.orderEarning = "收入："+Math.round(record.money *70)/100.0+"元";
             records.add(ite);
         }
         // The listener gets this list itself, not a copy.

@@ -47,4 +47,18 @@ public class ActivityEarningsRecordTest extends AppTest {
         assertEquals(ActivityWithdrawals.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theShareIsShownInYuanAndFen() {
+        State.User god = backend.addUser("13800000002", "大神");
+        backend.addOrder(backend.addUser("13800000001", "玩家").id, god.id, 1).status = OrderStatus.COMPLETED;
+        logIn(god);
+
+        ActivityEarningsRecord screen = Robolectric.buildActivity(ActivityEarningsRecord.class).setup().get();
+        ListView list = screen.findViewById(R.id.dataContextList);
+        waitUntil("the earnings", () -> list.getAdapter().getCount()
+                - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("收入：4.2元", text(row, R.id.orderEavning));
+    }
 }
