@@ -38,7 +38,7 @@ public class WithdrawListResponse extends Parser {
 					// A non-object entry throws here, keeping only the earlier items.
 					JSONObject objData = data.getJSONObject(i);
 					item.withdrawId = objData.optString("withdraw_id");
-					item.withdrawDate = objData.optInt("withdraw_date");
+					item.withdrawDate = objData.optLong("withdraw_date");
 					// Absent or non-numeric amounts become 0.
 					item.giftMoney = objData.optDouble("withdraw_giftMoney", 0d);
 					item.ticketMoney = objData.optDouble("withdraw_ticketMoney", 0d);
