@@ -248,9 +248,10 @@ public class ImagePicker {
         if (c == null) {
             handler.sendEmptyMessage(1);
         } else {
-            c.moveToFirst();
+            boolean hasRow = c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String imagePath = c.getString(columnIndex);
+            // Without a row or a path column there is no picture, and pic_null shows.
+            String imagePath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
             c.close();
             
             this.bitmap = BitmapFactory.decodeFile(imagePath);

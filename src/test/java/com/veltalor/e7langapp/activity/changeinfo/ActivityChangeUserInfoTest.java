@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +102,28 @@ public class ActivityChangeUserInfoTest extends AppTest {
         assertTrue(header, header.startsWith("http://pic.example/images/"));
         assertEquals(header, backend.user(user.id).header);
         assertTrue(new File(folder.getRoot(), "yb3en54o" + header.substring("http://pic.example".length())).isFile());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPictureWithNoRowShowsThatNoPictureCame() {
+        ActivityChangeUserInfo activity = open();
+        final MatrixCursor noRow = new MatrixCursor(new String[] {"_data"});
+        Uri uri = Uri.parse("content://gallery.example/images/none");
+        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return noRow.moveToFirst(); }
+            @Override public int getColumnIndex(String column) { return noRow.getColumnIndex(column); }
+            @Override public String getString(int index) { return noRow.getString(index); }
+            @Override public void close() { noRow.close(); }
+        });
+        activity.findViewById(R.id.iconImg).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnSelectImg).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+
+        waitUntil("the failure", () -> "图片获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.iconImg).isEnabled());
+        assertTrue(noRow.isClosed());
     }
 
     @Test
