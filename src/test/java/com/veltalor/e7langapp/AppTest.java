@@ -49,10 +49,11 @@ public abstract class AppTest {
         if (shared == null) {
             shared = new Backend();
             shared.start();
-            System.setProperty("e7lang.socket.host", "127.0.0.1");
-            System.setProperty("e7lang.socket.port", String.valueOf(shared.socketPort()));
-            System.setProperty("e7lang.http.base", shared.httpBase());
         }
+        // Set for each test: a test in another Robolectric sandbox has its own backend.
+        System.setProperty("e7lang.socket.host", "127.0.0.1");
+        System.setProperty("e7lang.socket.port", String.valueOf(shared.socketPort()));
+        System.setProperty("e7lang.http.base", shared.httpBase());
         backend = shared;
         backend.reset();
         UserManager.getInstance().clear();

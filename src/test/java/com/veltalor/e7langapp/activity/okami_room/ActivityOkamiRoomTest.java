@@ -232,7 +232,9 @@ public class ActivityOkamiRoomTest extends AppTest {
         GridView seats = (GridView) room.findViewById(R.id.roomSeats);
         waitUntil("the visitor's seat", () -> row(seats, 0, R.id.userName).equals("玩家"));
         assertEquals("2/5", ((TextView) room.findViewById(R.id.roomCount)).getText().toString());
-        assertEquals("欢迎 玩家 加入房间", row((ListView) room.findViewById(R.id.roomChat), -1, R.id.sysInfo));
+        ListView chat = room.findViewById(R.id.roomChat);
+        waitUntil("the welcome", () -> chat.getAdapter().getCount() > 0);
+        assertEquals("欢迎 玩家 加入房间", row(chat, -1, R.id.sysInfo));
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class MatchingFragmentTest extends AppTest {
 
@@ -95,20 +97,17 @@ public class MatchingFragmentTest extends AppTest {
     }
 
     /** Clicks the view while the server cannot be reached: the wait ends with a word. */
-    private void offline(View view) {
+    private void clickOffline(View view) throws IOException {
         int shown = ShadowToast.shownToastCount();
-        System.setProperty("e7lang.socket.port", "1");
-        try {
+        offline(() -> {
             view.performClick();
             waitUntil("the failure", () -> ShadowToast.shownToastCount() > shown);
-        } finally {
-            System.setProperty("e7lang.socket.port", String.valueOf(backend.socketPort()));
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void aMatchOrAJoinThatCannotReachTheServerEndsTheWait() {
+    public void aMatchOrAJoinThatCannotReachTheServerEndsTheWait() throws IOException {
         State.User god = backend.addUser("", "阿狸");
         backend.verifyGod(god.id, "王者50星");
         backend.openRoom(god.id, 1, 0, MetalIds.allFlags(), 5, true);
@@ -122,12 +121,12 @@ public class MatchingFragmentTest extends AppTest {
         pick(rows, 3, 0);
         pick(rows, 4, 0);
         View match = main.findViewById(R.id.btn_matching_okami);
-        offline(match);
+        clickOffline(match);
 
         match.performClick();
         waitUntil("the match", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        offline(popup.getContentView().findViewById(R.id.btnJoinRoon));
+        clickOffline(popup.getContentView().findViewById(R.id.btnJoinRoon));
         assertTrue(popup.isShowing());
     }
 }
