@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -104,12 +106,19 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://gallery.example/images/" + file.getName());
+        MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        rows.addRow(new Object[] {file.getPath()});
+        return galleryAnswer(activity, rows);
+    }
+
+    /** The content Uri the gallery answers a pick with, whose query gives these rows. */
+    protected static Uri galleryAnswer(Activity activity, final MatrixCursor rows) {
+        Uri uri = Uri.parse("content://gallery.example/images/" + System.identityHashCode(rows));
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int index) { return file.getPath(); }
-            @Override public void close() { }
+            @Override public boolean moveToFirst() { return rows.moveToFirst(); }
+            @Override public int getColumnIndex(String column) { return rows.getColumnIndex(column); }
+            @Override public String getString(int index) { return rows.getString(index); }
+            @Override public void close() { rows.close(); }
         });
         return uri;
     }

@@ -122,10 +122,9 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                 // If the query returns null, nothing happens and no progress dialog is shown.
                 if (cursor != null) {
-                    String picPath = null;
-                    if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) != -1) {
-                        picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    }
+                    boolean hasRow = cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
+                    String picPath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
                     if (TextUtils.isEmpty(picPath)) {
                         showToast("图片出错");

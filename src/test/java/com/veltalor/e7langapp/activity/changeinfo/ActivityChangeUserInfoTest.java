@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,14 +107,8 @@ public class ActivityChangeUserInfoTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPictureWithNoRowShowsThatNoPictureCame() {
         ActivityChangeUserInfo activity = open();
-        final MatrixCursor noRow = new MatrixCursor(new String[] {"_data"});
-        Uri uri = Uri.parse("content://gallery.example/images/none");
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() { return noRow.moveToFirst(); }
-            @Override public int getColumnIndex(String column) { return noRow.getColumnIndex(column); }
-            @Override public String getString(int index) { return noRow.getString(index); }
-            @Override public void close() { noRow.close(); }
-        });
+        MatrixCursor noRow = new MatrixCursor(new String[] {"_data"});
+        Uri uri = galleryAnswer(activity, noRow);
         activity.findViewById(R.id.iconImg).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btnSelectImg).performClick();

@@ -25,6 +25,14 @@ public class ActivityEarningsRecordTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The screen's one earnings row, once it has loaded. */
+    private static View onlyRow(ActivityEarningsRecord screen) {
+        ListView list = screen.findViewById(R.id.dataContextList);
+        waitUntil("the earnings", () -> list.getAdapter().getCount()
+                - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+    }
+
     @Test
     public void theGodsCompletedOrdersShowWithHisShareAndLeadToWithdrawing() {
         State.User buyer = backend.addUser("13800000001", "玩家");
@@ -35,10 +43,7 @@ public class ActivityEarningsRecordTest extends AppTest {
         logIn(god);
 
         ActivityEarningsRecord screen = Robolectric.buildActivity(ActivityEarningsRecord.class).setup().get();
-        ListView list = screen.findViewById(R.id.dataContextList);
-        waitUntil("the earnings", () -> list.getAdapter().getCount()
-                - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = onlyRow(screen);
         assertEquals("订单号：" + earned.id, text(row, R.id.orderId));
         assertEquals("大神券5张", text(row, R.id.orderName));
         assertEquals("收入：21.0元", text(row, R.id.orderEavning));
@@ -55,10 +60,7 @@ public class ActivityEarningsRecordTest extends AppTest {
         logIn(god);
 
         ActivityEarningsRecord screen = Robolectric.buildActivity(ActivityEarningsRecord.class).setup().get();
-        ListView list = screen.findViewById(R.id.dataContextList);
-        waitUntil("the earnings", () -> list.getAdapter().getCount()
-                - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = onlyRow(screen);
         assertEquals("收入：4.2元", text(row, R.id.orderEavning));
     }
 }

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.CursorIndexOutOfBoundsException;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +36,7 @@ public class ActivityOkamiOrderTest extends AppTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
 
         // The gallery hands back a picture its provider no longer has a row for.
-        Uri uri = Uri.parse("content://gallery.example/images/gone.png");
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() { return false; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int index) { throw new CursorIndexOutOfBoundsException(-1, 0); }
-            @Override public void close() { }
-        });
+        Uri uri = galleryAnswer(activity, new MatrixCursor(new String[] {"_data"}));
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals("图片出错", ShadowToast.getTextOfLatestToast());
     }

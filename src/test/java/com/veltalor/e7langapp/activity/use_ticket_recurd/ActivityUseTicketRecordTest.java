@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,13 +151,7 @@ public class ActivityUseTicketRecordTest extends AppTest {
         MatrixCursor noPath = new MatrixCursor(new String[] {"_display_name"});
         noPath.addRow(new Object[] {"a.png"});
         for (final MatrixCursor cursor : new MatrixCursor[] {noRow, noPath}) {
-            Uri uri = Uri.parse("content://gallery.example/images/" + cursor.getColumnName(0));
-            shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
-                @Override public boolean moveToFirst() { return cursor.moveToFirst(); }
-                @Override public int getColumnIndex(String column) { return cursor.getColumnIndex(column); }
-                @Override public String getString(int index) { return cursor.getString(index); }
-                @Override public void close() { cursor.close(); }
-            });
+            Uri uri = galleryAnswer(screen, cursor);
             row(screen, 0).findViewById(R.id.orderSure).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
             shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
