@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend replacement for tests (GUIDE decision 4): the app's socket and HTTP protocols on
+ * The backend replacement for tests: the app's socket and HTTP protocols on
  * 127.0.0.1, free ports, with its state in memory. Every answer is computed from that state and
  * the request; the state is seeded only by the test's own calls below.
  *

@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The two transports as the app speaks them (survey 5 §0).
+ * The two transports as the app speaks them.
  * <ul>
  * <li>TCP: request = [LE short length incl. the 4 header bytes][LE short action][UTF-8 JSON];
  * reply = one bare JSON object in one write (two, when split), then the client closes.</li>
