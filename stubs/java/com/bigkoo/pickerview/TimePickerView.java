@@ -233,7 +233,8 @@ public class TimePickerView {
 
         public Builder setLabel(String year, String month, String day, String hours, String mins,
                                 String seconds) {
-            labels = new String[]{n(year), n(month), n(day), n(hours), n(mins), n(seconds)};
+            labels = new String[]{orEmpty(year), orEmpty(month), orEmpty(day), orEmpty(hours),
+                    orEmpty(mins), orEmpty(seconds)};
             return this;
         }
 
@@ -241,7 +242,7 @@ public class TimePickerView {
             return new TimePickerView(this);
         }
 
-        private static String n(String s) {
+        private static String orEmpty(String s) {
             return s == null ? "" : s;
         }
     }
