@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public final class State {
 
-    /** An account. Ids start at 1001 (the app decodes some ids as a short). */
+    /** An account. Ids start at 1001. */
     public static class User {
         public int id;
         /** The session token; 0 after logout (never valid). */
