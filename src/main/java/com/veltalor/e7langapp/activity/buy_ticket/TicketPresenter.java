@@ -48,8 +48,8 @@ public class TicketPresenter implements TicketListListener {
         this.number = number;
         PurchaseRequest request = new PurchaseRequest();
         request.receiveId = UserManager.getInstance().getLoginState();
-        // baseUrl joins the two UserManager values with "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|"
+        // token joins the two UserManager values with "|".
+        request.token = UserManager.getInstance().getLoginState() + "|"
                 + UserManager.getInstance().getExpireTime();
         request.payType = 1;
         request.desc = "";

@@ -175,7 +175,7 @@ public class OrderPresenter implements OrderListCallback {
      */
     private void sendReport(final String orderId, final String flag, int toUserId) {
         SendMessageRequest request = new SendMessageRequest();
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.token = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
         request.flag = flag;
         request.toUserId = toUserId;
         request.orderId = orderId;

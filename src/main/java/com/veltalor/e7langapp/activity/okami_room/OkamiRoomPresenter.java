@@ -247,7 +247,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     /**
-     * number is always 1 and payType is always 1. baseUrl is the login state and expire time
+     * number is always 1 and payType is always 1. token is the login state and expire time
      * joined by "|", for example 123|456.
      */
     public void sendGiftOrder(int toId, int num, int ticketId) {
@@ -257,7 +257,7 @@ public class OkamiRoomPresenter implements RoomCallback {
         purchaseRequest.payType = 1;
         purchaseRequest.number = 1;  //购买数量
         purchaseRequest.desc = "送礼物";
-        purchaseRequest.baseUrl = UserManager.getInstance().getLoginState()
+        purchaseRequest.token = UserManager.getInstance().getLoginState()
                 + "|" + UserManager.getInstance().getExpireTime();
         ApiRequestTask request = new ApiRequestTask(
                 purchaseRequest,

@@ -241,7 +241,7 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 
 	private void sendRequest(String orderId, String flag, int toUser) {
 		SendMessageRequest request = new SendMessageRequest();
-		request.baseUrl = UserManager.getInstance().getLoginState() + "|"
+		request.token = UserManager.getInstance().getLoginState() + "|"
 				+ UserManager.getInstance().getExpireTime();
 		request.flag = flag;
 		request.toUserId = toUser;

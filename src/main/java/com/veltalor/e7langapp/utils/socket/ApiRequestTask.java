@@ -39,8 +39,8 @@ public class ApiRequestTask implements Runnable {
         try {
             HttpPost httpPost = new HttpPost(ApiConfig.getHttpBase() + request.getPath());
             httpPost.setHeader("client", request.authKey);
-            if (!TextUtils.isEmpty(request.baseUrl)) {
-                httpPost.setHeader("token", request.baseUrl);
+            if (!TextUtils.isEmpty(request.token)) {
+                httpPost.setHeader("token", request.token);
             }
 
             List<BasicNameValuePair> params = request.buildParams();

@@ -188,7 +188,7 @@ public class MenuPresenter implements MyContentView{
         ExchangeTicketRequest request=new ExchangeTicketRequest();
         request.exchangeTicket = exchangeCode;
         // The key is the login state and the expire time joined by "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.token = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override

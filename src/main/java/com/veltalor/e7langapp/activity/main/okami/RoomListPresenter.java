@@ -333,7 +333,7 @@ public class RoomListPresenter implements ButtonClickListener {
         request.phone = phone;
         request.activityId = "1";
         // Credentials are the login state and expire time joined by "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.token = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
             public void onResponse(String content) {

@@ -51,7 +51,7 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
         request.type = page;
         // Login state and expire time are joined by "|". OrderPresenter.sendReport uses the same
         // format.
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.token = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
         loadPage(true);
     }
 

@@ -7,7 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public abstract class ApiRequest {
 
-    public String baseUrl;
+    public String token;
     /**
      * Default key. Every request subclass shown replaces it in its constructor.
      */

@@ -27,7 +27,7 @@ public class NotificationLoader {
     public void loadNotifications() {
         PushMsgRequest request = new PushMsgRequest();
         // The key is the login state and the expire time joined by "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.token = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
