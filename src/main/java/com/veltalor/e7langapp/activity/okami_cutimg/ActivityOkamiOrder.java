@@ -143,12 +143,12 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
      */
     private CloudUploader.UploadListener uploadListener = new CloudUploader.UploadListener() {
         @Override
-        public void onProgress2(long progress, long total) {
+        public void onProgress(long progress, long total) {
 
         }
 
         @Override
-        public void onError(String errStr) {
+        public void onResult(String errStr) {
             Message message = new Message();
             Bundle data = new Bundle();
             data.putString("result", errStr);

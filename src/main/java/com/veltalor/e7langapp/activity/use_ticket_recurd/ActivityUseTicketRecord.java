@@ -121,12 +121,12 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
      */
     private CloudUploader.UploadListener uploadListener = new CloudUploader.UploadListener() {
         @Override
-        public void onProgress2(long now, long all) {
+        public void onProgress(long now, long all) {
 
         }
 
         @Override
-        public void onError(String info) {
+        public void onResult(String info) {
             // This is the only place that posts to the handler. Any upload result, including a
             // "@#url:"-prefixed success, reaches the UI through this callback.
             Message message = new Message();

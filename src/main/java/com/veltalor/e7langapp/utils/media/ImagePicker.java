@@ -48,7 +48,7 @@ public class ImagePicker {
 
     private CloudUploader.UploadListener uploadCallback = new CloudUploader.UploadListener() {
         @Override
-        public void onError(String err) {
+        public void onResult(String err) {
             Message msg = new Message();
             msg.what = 2;
             Bundle data = new Bundle();
@@ -58,7 +58,7 @@ public class ImagePicker {
         }
 
         @Override
-        public void onProgress2(long total, long values) {
+        public void onProgress(long currentSize, long totalSize) {
         }
     };
 

@@ -42,7 +42,7 @@ public class CloudUploader {
 
     /**
      * Marks a successful upload: the listener gets this prefix plus the public URL through
-     * onError, so any message starting with it is a result, not an error.
+     * onResult, so any message starting with it is a result, not an error.
      */
     public static final String URL_PREFIX = "@#url:";
 
@@ -61,7 +61,7 @@ public class CloudUploader {
      * Uses the COS_GZ endpoint with 30000 ms (30*1000) connect and socket timeouts, at most 10
      * connections and 3 retries. Calling it again replaces the client.
      */
-    public void init(Context context, String sign) {
+    public void init(Context context, String persistenceId) {
         synchronized (this) {
             COSConfig config = new COSConfig();
             config.setEndPoint(COSEndPoint.COS_GZ);
@@ -71,7 +71,7 @@ public class CloudUploader {
             config.setMaxConnectionsCount(10);
             config.setMaxRetryCount(3);
 
-            cosClient = new COSClient(context, "your_cos_app_id",config, sign);
+            cosClient = new COSClient(context, "your_cos_app_id",config, persistenceId);
         }
     }
 
@@ -89,7 +89,7 @@ public class CloudUploader {
 
     /**
      * Fetches a fresh signature first. Only on success is it stored and the upload started,
-     * because doUpload reads the stored sign. A failed request reports "获取sign失败" through onError.
+     * because doUpload reads the stored sign. A failed request reports "获取sign失败" through onResult.
      */
     public void uploadImage(final String path) {
 
@@ -104,7 +104,7 @@ public class CloudUploader {
                     CloudUploader.this.uploadInBackground(path);
                 }else{
                     if (uploadListener != null) {
-                        uploadListener.onError("获取sign失败");
+                        uploadListener.onResult("获取sign失败");
                     }
                 }
             }
@@ -130,11 +130,11 @@ public class CloudUploader {
         // The key is images/yyyy/MM/dd/ in the default time zone, then millis followed by an
         // unpadded random 0 to 99998. For example, millis 1234567890123 and 42 give
         // 123456789012342.png.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Random random = new Random();
         String fileName = "" + System.currentTimeMillis() + random.nextInt(99999) + ".png";
         String prefix;
-        String dateStr = sdf2.format(new Date());
+        String dateStr = dateFormat.format(new Date());
         prefix = "images/" + dateStr + "/";
         String cosPath = prefix + fileName;
 
@@ -158,7 +158,7 @@ public class CloudUploader {
                     // throws.
                     String relativePath = res.url.substring(res.url.indexOf("/images/"),res.url.length());
                     if (uploadListener != null) {
-                        uploadListener.onError(URL_PREFIX + "http://pic.example" + relativePath);
+                        uploadListener.onResult(URL_PREFIX + "http://pic.example" + relativePath);
                     }
                 }
             }
@@ -167,15 +167,14 @@ public class CloudUploader {
             public void onFailed(COSRequest cosRequest, COSResult cosResult) {
                 Log.i("dev", "上传出错： ret =" + cosResult.code + "; msg =" + cosResult.msg);
                 if (uploadListener != null) {
-                    uploadListener.onError("上传出错");
+                    uploadListener.onResult("上传出错");
                 }
             }
 
             @Override
             public void onProgress(COSRequest cosRequest, long currentSize, long totalSize) {
-                float progress = (float) currentSize / totalSize * 100.0F;
                 if (uploadListener != null) {
-                    uploadListener.onProgress2(currentSize, totalSize);
+                    uploadListener.onProgress(currentSize, totalSize);
                 }
             }
 
@@ -183,7 +182,7 @@ public class CloudUploader {
             public void onCancel(COSRequest cosRequest, COSResult cosResult) {
                 Log.i("dev", "取消上传 ");
                 if (uploadListener != null) {
-                    uploadListener.onError("取消上传");
+                    uploadListener.onResult("取消上传");
                 }
             }
         });
@@ -246,10 +245,10 @@ public class CloudUploader {
     }
 
     public interface UploadListener {
-        void onProgress2(long currentSize, long totalSize);
+        void onProgress(long currentSize, long totalSize);
         /**
          * Receives failures and also, prefixed with URL_PREFIX, the uploaded URL.
          */
-        void onError(String msg);
+        void onResult(String msg);
     }
 }

@@ -53,7 +53,7 @@ public class CosUploader {
                     url = url.substring(url.indexOf("/images/"),url.length());
                 }
                 if (uploadCallback != null) {
-                    uploadCallback.onError(url == null ? "上传出错" : ImageUploader.URL_MARKER + url);
+                    uploadCallback.onResult(url == null ? "上传出错" : ImageUploader.URL_MARKER + url);
                 }
             }
 
@@ -61,7 +61,7 @@ public class CosUploader {
             public void onFailed(COSRequest request, COSResult result) {
                 Log.w("XIAO", "上传出错： ret =" + result.code + "; msg =" + result.msg);
                 if (uploadCallback != null) {
-                    uploadCallback.onError("上传出错");
+                    uploadCallback.onResult("上传出错");
                 }
             }
         });

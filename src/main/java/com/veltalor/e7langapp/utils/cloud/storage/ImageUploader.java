@@ -67,7 +67,7 @@ public class ImageUploader {
 
                 } else {
                     if (callback != null) {
-                        callback.onError("获取sign失败");
+                        callback.onResult("获取sign失败");
                     }
                 }
             }
@@ -80,6 +80,6 @@ public class ImageUploader {
 
     public interface UploadCallback {
         void onProgress(long current,long total);
-        void onError(String error);
+        void onResult(String result);
     }
 }

@@ -33,8 +33,8 @@ public class ImageUploaderTest extends AppTest {
             }
 
             @Override
-            public void onError(String error) {
-                heard.add(error);
+            public void onResult(String result) {
+                heard.add(result);
             }
         });
         File picture = File.createTempFile("pic", ".png");
