@@ -12,14 +12,14 @@ import com.tencent.cos.task.listener.ICmdTaskListener;
  */
 public class CosMover {
 
-    public static void moveObject(CosManager manager, String srcBucket, String destBucket) {
+    public static void moveObject(CosManager manager, String srcPath, String destFileId) {
 
         MoveObjectRequest request = new MoveObjectRequest();
         request.setBucket(manager.bucket);
-        request.setCosPath(srcBucket);
-        request.setDestFileId(destBucket);
+        request.setCosPath(srcPath);
+        request.setDestFileId(destFileId);
         request.setToOverWrite(1);
-        request.setSign(manager.fetchSign(srcBucket));
+        request.setSign(manager.fetchSign(srcPath));
 
         // 设置回调
         request.setListener(new ICmdTaskListener() {

@@ -16,10 +16,10 @@ public class CosUploader {
 
     static ImageUploader.UploadCallback uploadCallback;
 
-    public static void uploadFile(final CosManager manager, String bucket, String srcPath) {
+    public static void uploadFile(final CosManager manager, String cosPath, String srcPath) {
         PutObjectRequest request = new PutObjectRequest();
         request.setBucket(manager.bucket);
-        request.setCosPath(bucket);
+        request.setCosPath(cosPath);
         request.setSrcPath(srcPath);
         request.setInsertOnly("0");
         request.setSign(manager.getSign());
@@ -68,10 +68,10 @@ public class CosUploader {
         manager.client.putObject(request);
     }
 
-    public static void uploadFileWithSha1(final CosManager manager, String bucket, String srcPath) {
+    public static void uploadFileWithSha1(final CosManager manager, String cosPath, String srcPath) {
         PutObjectRequest request = new PutObjectRequest();
         request.setBucket(manager.bucket);
-        request.setCosPath(bucket);
+        request.setCosPath(cosPath);
         request.setSrcPath(srcPath);
         request.setInsertOnly("0");
         request.setSign(manager.getSign());

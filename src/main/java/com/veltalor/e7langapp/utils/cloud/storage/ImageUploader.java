@@ -59,10 +59,10 @@ public class ImageUploader {
                     cosManager.setSign(response.data);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                     Random random = new Random();
-                    String fn = "" + System.currentTimeMillis() + random.nextInt(99999) + ".png";
-                    String uploadRemoteBucket = "images/" + sdf.format(new Date()) + "/" + fn;
+                    String fileName = "" + System.currentTimeMillis() + random.nextInt(99999) + ".png";
+                    String cosPath = "images/" + sdf.format(new Date()) + "/" + fileName;
                     CosUploader.uploadCallback = callback;
-                    CosUploader.uploadFile(cosManager, uploadRemoteBucket, localPath);
+                    CosUploader.uploadFile(cosManager, cosPath, localPath);
 
 
                 } else {
