@@ -33,7 +33,7 @@ import com.veltalor.e7langapp.activity.main.okami.OkamiFragment;
 import com.veltalor.e7langapp.activity.perfect_info.ActivityPerfectInfo;
 import com.veltalor.e7langapp.utils.media.DownloadListener;
 import com.veltalor.e7langapp.utils.media.DownloadPaths;
-import com.veltalor.e7langapp.utils.media.ImageDownloader;
+import com.veltalor.e7langapp.utils.media.FileDownloader;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.myview.ConfirmDialog;
 import com.veltalor.e7langapp.utils.myview.StringCallback;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 
     /*新更新功能*/
     private ConfirmDialog downloadDialog;
-    private ImageDownloader downloader;
+    private FileDownloader downloader;
     private ProgressBar progressBar;
     private TextView progressText;
     private DownloadListener downloadListener = new DownloadListener() {
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         checkUpdate();
         showOkamiFragment();
 
-        downloader = new ImageDownloader();
+        downloader = new FileDownloader();
         downloader.setContext(this);
         SystemUtils.requestPermissions(this);
 

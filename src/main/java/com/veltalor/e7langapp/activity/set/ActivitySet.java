@@ -34,7 +34,7 @@ import com.veltalor.e7langapp.utils.config.RoomManager;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.media.DownloadListener;
 import com.veltalor.e7langapp.utils.media.DownloadPaths;
-import com.veltalor.e7langapp.utils.media.ImageDownloader;
+import com.veltalor.e7langapp.utils.media.FileDownloader;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
 import com.veltalor.e7langapp.utils.messaging.PushManager;
 import com.veltalor.e7langapp.utils.myview.ConfirmDialog;
@@ -73,7 +73,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     private EditText phoneEdit;
     private EditText codeEdit;
 
-    private ImageDownloader downloader;
+    private FileDownloader downloader;
     private ConfirmDialog updateDialog;
     private TextView downloadDesc;
     private ProgressBar progressBar;
@@ -117,7 +117,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     }
 
     private void applyBackAnimation() {
-        downloader = new ImageDownloader();
+        downloader = new FileDownloader();
         downloader.setContext(this);
         PackageManager pm = getPackageManager();
         PackageInfo pi = null;

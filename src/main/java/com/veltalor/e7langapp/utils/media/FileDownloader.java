@@ -28,7 +28,7 @@ import com.veltalor.e7langapp.utils.socket.SocketExecutor;
 /**
  * 文件下载器，下载完成的 apk 文件会交给安装
  */
-public class ImageDownloader {
+public class FileDownloader {
 
     private volatile boolean downloading = false;
     
@@ -61,8 +61,7 @@ public class ImageDownloader {
 
         // 使用 ThreadSafeClientConnManager 创建 HttpClient
         ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
-        HttpClient httpClient = new DefaultHttpClient(manager,params);
-        return httpClient;
+        return new DefaultHttpClient(manager,params);
     }
     
     public void startDownload(DownloadListener listener, String url, String targetPath) {
@@ -104,7 +103,7 @@ public class ImageDownloader {
     private class DownloadTask implements Runnable {
 
         // Each task keeps its own url, path and cancel flag, so a later download can't redirect it
-        private final String url = ImageDownloader.this.url, targetPath = ImageDownloader.this.targetPath;
+        private final String url = FileDownloader.this.url, targetPath = FileDownloader.this.targetPath;
 
         private volatile boolean cancelled = false;
 
