@@ -118,7 +118,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
 
         imagePicker = new ImagePicker(this);
         // true: the picked image comes back as a local file, which the IM sends itself
-        imagePicker.setUploadEnabled(true);
+        imagePicker.setLocalOnly(true);
         imagePicker.setCallback(new ImagePicker.ImagePickerCallback() {
             @Override
             public void onPickStarted(View anchorView) {

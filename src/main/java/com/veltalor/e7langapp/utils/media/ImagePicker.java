@@ -44,7 +44,7 @@ public class ImagePicker {
     // 图片处理相关
     private String imagePath;
     private Bitmap bitmap = null;
-    private boolean uploadEnabled = false;
+    private boolean localOnly = false;
 
     private CloudUploader.UploadListener uploadCallback = new CloudUploader.UploadListener() {
         @Override
@@ -113,9 +113,8 @@ public class ImagePicker {
         this.anchorView = anchorView;
         bitmap = null;
         
-        View v = activity.findViewById(android.R.id.content);
-        ViewGroup parent = (ViewGroup) v;
-        View vv = parent.getChildAt(0);
+        ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        View root = parent.getChildAt(0);
         
         if(popupWindow == null) {
             popupWindow = new PopupWindow();
@@ -163,7 +162,7 @@ public class ImagePicker {
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         
-        popupWindow.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }
     
     /**
@@ -210,7 +209,7 @@ public class ImagePicker {
                     imagePath = PhotoRotator.rotateImage(imagePath, activity);
                     bitmap = BitmapFactory.decodeFile(imagePath);
 
-                    if(!uploadEnabled){
+                    if(!localOnly){
                         handler.sendEmptyMessage(4);
                     } else {
                         handler.sendEmptyMessage(5);
@@ -303,7 +302,7 @@ public class ImagePicker {
                     out.flush();
                     out.close();
                     
-                    if(!uploadEnabled) {
+                    if(!localOnly) {
                         handler.sendEmptyMessage(4);
                     } else {
                         handler.sendEmptyMessage(5);
@@ -330,8 +329,8 @@ public class ImagePicker {
     /**
      * 为 true 时不上传，只通过回调返回本地文件路径
      */
-    public void setUploadEnabled(boolean enabled) {
-        this.uploadEnabled = enabled;
+    public void setLocalOnly(boolean localOnly) {
+        this.localOnly = localOnly;
     }
     
     /**
