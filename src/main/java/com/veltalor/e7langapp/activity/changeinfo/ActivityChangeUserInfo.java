@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.base.BaseTitleActivity;
 import com.veltalor.e7langapp.utils.model.area.AreaLoader;
-import com.veltalor.e7langapp.utils.callback.OnCancel;
+import com.veltalor.e7langapp.utils.callback.OnComplete;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 import com.veltalor.e7langapp.utils.media.ImagePicker;
 import com.veltalor.e7langapp.utils.myview.RoundImageView;
@@ -50,7 +50,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
      * Refills the region lists in place once AreaLoader has data, so the list objects this
      * activity holds never change identity.
      */
-    private OnCancel userInfoCallback = new OnCancel() {
+    private OnComplete userInfoCallback = new OnComplete() {
         @Override
         public void run() {
             provinces.clear();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.veltalor.e7langapp.R;
 import com.veltalor.e7langapp.activity.base.BaseTitleActivity;
-import com.veltalor.e7langapp.utils.callback.OnCancel;
+import com.veltalor.e7langapp.utils.callback.OnComplete;
 import com.veltalor.e7langapp.utils.constants.ProgressStep;
 import com.veltalor.e7langapp.utils.model.area.AreaLoader;
 import com.veltalor.e7langapp.utils.media.ImagePicker;
@@ -51,7 +51,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
      * Replaces all three area levels whenever AreaLoader reports, keeping the province, city and
      * district lists aligned by index.
      */
-    private OnCancel userDataListener = new OnCancel() {
+    private OnComplete userDataListener = new OnComplete() {
         @Override
         public void run() {
             provinces.clear();

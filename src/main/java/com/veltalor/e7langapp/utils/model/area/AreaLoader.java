@@ -6,7 +6,7 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
-import com.veltalor.e7langapp.utils.callback.OnCancel;
+import com.veltalor.e7langapp.utils.callback.OnComplete;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public class AreaLoader {
     private static AreaLoader instance;
     private Context context;
     private boolean loaded = false;
-    private OnCancel callback;
+    private OnComplete callback;
     /**
      * The three lists run in parallel: states.get(i) owns cities.get(i) and areas.get(i), and
      * areas.get(i).get(j) holds the areas of cities.get(i).get(j).
@@ -61,7 +61,7 @@ public class AreaLoader {
         }
     }
 
-    public void setCallback(OnCancel c){
+    public void setCallback(OnComplete c){
         this.callback = c;
     }
 

@@ -1,8 +1,0 @@
-package com.veltalor.e7langapp.utils.callback;
-
-/**
- * No-argument callback invoked through run().
- */
-public interface OnCancel {
-	void run();
-}
