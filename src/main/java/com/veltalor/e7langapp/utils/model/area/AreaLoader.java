@@ -94,35 +94,33 @@ public class AreaLoader {
 
                 try{
                     InputStream inputStream = context.getResources().getAssets().open("area.plist");
-                    NSArray rootDict = (NSArray)PropertyListParser.parse(inputStream);
-                    for (int i = 0; i < rootDict.count(); i++) {
-                        Object[] cityArray = (Object[])((NSDictionary) rootDict.objectAtIndex(i)).objectForKey("cities").toJavaObject();
-                        String state = ((NSDictionary) rootDict.objectAtIndex(i)).objectForKey("state").toJavaObject().toString();
+                    NSArray stateArray = (NSArray)PropertyListParser.parse(inputStream);
+                    for (int i = 0; i < stateArray.count(); i++) {
+                        Object[] cityArray = (Object[])((NSDictionary) stateArray.objectAtIndex(i)).objectForKey("cities").toJavaObject();
+                        String state = ((NSDictionary) stateArray.objectAtIndex(i)).objectForKey("state").toJavaObject().toString();
                         states.add(state);
 
-                        List<List<String>> area = new ArrayList<>();
-                        List<String> city = new ArrayList<>();
+                        List<List<String>> stateAreas = new ArrayList<>();
+                        List<String> stateCities = new ArrayList<>();
 
                         for (int j = 0; j < cityArray.length; j++) {
-                            city.add(((HashMap) cityArray[j]).get("city").toString());
+                            stateCities.add(((HashMap) cityArray[j]).get("city").toString());
                             Object[] areaArray = ((Object[])((HashMap) cityArray[j]).get("areas"));
-                            // This local shadows the field; it holds one city's areas, while
-                            // areas.add(area) after the loop goes to the field.
-                            List<String> areas = new ArrayList<>();
+                            List<String> cityAreas = new ArrayList<>();
                             // A city with no areas gets one blank entry, so every city has at
                             // least one area.
                             if (areaArray.length == 0) {
-                                areas.add(" ");
+                                cityAreas.add(" ");
                             }else {
                                 for (int k = 0; k < areaArray.length; k++) {
-                                    areas.add(areaArray[k].toString());
+                                    cityAreas.add(areaArray[k].toString());
                                 }
                             }
-                            area.add(areas);
+                            stateAreas.add(cityAreas);
                         }
 
-                        cities.add(city);
-                        areas.add(area);
+                        cities.add(stateCities);
+                        areas.add(stateAreas);
                     }
                     loaded = true;
                     if(callback != null)callback.run();
