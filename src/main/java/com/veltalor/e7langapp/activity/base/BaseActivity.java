@@ -1,7 +1,6 @@
 package com.veltalor.e7langapp.activity.base;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.Toast;
 
 import com.veltalor.e7langapp.utils.myview.LoadingDialog;
@@ -18,7 +17,7 @@ public class BaseActivity extends FragmentActivity {
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(this);
             // LoadingDialog always shows its own progress layout
-            progressDialog.setContentView((View) null);
+            progressDialog.setContentView(null);
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();

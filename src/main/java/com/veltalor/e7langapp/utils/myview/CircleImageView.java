@@ -112,11 +112,10 @@ public class CircleImageView extends View {
         Bitmap temp = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(temp);
 
-        Bitmap to = originBitmap;
         Paint p = new Paint();
-        Rect from = new Rect((int) left, (int) top, (int) right, (int) bottom);
-        Rect to1 = new Rect(0, 0, height, width);
-        RectF rect = new RectF(to1);
+        Rect from = new Rect(left, top, right, bottom);
+        Rect to = new Rect(0, 0, height, width);
+        RectF rect = new RectF(to);
 
         p.setAntiAlias(true);
         // 设置整个画布的背景色为0，也就是黑色完全透明状态
@@ -128,7 +127,7 @@ public class CircleImageView extends View {
         c.drawRoundRect(rect, roundPx, roundPx, p);
         // Xfermode的意思简单来讲就是两个相交的图的处理规则
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        c.drawBitmap(to, from, to1, p);
+        c.drawBitmap(originBitmap, from, to, p);
 
         return temp;
     }

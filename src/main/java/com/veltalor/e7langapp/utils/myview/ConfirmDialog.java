@@ -175,7 +175,7 @@ public class ConfirmDialog extends Dialog {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // Integer division happens first. For example, a 1080 px wide display gives 1080 / 11 =
         // 98, and 98 * 10 = 980 px of dialog width.
-        lp.width = (int) (display.getWidth() / 11 * 10);
+        lp.width = display.getWidth() / 11 * 10;
         lp.gravity = Gravity.CENTER;
         this.getWindow().setAttributes(lp);
         this.setCancelable(false);

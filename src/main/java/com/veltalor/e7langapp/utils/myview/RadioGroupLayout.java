@@ -159,12 +159,9 @@ public class RadioGroupLayout extends LinearLayout {
     private void setChildChecked(int id, boolean checked) {
         // findViewById searches the whole subtree, so nested buttons are reached. Ids that are
         // missing or belong to something other than a RadioButton are ignored.
-        View vg = (View)this.findViewById(id);
-        if(vg != null && vg instanceof RadioButton) {
-            View v = (View)(RadioButton)vg;
-            if (v instanceof RadioButton) {
-                ((RadioButton) v).setChecked(checked);
-            }
+        View v = this.findViewById(id);
+        if (v instanceof RadioButton) {
+            ((RadioButton) v).setChecked(checked);
         }
     }
 
@@ -275,16 +272,16 @@ public class RadioGroupLayout extends LinearLayout {
                 int num = ((ViewGroup) child).getChildCount();
                 for (int i = 0; i < num; i++) {
                     View item = ((ViewGroup) child).getChildAt(i);
-                    RadioButton v = item instanceof RadioButton ? (RadioButton) item
+                    RadioButton button = item instanceof RadioButton ? (RadioButton) item
                             : item instanceof ViewGroup ? findRadioButton((ViewGroup) item) : null;
-                    if (v == null) {
+                    if (button == null) {
                         continue;
                     }
-                    if (v.getId() == View.NO_ID) {
-                        v.setId(v.hashCode());
+                    if (button.getId() == View.NO_ID) {
+                        button.setId(button.hashCode());
                     }
 
-                    ((RadioButton) v).setOnCheckedChangeListener(checkedListener);
+                    button.setOnCheckedChangeListener(checkedListener);
                 }
             }
 
@@ -301,10 +298,10 @@ public class RadioGroupLayout extends LinearLayout {
                 int num = ((ViewGroup) child).getChildCount();
                 for (int i = 0; i < num; i++) {
                     View item = ((ViewGroup) child).getChildAt(i);
-                    RadioButton v = item instanceof RadioButton ? (RadioButton) item
+                    RadioButton button = item instanceof RadioButton ? (RadioButton) item
                             : item instanceof ViewGroup ? findRadioButton((ViewGroup) item) : null;
-                    if (v != null) {
-                        ((RadioButton) v).setOnCheckedChangeListener(null);
+                    if (button != null) {
+                        button.setOnCheckedChangeListener(null);
                     }
                 }
             }

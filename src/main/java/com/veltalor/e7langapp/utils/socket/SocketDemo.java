@@ -111,7 +111,7 @@ public class SocketDemo extends Activity implements Runnable {
         int len = buff.length;
         byte[] data = new byte[len << 1];
         for (int i = 0; i < len; i++) {
-            short s = (short) buff[i];
+            short s = buff[i];
             if (isBigEndian()) {
                 data[i * 2 + 1] = (byte) (s >> 0);
                 data[i * 2 + 0] = (byte) (s >> 8);
@@ -159,7 +159,7 @@ public class SocketDemo extends Activity implements Runnable {
         // receiving server's response.
         try {
             while (true) {
-                if (true == socket.isConnected() && !socket.isClosed()) {
+                if (socket.isConnected() && !socket.isClosed()) {
                     InputStream input = socket.getInputStream();
                     byte[] buf = new byte[input.available()];
                     input.read(buf);

@@ -77,7 +77,7 @@ public class SocketTask implements Runnable {
         int len = buff.length;
         byte[] data = new byte[len << 1];
         for (int i = 0; i < len; i++) {
-            short s = (short) buff[i];
+            short s = buff[i];
             if (isBigEndian()) {
                 data[i * 2 + 1] = (byte) (s >> 0);
                 data[i * 2 + 0] = (byte) (s >> 8);
@@ -128,7 +128,7 @@ public class SocketTask implements Runnable {
         try {
             // The reply is one JSON object that may come in several segments: gather until it is whole
             ByteArrayOutputStream received = new ByteArrayOutputStream();
-            while (!stopped && (true == socket.isConnected() && !socket.isClosed())) {
+            while (!stopped && (socket.isConnected() && !socket.isClosed())) {
                 InputStream input = socket.getInputStream();
                 byte[] buf = new byte[input.available()];
                 received.write(buf, 0, Math.max(0, input.read(buf)));

@@ -335,7 +335,7 @@ public class SystemUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             Object object = context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class.forName(object.getClass().getName());
@@ -346,10 +346,10 @@ public class SystemUtils {
                 arrayOfClass[2] = String.class;
                 Method method = local.getDeclaredMethod("checkOp", arrayOfClass);
                 Object[] arrayOfObject = new Object[3];
-                arrayOfObject[0] = Integer.valueOf(op);
-                arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
+                arrayOfObject[0] = op;
+                arrayOfObject[1] = Binder.getCallingUid();
                 arrayOfObject[2] = context.getPackageName();
-                int m = ((Integer) method.invoke(object, arrayOfObject)).intValue();
+                int m = (Integer) method.invoke(object, arrayOfObject);
                 Log.i("399", " property: " + m);
                 return m == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
