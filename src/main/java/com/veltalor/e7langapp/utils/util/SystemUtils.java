@@ -61,11 +61,11 @@ public class SystemUtils {
     /**
      * 获取设备信息
      */
-    public static String getDeviceId(Context companyActivity) {
-        TelephonyManager tm = (TelephonyManager) companyActivity.getSystemService(
+    public static String getDeviceId(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(
                 Context.TELEPHONY_SERVICE);
         String deviceId = "";
-        if (ActivityCompat.checkSelfPermission(companyActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager
                 .PERMISSION_GRANTED) {
             deviceId = tm.getDeviceId();
         }
@@ -76,8 +76,8 @@ public class SystemUtils {
     /**
      * android 剪贴板的监听
      */
-    public void listenClipboard(Context companyActivity) {
-        final ClipboardManager clipboardManager = (ClipboardManager) companyActivity
+    public void listenClipboard(Context context) {
+        final ClipboardManager clipboardManager = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.addPrimaryClipChangedListener(new ClipboardManager
                 .OnPrimaryClipChangedListener() {
@@ -108,7 +108,7 @@ public class SystemUtils {
     /**
      * 用固定的正则匹配固定的字符串，参数未被使用
      */
-    public boolean isHostReachable(String regex) {
+    public boolean testPattern(String regex) {
 
         Pattern pattern = Pattern.compile("#$%^&*(type:userId)*&^%$#");
 
@@ -118,21 +118,21 @@ public class SystemUtils {
     /**
      * 启动一个应用
      */
-    public void launchApp(Context companyActivity) {
+    public void launchApp(Context context) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName cn = new ComponentName("packageName", "className");
         mainIntent.setComponent(cn);
-        companyActivity.startActivity(mainIntent);
+        context.startActivity(mainIntent);
     }
 
     /**
      * 启动一个应用
      */
-    public static void launchPackage(Context companyActivity, String pagName) {
+    public static void launchPackage(Context context, String pkgName) {
         PackageInfo packageinfo = null;
         try {
-            packageinfo = companyActivity.getPackageManager().getPackageInfo(pagName, 0);
+            packageinfo = context.getPackageManager().getPackageInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class SystemUtils {
         resolveIntent.setPackage(packageinfo.packageName);
 
         // 通过getPackageManager()的queryIntentActivities方法遍历
-        List<ResolveInfo> resolveinfoList = companyActivity.getPackageManager()
+        List<ResolveInfo> resolveinfoList = context.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
 
         ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
@@ -161,7 +161,7 @@ public class SystemUtils {
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
             ComponentName cn = new ComponentName(packageName, className);
             intent.setComponent(cn);
-            companyActivity.startActivity(intent);
+            context.startActivity(intent);
         }
 
     }
@@ -169,20 +169,20 @@ public class SystemUtils {
     /**
      * 遍历手机中安装的应用信息
      */
-    public void loadInstalledApps(Context companyActivity) {
+    public void loadInstalledApps(Context context) {
         ArrayList<AppInfo> applications = new ArrayList<AppInfo>();
 
-        List<PackageInfo> packages = companyActivity.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         Log.i("app", "  size=" + packages.size());
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
 
             AppInfo appInfo = new AppInfo();
-            appInfo.name = packageInfo.applicationInfo.loadLabel(companyActivity.getPackageManager()).toString();
+            appInfo.name = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
             appInfo.packageName = packageInfo.packageName;
             appInfo.versionName = packageInfo.versionName;
             appInfo.versionCode = packageInfo.versionCode;
-            appInfo.icon = packageInfo.applicationInfo.loadIcon(companyActivity
+            appInfo.icon = packageInfo.applicationInfo.loadIcon(context
                     .getPackageManager());
 
             applications.add(appInfo);
@@ -221,18 +221,18 @@ public class SystemUtils {
     }
 
     // 栈顶Activity不属于本应用时返回true
-    public static boolean isAppInForeground(Context context) {
-        boolean isForeground = false;
+    public static boolean isAppInBackground(Context context) {
+        boolean isBackground = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName activity = runningTaskInfos.get(0).topActivity;
             if (activity != null && !activity.getPackageName().equals(context.getPackageName())) {
-                isForeground = true;
+                isBackground = true;
             }
         }
 
-        return isForeground;
+        return isBackground;
     }
 
     // 将秒级的Unix时间戳转化为yyyy/MM/dd格式字符串
@@ -339,19 +339,19 @@ public class SystemUtils {
             Object object = context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class.forName(object.getClass().getName());
-                Class local = object.getClass();
-                Class<?>[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method method = local.getDeclaredMethod("checkOp", arrayOfClass);
-                Object[] arrayOfObject = new Object[3];
-                arrayOfObject[0] = op;
-                arrayOfObject[1] = Binder.getCallingUid();
-                arrayOfObject[2] = context.getPackageName();
-                int m = (Integer) method.invoke(object, arrayOfObject);
-                Log.i("399", " property: " + m);
-                return m == AppOpsManager.MODE_ALLOWED;
+                Class opsClass = object.getClass();
+                Class<?>[] paramTypes = new Class[3];
+                paramTypes[0] = Integer.TYPE;
+                paramTypes[1] = Integer.TYPE;
+                paramTypes[2] = String.class;
+                Method method = opsClass.getDeclaredMethod("checkOp", paramTypes);
+                Object[] args = new Object[3];
+                args[0] = op;
+                args[1] = Binder.getCallingUid();
+                args[2] = context.getPackageName();
+                int mode = (Integer) method.invoke(object, args);
+                Log.i("399", " property: " + mode);
+                return mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -367,11 +367,11 @@ public class SystemUtils {
      */
     private static void openPermissionSettings(final Activity activity) {
         try {
-            Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            localIntent.setClassName("com.miui.securitycenter",
+            Intent miuiIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            miuiIntent.setClassName("com.miui.securitycenter",
                     "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-            localIntent.putExtra("extra_pkgname", activity.getPackageName());
-            activity.startActivityForResult(localIntent, 11);
+            miuiIntent.putExtra("extra_pkgname", activity.getPackageName());
+            activity.startActivityForResult(miuiIntent, 11);
             Log.i("znh", "启动小米悬浮窗设置界面");
         } catch (ActivityNotFoundException e) {
             // 没有小米的权限编辑界面时打开应用详情设置
