@@ -59,12 +59,12 @@ public class ApiRequestTask implements Runnable {
                 try {
                     InputStream instream = entity.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
-                    String code = "";
+                    String body = "";
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        code += line;
+                        body += line;
                     }
-                    b.putString("key", code);
+                    b.putString("key", body);
                     msg.setData(b);
                     handler.sendMessage(msg);
                 } catch (Exception e) {
@@ -90,9 +90,9 @@ public class ApiRequestTask implements Runnable {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String code = msg.getData().getString("key");
-            Log.i("znh", "get Code =" + code);
-            listener.onResponse(code);
+            String body = msg.getData().getString("key");
+            Log.i("znh", "get Code =" + body);
+            listener.onResponse(body);
         }
     };
 

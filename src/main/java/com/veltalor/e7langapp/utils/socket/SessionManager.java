@@ -29,7 +29,7 @@ public class SessionManager {
         }
     }
 
-    public void setRedirecting(boolean t) {
-        redirecting = t;
+    public void setRedirecting(boolean redirecting) {
+        this.redirecting = redirecting;
     }
 }

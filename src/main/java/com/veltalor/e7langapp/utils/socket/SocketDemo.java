@@ -163,9 +163,9 @@ public class SocketDemo extends Activity implements Runnable {
                     InputStream input = socket.getInputStream();
                     byte[] buf = new byte[input.available()];
                     input.read(buf);
-                    String retu = new String(buf);
-                    if (!TextUtils.isEmpty(retu)) {
-                        Log.i("znh", "socket  接收  " + retu);
+                    String reply = new String(buf);
+                    if (!TextUtils.isEmpty(reply)) {
+                        Log.i("znh", "socket  接收  " + reply);
                     }
                 }
                 Thread.sleep(1000);

@@ -47,12 +47,12 @@ public class SocketTask implements Runnable {
     private StringCallback callback;
     private boolean checkErrorCodes = true;
 
-    public void setCheckErrorCodes(boolean l) {
-        checkErrorCodes = l;
+    public void setCheckErrorCodes(boolean checkErrorCodes) {
+        this.checkErrorCodes = checkErrorCodes;
     }
 
-    public void setStopped(boolean l) {
-        stopped = l;
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
     private boolean stopped;
@@ -132,17 +132,17 @@ public class SocketTask implements Runnable {
                 InputStream input = socket.getInputStream();
                 byte[] buf = new byte[input.available()];
                 received.write(buf, 0, Math.max(0, input.read(buf)));
-                String retu = new String(received.toByteArray());
-                if (!TextUtils.isEmpty(retu) && isWhole(retu)) {
-                    Log.i("znh", "socket  接收: " + retu);
+                String reply = new String(received.toByteArray());
+                if (!TextUtils.isEmpty(reply) && isWhole(reply)) {
+                    Log.i("znh", "socket  接收: " + reply);
                     Message msg = new Message();
                     msg.what = 0;
                     Bundle b = new Bundle();
-                    b.putString("result", retu);
+                    b.putString("result", reply);
                     msg.setData(b);
                     handler.sendMessage(msg);
 
-                    //retu 得到的就是数据
+                    //reply 得到的就是数据
                     input.close();
                     socket.close();
                 }
