@@ -21,9 +21,9 @@ public class ActivityAboutAs extends BaseTitleActivity {
         setTitleText("关于我们");
         setContentView(R.layout.activity_about_as);
 
-        // Views must be bound first, because initImageLoader writes into versionText.
+        // Views must be bound first, because initHeader writes into versionText.
         bindViews();
-        initImageLoader();
+        initHeader();
         setupListeners();
     }
 
@@ -39,7 +39,7 @@ public class ActivityAboutAs extends BaseTitleActivity {
      * Sets the header image and shows the installed version name. For example, versionName "1.2"
      * becomes "版本：1.2".
      */
-    private void initImageLoader() {
+    private void initHeader() {
         setHeadBackground(R.mipmap.bg_header_about_as);
         PackageManager pkm = this.getPackageManager();
         PackageInfo packageInfo = null;

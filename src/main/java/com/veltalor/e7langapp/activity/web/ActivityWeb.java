@@ -28,10 +28,10 @@ public class ActivityWeb extends BaseActivity {
 	}
 
 	private void loadIntentUrl() {
-		String webview = getIntent().getStringExtra("url");
-		Log.i("TPush", "webview=" + webview);
-		titleView.setText(webview);
-		openUrl(webview);
+		String url = getIntent().getStringExtra("url");
+		Log.i("TPush", "webview=" + url);
+		titleView.setText(url);
+		openUrl(url);
 	}
 
 	private void initPlaceholder() {

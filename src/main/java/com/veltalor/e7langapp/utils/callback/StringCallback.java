@@ -4,7 +4,7 @@ package com.veltalor.e7langapp.utils.callback;
  * Success passes a string. Failure passes a message string.
  */
 public interface StringCallback {
-	void onSuccess(String cateItem);
+	void onSuccess(String result);
 
 	void onError(String msg);
 }

@@ -14,11 +14,11 @@ import com.veltalor.e7langapp.R;
 public class ContentDialog extends Dialog {
     private Context context;
 
-    public ContentDialog(Context context, View layoutResID) {
+    public ContentDialog(Context context, View view) {
         super(context, R.style.MyDialog);
         this.context = context;
         // Content is set before the window is sized.
-        setContentView(layoutResID);
+        setContentView(view);
         initWindow(context);
     }
 

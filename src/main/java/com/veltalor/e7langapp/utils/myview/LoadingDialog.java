@@ -27,10 +27,10 @@ public class LoadingDialog extends Dialog {
 
     // The passed view is ignored; the progress layout is always shown
     @Override
-    public void setContentView(View layoutResID) {
+    public void setContentView(View view) {
         // Inflated without a parent. Any view passed in is replaced.
-        layoutResID = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
-        super.setContentView(layoutResID);
+        view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+        super.setContentView(view);
 
         // Window sizing runs on every setContentView call. The dialog is square at a third of the
         // display width, e.g. 1080 px gives 360 by 360.

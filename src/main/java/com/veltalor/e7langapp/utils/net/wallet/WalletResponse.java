@@ -20,7 +20,7 @@ public class WalletResponse extends Parser{
      */
     public int errorCode;
 
-    public String readName;
+    public String realName;
     public String aliAccount;
     public double ticketIncome;
     public double allTicketIncome;
@@ -37,7 +37,7 @@ public class WalletResponse extends Parser{
             success = jo.optBoolean("success");
             errorCode = jo.optInt("error_code");
             // The key is spelled user_readName and must stay exactly so.
-            readName = jo.optString("user_readName");
+            realName = jo.optString("user_readName");
             aliAccount = jo.optString("user_aliAccount");
             // The explicit 0 replaces optDouble's NaN default, so a missing amount reads as zero.
             ticketIncome = jo.optDouble("user_ticketIncome", 0);
