@@ -56,20 +56,6 @@ public class MetalIds {
      */
     public static int king = levelFlag7;
 
-    public static int SECOND_000 = levelFlag1;
-
-    public static int SECOND_001 = levelFlag2;
-
-    public static int SECOND_002 = levelFlag3;
-
-    public static int SECOND_010 = levelFlag4;
-
-    public static int SECOND_011 = levelFlag5;
-
-    public static int SECOND_012 = levelFlag6;
-
-    public static int SECOND_020 = levelFlag7;
-
     /**
      * 开房间时的默认段位：全部段位
      */

@@ -221,7 +221,7 @@ public class ActivityOkamiRoomTest extends AppTest {
             if (next.getComponent() != null
                     && next.getComponent().getClassName().equals(ActivityOkamiRoom.class.getName())) opened = next;
         }
-        assertEquals(MetalIds.SECOND_002, backend.room(god.id).level);
+        assertEquals(MetalIds.gold, backend.room(god.id).level);
         assertTrue(opened.getBooleanExtra("okamiopen", false));
 
         ActivityOkamiRoom room = Robolectric.buildActivity(ActivityOkamiRoom.class, opened).setup().get();

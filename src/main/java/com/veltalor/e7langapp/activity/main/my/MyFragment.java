@@ -137,25 +137,25 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             if (isChecked) {
                 switch (buttonView.getId()) {
                     case R.id.second_000:
-                        presenter.addFlag(MetalIds.SECOND_000);
+                        presenter.addFlag(MetalIds.bronze);
                         break;
                     case R.id.second_001:
-                        presenter.addFlag(MetalIds.SECOND_001);
+                        presenter.addFlag(MetalIds.silver);
                         break;
                     case R.id.second_002:
-                        presenter.addFlag(MetalIds.SECOND_002);
+                        presenter.addFlag(MetalIds.gold);
                         break;
                     case R.id.second_010:
-                        presenter.addFlag(MetalIds.SECOND_010);
+                        presenter.addFlag(MetalIds.platinum);
                         break;
                     case R.id.second_011:
-                        presenter.addFlag(MetalIds.SECOND_011);
+                        presenter.addFlag(MetalIds.diamond);
                         break;
                     case R.id.second_012:
-                        presenter.addFlag(MetalIds.SECOND_012);
+                        presenter.addFlag(MetalIds.starGlory);
                         break;
                     case R.id.second_020:
-                        presenter.addFlag(MetalIds.SECOND_020);
+                        presenter.addFlag(MetalIds.king);
                         break;
                     case R.id.mustWin:
                         presenter.setEnabled(true);
@@ -164,25 +164,25 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             } else {
                 switch (buttonView.getId()) {
                     case R.id.second_000:
-                        presenter.removeFlag(MetalIds.SECOND_000);
+                        presenter.removeFlag(MetalIds.bronze);
                         break;
                     case R.id.second_001:
-                        presenter.removeFlag(MetalIds.SECOND_001);
+                        presenter.removeFlag(MetalIds.silver);
                         break;
                     case R.id.second_002:
-                        presenter.removeFlag(MetalIds.SECOND_002);
+                        presenter.removeFlag(MetalIds.gold);
                         break;
                     case R.id.second_010:
-                        presenter.removeFlag(MetalIds.SECOND_010);
+                        presenter.removeFlag(MetalIds.platinum);
                         break;
                     case R.id.second_011:
-                        presenter.removeFlag(MetalIds.SECOND_011);
+                        presenter.removeFlag(MetalIds.diamond);
                         break;
                     case R.id.second_012:
-                        presenter.removeFlag(MetalIds.SECOND_012);
+                        presenter.removeFlag(MetalIds.starGlory);
                         break;
                     case R.id.second_020:
-                        presenter.removeFlag(MetalIds.SECOND_020);
+                        presenter.removeFlag(MetalIds.king);
                         break;
                     case R.id.mustWin:
                         presenter.setEnabled(false);
