@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltalor.e7langapp.R;
+import com.veltalor.e7langapp.utils.constants.ActionCode;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -24,7 +25,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.nio.ByteOrder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,11 +141,10 @@ public class SocketDemo extends Activity implements Runnable {
             if (socket.isConnected()) {
                 if (!socket.isOutputShutdown()) {
                     String s = requestJson.toString();
-                    short shortProtocalLength = (short) (s.length() + 4);//包长: json长+4个字节 ;整型占2个字节
-                    short shortProtocalID = 1001;
+                    short shortProtocolLength = (short) (s.length() + 4);//包长: json长+4个字节 ;整型占2个字节
+                    short shortProtocolID = ActionCode.action1001;
 
-                    short[] pls = {shortProtocalLength, shortProtocalID};
-                    ByteOrder byteOrder = ByteOrder.nativeOrder();
+                    short[] pls = {shortProtocolLength, shortProtocolID};
                     output.write(shortsToBytes(pls));
                     output.write(s.getBytes());
                     Log.i("znh", "socket 发送数据 " + requestJson.toString());
