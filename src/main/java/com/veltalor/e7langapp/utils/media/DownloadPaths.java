@@ -46,7 +46,7 @@ public class DownloadPaths {
     /**
      * 选择或拍摄的图片目录，以 / 结尾
      */
-    public String getDirectory() {
+    public String getPictureDir() {
         return dir("cache/picture") + "/";
     }
 

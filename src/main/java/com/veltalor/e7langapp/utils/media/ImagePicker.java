@@ -171,7 +171,7 @@ public class ImagePicker {
     private void launchCamera() {
         // 选择照相机
         String filename = "p" + System.currentTimeMillis() + ".png";
-        imagePath = DownloadPaths.getInstance().getDirectory() + filename;
+        imagePath = DownloadPaths.getInstance().getPictureDir() + filename;
 
         // 照相机意图
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -180,11 +180,11 @@ public class ImagePicker {
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
-            File directory = new File(DownloadPaths.getInstance().getDirectory(), filename);
-            contentValues.put(MediaStore.Images.Media.DATA, directory.getAbsolutePath());
+            File photoFile = new File(DownloadPaths.getInstance().getPictureDir(), filename);
+            contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
             fileUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
-            fileUri = Uri.fromFile(new File(DownloadPaths.getInstance().getDirectory(), filename));
+            fileUri = Uri.fromFile(new File(DownloadPaths.getInstance().getPictureDir(), filename));
         }
         
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -276,7 +276,7 @@ public class ImagePicker {
         }
         
         String filename = "p" + System.currentTimeMillis() + ".png";
-        imagePath = DownloadPaths.getInstance().getDirectory() + filename;
+        imagePath = DownloadPaths.getInstance().getPictureDir() + filename;
         
         SocketExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
