@@ -44,11 +44,11 @@ public class ImagePicker {
     // 图片处理相关
     private String imagePath;
     private Bitmap bitmap = null;
-    private boolean uploadEnabled = false;
+    private boolean localOnly = false;
 
     private CloudUploader.UploadListener uploadCallback = new CloudUploader.UploadListener() {
         @Override
-        public void onError(String err) {
+        public void onResult(String err) {
             Message msg = new Message();
             msg.what = 2;
             Bundle data = new Bundle();
@@ -58,7 +58,7 @@ public class ImagePicker {
         }
 
         @Override
-        public void onProgress2(long total, long values) {
+        public void onProgress(long currentSize, long totalSize) {
         }
     };
 
@@ -113,9 +113,8 @@ public class ImagePicker {
         this.anchorView = anchorView;
         bitmap = null;
         
-        View v = activity.findViewById(android.R.id.content);
-        ViewGroup parent = (ViewGroup) v;
-        View vv = parent.getChildAt(0);
+        ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        View root = parent.getChildAt(0);
         
         if(popupWindow == null) {
             popupWindow = new PopupWindow();
@@ -163,7 +162,7 @@ public class ImagePicker {
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         
-        popupWindow.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }
     
     /**
@@ -172,7 +171,7 @@ public class ImagePicker {
     private void launchCamera() {
         // 选择照相机
         String filename = "p" + System.currentTimeMillis() + ".png";
-        imagePath = DownloadPaths.getInstance().getDirectory() + filename;
+        imagePath = DownloadPaths.getInstance().getPictureDir() + filename;
 
         // 照相机意图
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -181,11 +180,11 @@ public class ImagePicker {
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
-            File directory = new File(DownloadPaths.getInstance().getDirectory(), filename);
-            contentValues.put(MediaStore.Images.Media.DATA, directory.getAbsolutePath());
+            File photoFile = new File(DownloadPaths.getInstance().getPictureDir(), filename);
+            contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
             fileUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
-            fileUri = Uri.fromFile(new File(DownloadPaths.getInstance().getDirectory(), filename));
+            fileUri = Uri.fromFile(new File(DownloadPaths.getInstance().getPictureDir(), filename));
         }
         
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -210,7 +209,7 @@ public class ImagePicker {
                     imagePath = PhotoRotator.rotateImage(imagePath, activity);
                     bitmap = BitmapFactory.decodeFile(imagePath);
 
-                    if(!uploadEnabled){
+                    if(!localOnly){
                         handler.sendEmptyMessage(4);
                     } else {
                         handler.sendEmptyMessage(5);
@@ -277,7 +276,7 @@ public class ImagePicker {
         }
         
         String filename = "p" + System.currentTimeMillis() + ".png";
-        imagePath = DownloadPaths.getInstance().getDirectory() + filename;
+        imagePath = DownloadPaths.getInstance().getPictureDir() + filename;
         
         SocketExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
@@ -303,7 +302,7 @@ public class ImagePicker {
                     out.flush();
                     out.close();
                     
-                    if(!uploadEnabled) {
+                    if(!localOnly) {
                         handler.sendEmptyMessage(4);
                     } else {
                         handler.sendEmptyMessage(5);
@@ -330,8 +329,8 @@ public class ImagePicker {
     /**
      * 为 true 时不上传，只通过回调返回本地文件路径
      */
-    public void setUploadEnabled(boolean enabled) {
-        this.uploadEnabled = enabled;
+    public void setLocalOnly(boolean localOnly) {
+        this.localOnly = localOnly;
     }
     
     /**

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltalor.e7langapp.R;
+import com.veltalor.e7langapp.utils.constants.ActionCode;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -24,7 +25,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.nio.ByteOrder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +111,7 @@ public class SocketDemo extends Activity implements Runnable {
         int len = buff.length;
         byte[] data = new byte[len << 1];
         for (int i = 0; i < len; i++) {
-            short s = (short) buff[i];
+            short s = buff[i];
             if (isBigEndian()) {
                 data[i * 2 + 1] = (byte) (s >> 0);
                 data[i * 2 + 0] = (byte) (s >> 8);
@@ -141,11 +141,10 @@ public class SocketDemo extends Activity implements Runnable {
             if (socket.isConnected()) {
                 if (!socket.isOutputShutdown()) {
                     String s = requestJson.toString();
-                    short shortProtocalLength = (short) (s.length() + 4);//包长: json长+4个字节 ;整型占2个字节
-                    short shortProtocalID = 1001;
+                    short shortProtocolLength = (short) (s.length() + 4);//包长: json长+4个字节 ;整型占2个字节
+                    short shortProtocolID = ActionCode.action1001;
 
-                    short[] pls = {shortProtocalLength, shortProtocalID};
-                    ByteOrder byteOrder = ByteOrder.nativeOrder();
+                    short[] pls = {shortProtocolLength, shortProtocolID};
                     output.write(shortsToBytes(pls));
                     output.write(s.getBytes());
                     Log.i("znh", "socket 发送数据 " + requestJson.toString());
@@ -159,13 +158,13 @@ public class SocketDemo extends Activity implements Runnable {
         // receiving server's response.
         try {
             while (true) {
-                if (true == socket.isConnected() && !socket.isClosed()) {
+                if (socket.isConnected() && !socket.isClosed()) {
                     InputStream input = socket.getInputStream();
                     byte[] buf = new byte[input.available()];
                     input.read(buf);
-                    String retu = new String(buf);
-                    if (!TextUtils.isEmpty(retu)) {
-                        Log.i("znh", "socket  接收  " + retu);
+                    String reply = new String(buf);
+                    if (!TextUtils.isEmpty(reply)) {
+                        Log.i("znh", "socket  接收  " + reply);
                     }
                 }
                 Thread.sleep(1000);

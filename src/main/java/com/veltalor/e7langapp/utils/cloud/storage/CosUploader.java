@@ -16,10 +16,10 @@ public class CosUploader {
 
     static ImageUploader.UploadCallback uploadCallback;
 
-    public static void uploadFile(final CosManager manager, String bucket, String srcPath) {
+    public static void uploadFile(final CosManager manager, String cosPath, String srcPath) {
         PutObjectRequest request = new PutObjectRequest();
         request.setBucket(manager.bucket);
-        request.setCosPath(bucket);
+        request.setCosPath(cosPath);
         request.setSrcPath(srcPath);
         request.setInsertOnly("0");
         request.setSign(manager.getSign());
@@ -53,7 +53,7 @@ public class CosUploader {
                     url = url.substring(url.indexOf("/images/"),url.length());
                 }
                 if (uploadCallback != null) {
-                    uploadCallback.onError(url == null ? "上传出错" : ImageUploader.URL_MARKER + url);
+                    uploadCallback.onResult(url == null ? "上传出错" : ImageUploader.URL_MARKER + url);
                 }
             }
 
@@ -61,17 +61,17 @@ public class CosUploader {
             public void onFailed(COSRequest request, COSResult result) {
                 Log.w("XIAO", "上传出错： ret =" + result.code + "; msg =" + result.msg);
                 if (uploadCallback != null) {
-                    uploadCallback.onError("上传出错");
+                    uploadCallback.onResult("上传出错");
                 }
             }
         });
         manager.client.putObject(request);
     }
 
-    public static void uploadFileWithSha1(final CosManager manager, String bucket, String srcPath) {
+    public static void uploadFileWithSha1(final CosManager manager, String cosPath, String srcPath) {
         PutObjectRequest request = new PutObjectRequest();
         request.setBucket(manager.bucket);
-        request.setCosPath(bucket);
+        request.setCosPath(cosPath);
         request.setSrcPath(srcPath);
         request.setInsertOnly("0");
         request.setSign(manager.getSign());

@@ -6,7 +6,7 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
-import com.veltalor.e7langapp.utils.callback.OnCancel;
+import com.veltalor.e7langapp.utils.callback.OnComplete;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public class AreaLoader {
     private static AreaLoader instance;
     private Context context;
     private boolean loaded = false;
-    private OnCancel callback;
+    private OnComplete callback;
     /**
      * The three lists run in parallel: states.get(i) owns cities.get(i) and areas.get(i), and
      * areas.get(i).get(j) holds the areas of cities.get(i).get(j).
@@ -61,7 +61,7 @@ public class AreaLoader {
         }
     }
 
-    public void setCallback(OnCancel c){
+    public void setCallback(OnComplete c){
         this.callback = c;
     }
 
@@ -94,35 +94,33 @@ public class AreaLoader {
 
                 try{
                     InputStream inputStream = context.getResources().getAssets().open("area.plist");
-                    NSArray rootDict = (NSArray)PropertyListParser.parse(inputStream);
-                    for (int i = 0; i < rootDict.count(); i++) {
-                        Object[] cityArray = (Object[])((NSDictionary) rootDict.objectAtIndex(i)).objectForKey("cities").toJavaObject();
-                        String state = ((NSDictionary) rootDict.objectAtIndex(i)).objectForKey("state").toJavaObject().toString();
+                    NSArray stateArray = (NSArray)PropertyListParser.parse(inputStream);
+                    for (int i = 0; i < stateArray.count(); i++) {
+                        Object[] cityArray = (Object[])((NSDictionary) stateArray.objectAtIndex(i)).objectForKey("cities").toJavaObject();
+                        String state = ((NSDictionary) stateArray.objectAtIndex(i)).objectForKey("state").toJavaObject().toString();
                         states.add(state);
 
-                        List<List<String>> area = new ArrayList<>();
-                        List<String> city = new ArrayList<>();
+                        List<List<String>> stateAreas = new ArrayList<>();
+                        List<String> stateCities = new ArrayList<>();
 
                         for (int j = 0; j < cityArray.length; j++) {
-                            city.add(((HashMap) cityArray[j]).get("city").toString());
+                            stateCities.add(((HashMap) cityArray[j]).get("city").toString());
                             Object[] areaArray = ((Object[])((HashMap) cityArray[j]).get("areas"));
-                            // This local shadows the field; it holds one city's areas, while
-                            // areas.add(area) after the loop goes to the field.
-                            List<String> areas = new ArrayList<>();
+                            List<String> cityAreas = new ArrayList<>();
                             // A city with no areas gets one blank entry, so every city has at
                             // least one area.
                             if (areaArray.length == 0) {
-                                areas.add(" ");
+                                cityAreas.add(" ");
                             }else {
                                 for (int k = 0; k < areaArray.length; k++) {
-                                    areas.add(areaArray[k].toString());
+                                    cityAreas.add(areaArray[k].toString());
                                 }
                             }
-                            area.add(areas);
+                            stateAreas.add(cityAreas);
                         }
 
-                        cities.add(city);
-                        areas.add(area);
+                        cities.add(stateCities);
+                        areas.add(stateAreas);
                     }
                     loaded = true;
                     if(callback != null)callback.run();
