@@ -47,22 +47,22 @@ public class PrefsHelper {
      * Missing keys read as "" for strings and false for booleans, so an unset value looks the same
      * as a stored empty or false one.
      */
-    public static final String getString3(Activity c, String sName, String key) {
+    public static final String getString(Activity c, String sName, String key) {
         SharedPreferences sp = c.getSharedPreferences(sName, Context.MODE_APPEND);
         return sp.getString(key, "");
     }
 
-    public static final boolean getBoolean2(Activity c, String sName, String key) {
+    public static final boolean getBoolean(Activity c, String sName, String key) {
         SharedPreferences sp = c.getSharedPreferences(sName, Context.MODE_APPEND);
         return sp.getBoolean(key, false);
     }
 
-    public static final boolean getBoolean3(Context c, String sName, String key) {
+    public static final boolean getBoolean(Context c, String sName, String key) {
         SharedPreferences sp = c.getSharedPreferences(sName, Context.MODE_APPEND);
         return sp.getBoolean(key, false);
     }
 
-    public static final String getString2(Context context, String sName, String key) {
+    public static final String getString(Context context, String sName, String key) {
         SharedPreferences sp = context.getSharedPreferences(sName, Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
@@ -96,7 +96,7 @@ public class PrefsHelper {
         Map<String, ?> map = sp.getAll();
         ArrayList<String> listKeys = new ArrayList<>();
         for (String k : map.keySet()) {
-            listKeys.add(k.toString());
+            listKeys.add(k);
         }
         return listKeys;
     }
@@ -124,9 +124,8 @@ public class PrefsHelper {
     public static void removeByValue(Activity c, String sName, String value) {
         Map<String, ?> map = c.getSharedPreferences(sName, Context.MODE_PRIVATE).getAll();
 
-        for (String keyS : map.keySet()) {
-            String k = keyS.toString();
-            String valTemp = getString3(c, sName, k);
+        for (String k : map.keySet()) {
+            String valTemp = getString(c, sName, k);
 
             if (valTemp.equals(value)) {
                 remove(c, sName, k);
@@ -152,14 +151,14 @@ public class PrefsHelper {
      * Returns "" when no login is saved.
      */
     public static String getLogin(Context c) {
-        return getString2(c, NAME_OF_XML, KEY_LOGIN);
+        return getString(c, NAME_OF_XML, KEY_LOGIN);
     }
 
     public static void clearLogin(Context c) {
         remove(c,NAME_OF_XML,KEY_LOGIN);
     }
 
-    private final static String NAME_OF_XML_TEST = "wavexml";
+    private final static String NAME_OF_XML_APP = "wavexml";
     private final static String KEY_FIRST_LOADING_SAVE = "fisrtLoading";
 
     /**
@@ -172,45 +171,41 @@ public class PrefsHelper {
     public static boolean isFirstLoading(Context c) {
         // The stored flag is negated: true until markFirstLoadingDone stores true, and false
         // afterwards.
-        boolean f = getBoolean3(c, NAME_OF_XML_TEST, KEY_FIRST_LOADING_SAVE);
-        return !f;
+        return !getBoolean(c, NAME_OF_XML_APP, KEY_FIRST_LOADING_SAVE);
     }
 
     public static void markFirstLoadingDone(Context context) {
-        // These literals match NAME_OF_XML_TEST and KEY_FIRST_LOADING_SAVE. The spelling
-        // "fisrtLoading" must stay as is or the stored flag is lost.
-        saveBoolean(context, "wavexml", "fisrtLoading", true);
+        saveBoolean(context, NAME_OF_XML_APP, KEY_FIRST_LOADING_SAVE, true);
     }
 
     private static String roomUserInfo = "roomUserInfo";
 
     public static void saveRoomUserInfo(Context context,String Roomuser){
-        // Room data goes into "wavexml", the same file as NAME_OF_XML_TEST, under its own key.
-        saveString(context,"wavexml",roomUserInfo,Roomuser);
+        saveString(context,NAME_OF_XML_APP,roomUserInfo,Roomuser);
     }
 
     public static String getRoomUserInfo(Context context){
-        return getString2(context,"wavexml",roomUserInfo);
+        return getString(context,NAME_OF_XML_APP,roomUserInfo);
     }
 
     private static String roomList = "roomList";
 
-    public static void saveRoomList(Context context,String Roomuser){
-        saveString(context,"wavexml",roomList,Roomuser);
+    public static void saveRoomList(Context context,String roomListMsg){
+        saveString(context,NAME_OF_XML_APP,roomList,roomListMsg);
     }
 
     public static String getRoomList(Context context){
-        return getString2(context,"wavexml",roomList);
+        return getString(context,NAME_OF_XML_APP,roomList);
     }
 
     private static String openRoom = "openRoom";
 
     public static void saveOpenRoom(Context context,String openRoomMsg){
-        saveString(context,"wavexml",openRoom,openRoomMsg);
+        saveString(context,NAME_OF_XML_APP,openRoom,openRoomMsg);
     }
 
     public static String getOpenRoom(Context context){
-        return getString2(context,"wavexml",openRoom);
+        return getString(context,NAME_OF_XML_APP,openRoom);
     }
 
     /**
@@ -222,15 +217,14 @@ public class PrefsHelper {
      * Reads false until setPhoneLogin stores a value.
      */
     public static boolean isPhoneLogin(Context context){
-        boolean f = getBoolean3(context, NAME_OF_XML_TEST, phoneLogin);
-        return f;
+        return getBoolean(context, NAME_OF_XML_APP, phoneLogin);
     }
 
     /**
      * 设置是手机登录
      */
     public static void setPhoneLogin(Context context,boolean isPhoneLogin){
-        saveBoolean(context, NAME_OF_XML_TEST, phoneLogin, isPhoneLogin);
+        saveBoolean(context, NAME_OF_XML_APP, phoneLogin, isPhoneLogin);
     }
 
     /**
@@ -242,15 +236,14 @@ public class PrefsHelper {
      * Reads false until setToGameUrl stores a value.
      */
     public static boolean isToGameUrl(Context context){
-        boolean f = getBoolean3(context, NAME_OF_XML_TEST, togameurl);
-        return f;
+        return getBoolean(context, NAME_OF_XML_APP, togameurl);
     }
 
     /**
      * 设置是否需要请求gameurl
      */
     public static void setToGameUrl(Context context,boolean toGameUrl){
-        saveBoolean(context, NAME_OF_XML_TEST, togameurl, toGameUrl);
+        saveBoolean(context, NAME_OF_XML_APP, togameurl, toGameUrl);
     }
 
     /**
@@ -259,14 +252,14 @@ public class PrefsHelper {
      */
     private static String UserGameName = "UserGameName";
     public static void saveUserGameName(Context context,String UserName){
-        saveString(context, NAME_OF_XML_TEST, UserGameName, UserName);
+        saveString(context, NAME_OF_XML_APP, UserGameName, UserName);
     }
 
     public static String getUserGameName(Context context){
-        return getString2(context,NAME_OF_XML_TEST,UserGameName);
+        return getString(context,NAME_OF_XML_APP,UserGameName);
     }
 
-    private final static String KEY_FISRT_IN_ROOM = "isFisrtInRoom";
+    private final static String KEY_FIRST_IN_ROOM = "isFisrtInRoom";
 
     /**
      * 判断是否是首次进入教室
@@ -277,12 +270,11 @@ public class PrefsHelper {
     public static boolean isFirstInRoom(Context c) {
         // As in isFirstLoading, the stored flag is negated. Since a missing key reads false, this
         // is true until markEnteredRoom stores true.
-        boolean f = getBoolean3(c, NAME_OF_XML_TEST, KEY_FISRT_IN_ROOM);
-        return !f;
+        return !getBoolean(c, NAME_OF_XML_APP, KEY_FIRST_IN_ROOM);
     }
 
     public static void markEnteredRoom(Context c) {
-        saveBoolean(c, NAME_OF_XML_TEST, KEY_FISRT_IN_ROOM, true);
+        saveBoolean(c, NAME_OF_XML_APP, KEY_FIRST_IN_ROOM, true);
     }
 
     private final static String KEY_START_GAME = "isFisrtInRoomStartGame";
@@ -295,24 +287,23 @@ public class PrefsHelper {
      */
     public static boolean isFirstInRoomStartGame(Context c) {
         // Same negation: true until markStartGameDone has run.
-        boolean f = getBoolean3(c, NAME_OF_XML_TEST, KEY_START_GAME);
-        return !f;
+        return !getBoolean(c, NAME_OF_XML_APP, KEY_START_GAME);
     }
 
     public static void markStartGameDone(Context c) {
-        saveBoolean(c, NAME_OF_XML_TEST, KEY_START_GAME, true);
+        saveBoolean(c, NAME_OF_XML_APP, KEY_START_GAME, true);
     }
 
     /**
      * 保存游戏房间信息
      */
-    private static String Key_GAME_ROOMINFO = "roominfo";
+    private static String KEY_GAME_ROOMINFO = "roominfo";
     public static void saveRoomInfo(Context context,String roomInfo){
-        saveString(context, NAME_OF_XML_TEST, Key_GAME_ROOMINFO, roomInfo);
+        saveString(context, NAME_OF_XML_APP, KEY_GAME_ROOMINFO, roomInfo);
     }
 
     public static String getRoomInfo(Context context){
-        return getString2(context,NAME_OF_XML_TEST,Key_GAME_ROOMINFO);
+        return getString(context,NAME_OF_XML_APP,KEY_GAME_ROOMINFO);
     }
 
 
