@@ -236,8 +236,8 @@ public class ActivityAuthenticationIdCard extends BaseTitleActivity implements V
                     break;
                 }
                 UserProfileRequest request = AuthDataHolder.getInstance().getInfo();
-                request.userId = UserManager.getInstance().getLoginState();
-                request.userToken = UserManager.getInstance().getExpireTime();
+                request.userId = UserManager.getInstance().getUserId();
+                request.userToken = UserManager.getInstance().getUserToken();
                 request.platform = platform;
                 request.levelType = rank;
                 request.postType = lane;

@@ -246,7 +246,7 @@ public class ActivityAuthenticationPhone extends BaseTitleActivity
         // the saved UserProfile. load() runs before the two fields change and save() runs after.
         if(TextUtils.isEmpty(message))
         {
-            UserManager.getInstance().getInfo().verified=2;
+            UserManager.getInstance().getInfo().isGod=2;
             UserProfile profile=new UserProfile();
             profile.load(this);
             profile.isGod=2;

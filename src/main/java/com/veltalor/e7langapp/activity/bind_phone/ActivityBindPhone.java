@@ -178,8 +178,8 @@ public class ActivityBindPhone extends BaseTitleActivity implements View.OnClick
         LoginRequest loginRequest=new LoginRequest();
         loginRequest.userPhone=phone;
         loginRequest.userCode=code;
-        loginRequest.userId=UserManager.getInstance().getLoginState();
-        loginRequest.userToken=UserManager.getInstance().getExpireTime();
+        loginRequest.userId=UserManager.getInstance().getUserId();
+        loginRequest.userToken=UserManager.getInstance().getUserToken();
 
         SocketTask task=new SocketTask(loginRequest, new StringCallback() {
             @Override

@@ -187,8 +187,8 @@ public class ActivityBindPhoneCode extends BaseTitleActivity implements View.OnC
             LoginRequest request = new LoginRequest();
             request.userPhone = phone;
             request.userCode = code;
-            request.userId = UserManager.getInstance().getLoginState();
-            request.userToken = UserManager.getInstance().getExpireTime();
+            request.userId = UserManager.getInstance().getUserId();
+            request.userToken = UserManager.getInstance().getUserToken();
 
             SocketTask task = new SocketTask(request, new StringCallback() {
                 @Override

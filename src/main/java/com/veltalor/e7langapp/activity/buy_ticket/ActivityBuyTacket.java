@@ -63,7 +63,7 @@ public class ActivityBuyTacket extends BaseTitleActivity implements View.OnClick
         adapter = new TicketAdapter(tickets);
         ticketGrid.setAdapter(adapter);
         presenter = new TicketPresenter(this, this);
-        countText.setText(UserManager.getInstance().getInfo().wins + "张");
+        countText.setText(UserManager.getInstance().getInfo().totalTicket + "张");
     }
 
     private void initImageLoader() {
@@ -141,7 +141,7 @@ public class ActivityBuyTacket extends BaseTitleActivity implements View.OnClick
         if (TextUtils.isEmpty(error)) {
             showToast("购买完成");
             // Reads the count after the presenter has added the purchased number.
-            countText.setText(UserManager.getInstance().getInfo().wins + "张");
+            countText.setText(UserManager.getInstance().getInfo().totalTicket + "张");
         } else {
             showToast(error);
         }

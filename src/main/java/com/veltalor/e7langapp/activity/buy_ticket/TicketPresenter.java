@@ -47,10 +47,10 @@ public class TicketPresenter implements TicketListListener {
         // completes overwrites it.
         this.number = number;
         PurchaseRequest request = new PurchaseRequest();
-        request.receiveId = UserManager.getInstance().getLoginState();
+        request.receiveId = UserManager.getInstance().getUserId();
         // baseUrl joins the two UserManager values with "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|"
-                + UserManager.getInstance().getExpireTime();
+        request.baseUrl = UserManager.getInstance().getUserId() + "|"
+                + UserManager.getInstance().getUserToken();
         request.payType = 1;
         request.desc = "";
         request.goodsId = goodsId;
@@ -81,7 +81,7 @@ public class TicketPresenter implements TicketListListener {
             // The local count is raised at once so the view can show it right away. loadUserInfo
             // refreshes the counts from the server in the background.
             loadUserInfo();
-            UserManager.getInstance().getInfo().wins += number;
+            UserManager.getInstance().getInfo().totalTicket += number;
             view.onPayResult("");
         }
 
@@ -96,9 +96,9 @@ public class TicketPresenter implements TicketListListener {
      */
     private void loadUserInfo() {
         UserInfoRequest request = new UserInfoRequest();
-        request.searchId = UserManager.getInstance().getLoginState();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.searchId = UserManager.getInstance().getUserId();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
             public void onSuccess(String response) {

@@ -129,8 +129,8 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
         adapter = new UserInfoAdapter(items2);
         itemList.setAdapter(adapter);
         editor = new ChangeInfoPresenter(ActivityChangeUserInfo.this,ActivityChangeUserInfo.this);
-        nickNameEdit.setText(UserManager.getInstance().getToken());
-        loadImage(iconImage, UserManager.getInstance().getAccount());
+        nickNameEdit.setText(UserManager.getInstance().getUserName());
+        loadImage(iconImage, UserManager.getInstance().getHeader());
         // The callback is registered before requestLoad, so a finished load always has somewhere
         // to deliver the region lists.
         AreaLoader.getInstance(this).setCallback(userInfoCallback);
@@ -376,7 +376,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
                 }
                 // Saved only when it differs from the text the field was prefilled with in
                 // initImageLoader.
-                if (!nickName.equals(UserManager.getInstance().getToken())) {
+                if (!nickName.equals(UserManager.getInstance().getUserName())) {
                     editor.saveInfo(UserInfoPresenter.REQ_NICKNAME, nickName, 0, 0);
                 }
                 String okamiNickname = useOkamiEdit.getText().toString().trim();

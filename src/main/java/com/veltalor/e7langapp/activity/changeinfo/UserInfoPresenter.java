@@ -57,14 +57,14 @@ public class UserInfoPresenter {
         // Starts from the stored profile, so fields the user never touches are submitted with
         // their current values.
         request.userType = UserManager.getInstance().getInfo().userType;
-        request.isGod = UserManager.getInstance().getInfo().verified;
-        request.userName = UserManager.getInstance().getInfo().token;
-        request.userHeader = UserManager.getInstance().getInfo().account;
-        request.gender = UserManager.getInstance().getInfo().mode;
-        request.level = UserManager.getInstance().getInfo().pageIndex;
-        request.position = UserManager.getInstance().getInfo().total;
-        request.birthday = UserManager.getInstance().getInfo().timestamp;
-        request.city = UserManager.getInstance().getInfo().nickname;
+        request.isGod = UserManager.getInstance().getInfo().isGod;
+        request.userName = UserManager.getInstance().getInfo().userName;
+        request.userHeader = UserManager.getInstance().getInfo().header;
+        request.gender = UserManager.getInstance().getInfo().gender;
+        request.level = UserManager.getInstance().getInfo().level;
+        request.position = UserManager.getInstance().getInfo().position;
+        request.birthday = UserManager.getInstance().getInfo().birthday;
+        request.city = UserManager.getInstance().getInfo().city;
         request.hero = UserManager.getInstance().getInfo().hero;
 
         // Calls view.showItems from the constructor, so the view must be ready to take rows before
@@ -81,13 +81,13 @@ public class UserInfoPresenter {
         
         UserInfoItem gender = new UserInfoItem();
         gender.label = "性别";
-        gender.value = Labels.getInstance().genderNames.get(UserManager.getInstance().getInfo().mode);
+        gender.value = Labels.getInstance().genderNames.get(UserManager.getInstance().getInfo().gender);
 
         UserInfoItem birthday = new UserInfoItem();
         birthday.label = "出生日期";
         // Birthday is stored as a yyyyMMdd number, so 19950307 becomes "1995/03/07". Values
         // shorter than 8 digits are shown as they are.
-        String values = "" + UserManager.getInstance().getInfo().timestamp;
+        String values = "" + UserManager.getInstance().getInfo().birthday;
         if (values != null) {
         	if (values.length() > 7) {
         		String bir1 = values.substring(0, 4);
@@ -95,7 +95,7 @@ public class UserInfoPresenter {
             	String bir2_2 = values.substring(6, 8);
     			birthday.value = bir1 + "/" + bir2_1 + "/" + bir2_2;
         	}else {
-        		birthday.value = "" + UserManager.getInstance().getInfo().timestamp;
+        		birthday.value = "" + UserManager.getInstance().getInfo().birthday;
 			}
 		}else {
 			birthday.value = "";
@@ -103,11 +103,11 @@ public class UserInfoPresenter {
 
         UserInfoItem region = new UserInfoItem();
         region.label = "所在城市";
-        region.value = UserManager.getInstance().getInfo().nickname;
+        region.value = UserManager.getInstance().getInfo().city;
 
         UserInfoItem lane = new UserInfoItem();
         lane.label = "擅长位置";
-        lane.value = Labels.getInstance().laneNames.get(UserManager.getInstance().getInfo().total);
+        lane.value = Labels.getInstance().laneNames.get(UserManager.getInstance().getInfo().position);
 
         UserInfoItem okami = new UserInfoItem();
         okami.label = "常用英雄";
@@ -123,8 +123,8 @@ public class UserInfoPresenter {
     public void submit() {
         // Id and token are read at send time rather than at construction, so the current values
         // are used.
-        request.userId = UserManager.getInstance().getInfo().loginState;
-        request.userToken = UserManager.getInstance().getInfo().expireTime;
+        request.userId = UserManager.getInstance().getInfo().userId;
+        request.userToken = UserManager.getInstance().getInfo().userToken;
         
         SocketTask task = new SocketTask(request, socketListener);
         // Runs on the socket executor, and the result arrives through socketListener.

@@ -26,9 +26,9 @@ public class EarningsRecordPresenter implements EarningsDataListener {
         this.context = context;
         this.view = view;
         this.model = new EarningsRecordModel(this);
-        params.userId = UserManager.getInstance().getLoginState();
-        params.searchId = UserManager.getInstance().getLoginState();
-        params.userToken = UserManager.getInstance().getExpireTime();
+        params.userId = UserManager.getInstance().getUserId();
+        params.searchId = UserManager.getInstance().getUserId();
+        params.userToken = UserManager.getInstance().getUserToken();
         // Each request asks for one list page of orders.
         params.orderCount = AutoListView.pageSize;
     }

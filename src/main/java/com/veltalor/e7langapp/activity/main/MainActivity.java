@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             if (!UserManager.getInstance().isActive()) {
                 startLogin();
-            } else if (!UserManager.getInstance().hasToken()) {
+            } else if (!UserManager.getInstance().hasUserName()) {
                 Intent intent = new Intent(getApplicationContext(), ActivityPerfectInfo.class);
                 startActivity(intent);
             }
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        int mid = UserManager.getInstance().getLoginState();
+        int mid = UserManager.getInstance().getUserId();
         if (mid != 0) {
             StatConfig.setCustomUserId(this, mid + "");
         }
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1100) {
-                if (UserManager.getInstance().getInfo().kind == 1){
+                if (UserManager.getInstance().getInfo().firstLogin == 1){
                     if (new UserProfile().isLoggedIn(this)){
                         Intent intent = new Intent(this, ActivityPerfectInfo.class);
                         startActivity(intent);
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
 
             }
             if (requestCode == 1101) {
-                if (TextUtils.isEmpty(UserManager.getInstance().getInfo().token)) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getInfo().userName)) {
                     Intent intent = new Intent(this, ActivityPerfectInfo.class);
                     startActivity(intent);
                 }

@@ -160,7 +160,7 @@ public class ActivityNotification extends BaseTitleActivity implements View.OnTo
     private void loadNotifications() {
         PushMsgRequest request = new PushMsgRequest();
         // Login state and expiry time joined with "|", for example "A|B" for state A and expiry B.
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.baseUrl = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override

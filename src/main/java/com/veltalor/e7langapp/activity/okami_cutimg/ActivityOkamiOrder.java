@@ -76,7 +76,7 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
         // The presenter's constructor calls loadOrders, so items6 and adapter must exist before
         // this line.
         presenter = new OrderPresenter(this, this);
-        CloudUploader.getInstance().init(this, "" + UserManager.getInstance().getLoginState());
+        CloudUploader.getInstance().init(this, "" + UserManager.getInstance().getUserId());
         // Upload results and errors both come back through uploadListener.
         CloudUploader.getInstance().setUploadListener(uploadListener);
     }

@@ -55,8 +55,8 @@ public class OrderPresenter implements OrderListCallback {
     //拉取订单列表
     public void loadOrders() {
         OrderListRequest request = new OrderListRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.orderCount = AutoListView.pageSize;
         // Position 0 is sent only at start or after refreshOrders.
         request.listPosition = store.getSelectedPosition();
@@ -135,8 +135,8 @@ public class OrderPresenter implements OrderListCallback {
     public void uploadImage(final int index, final String url) {
         OkamiOrderItem order = store.getOrder(index);
         OrderControlRequest request = new OrderControlRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.orderId = order.orderId;
         request.orderCtrl = OrderRole.UPLOAD;
         request.godImage = url;
@@ -175,7 +175,7 @@ public class OrderPresenter implements OrderListCallback {
      */
     private void sendReport(final String orderId, final String flag, int toUserId) {
         SendMessageRequest request = new SendMessageRequest();
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.baseUrl = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
         request.flag = flag;
         request.toUserId = toUserId;
         request.orderId = orderId;

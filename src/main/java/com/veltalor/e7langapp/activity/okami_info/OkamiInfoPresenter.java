@@ -55,8 +55,8 @@ public class OkamiInfoPresenter implements InfoCallback {
     public void loadOkami() {
         SearchProfileRequest request = new SearchProfileRequest();
         request.searchId = okamiId;
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
             public void onSuccess(String body) {
@@ -98,9 +98,9 @@ public class OkamiInfoPresenter implements InfoCallback {
         if (loading) {
             loading = false;
             HistoryRequest request = new HistoryRequest();
-            request.userId = UserManager.getInstance().getLoginState();
+            request.userId = UserManager.getInstance().getUserId();
             request.searchId = okamiId;
-            request.userToken = UserManager.getInstance().getExpireTime();
+            request.userToken = UserManager.getInstance().getUserToken();
             request.listPosition = model.getPage();
             request.orderCount = AutoListView.pageSize;
             SocketTask task = new SocketTask(request, new StringCallback() {

@@ -151,7 +151,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                     kick.iconRes = R.drawable.btn_room_pop_out;
                     showItems(Collections.singletonList(kick), position);
                 } else {
-                    presenter.showMenu(position, seat.userId == UserManager.getInstance().getLoginState());
+                    presenter.showMenu(position, seat.userId == UserManager.getInstance().getUserId());
                 }
             }
         });
@@ -177,7 +177,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                 startActivity(intent);
                 break;
             case R.id.roomSend:
-                presenter.sendTextMessage("" + UserManager.getInstance().getLoginState(),
+                presenter.sendTextMessage("" + UserManager.getInstance().getUserId(),
                         inputEdit.getText().toString());
                 inputEdit.setText("");
                 break;
@@ -251,7 +251,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
     }
 
     private void showTickets() {
-        ticketText.setText("大神券 " + UserManager.getInstance().getInfo().wins);
+        ticketText.setText("大神券 " + UserManager.getInstance().getInfo().totalTicket);
     }
 
     /**
@@ -264,11 +264,11 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         if (seatUser == null) {
             presenter.initCouponRequest();
             presenter.resetCounter(false);
-            presenter.buildTargetText("", UserManager.getInstance().getToken(), info.godName);
+            presenter.buildTargetText("", UserManager.getInstance().getUserName(), info.godName);
         } else {
             presenter.initFromSeat(seatUser);
             presenter.resetCounter(true);
-            presenter.buildTargetText(UserManager.getInstance().getToken(), seatUser.name, info.godName);
+            presenter.buildTargetText(UserManager.getInstance().getUserName(), seatUser.name, info.godName);
         }
         List<String> names = new ArrayList<>();
         for (RoomRank rank : ranks) {

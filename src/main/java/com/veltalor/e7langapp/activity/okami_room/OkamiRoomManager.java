@@ -379,8 +379,8 @@ public class OkamiRoomManager {
     public void joinRoom(Context context, final StringCallback callback) {
 
         RoomLeaveRequest request = new RoomLeaveRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.roomPlatform = roomInfo.platform;
         request.roomMode = roomInfo.mode;
         request.roomId = roomInfo.godId;
@@ -441,8 +441,8 @@ public class OkamiRoomManager {
 
         CreateRoomRequest request = new CreateRoomRequest();
         RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
         request.platform = info.platform;
         request.mode = info.mode;
         SocketTask socketTask = new SocketTask(request, new StringCallback() {

@@ -71,8 +71,8 @@ public class OkamiRoomPresenter implements RoomCallback {
      */
     public void queryRoomState() {
         RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
-        roomInfoRequest.userId = UserManager.getInstance().getLoginState();
-        roomInfoRequest.userToken = UserManager.getInstance().getExpireTime();
+        roomInfoRequest.userId = UserManager.getInstance().getUserId();
+        roomInfoRequest.userToken = UserManager.getInstance().getUserToken();
         roomInfoRequest.roomId = OkamiRoomManager.getInstance().getRoomInfo().godId;
         roomInfoRequest.platform =
                 OkamiRoomManager.getInstance().getRoomInfo().platform;
@@ -173,8 +173,8 @@ public class OkamiRoomPresenter implements RoomCallback {
      */
     public void sendGift(int userId, int seat, int item) {
         KickRequest kickRequest = new KickRequest();
-        kickRequest.userId = UserManager.getInstance().getLoginState();
-        kickRequest.userToken = UserManager.getInstance().getExpireTime();
+        kickRequest.userId = UserManager.getInstance().getUserId();
+        kickRequest.userToken = UserManager.getInstance().getUserToken();
         kickRequest.kickId = userId;
         kickRequest.roomPlatform = seat;
         kickRequest.roomMode = item;
@@ -219,7 +219,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     public void sendImageToSelf(String url) {
-        sendImageMessage(String.valueOf(UserManager.getInstance().getLoginState()), url);
+        sendImageMessage(String.valueOf(UserManager.getInstance().getUserId()), url);
     }
 
     public void setSpeakerEnabled(boolean on) {
@@ -247,7 +247,7 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     /**
-     * number is always 1 and payType is always 1. baseUrl is the login state and expire time
+     * number is always 1 and payType is always 1. baseUrl is the user id and user token
      * joined by "|", for example 123|456.
      */
     public void sendGiftOrder(int toId, int num, int ticketId) {
@@ -257,8 +257,8 @@ public class OkamiRoomPresenter implements RoomCallback {
         purchaseRequest.payType = 1;
         purchaseRequest.number = 1;  //购买数量
         purchaseRequest.desc = "送礼物";
-        purchaseRequest.baseUrl = UserManager.getInstance().getLoginState()
-                + "|" + UserManager.getInstance().getExpireTime();
+        purchaseRequest.baseUrl = UserManager.getInstance().getUserId()
+                + "|" + UserManager.getInstance().getUserToken();
         ApiRequestTask request = new ApiRequestTask(
                 purchaseRequest,
                 new ApiRequestTask.ResponseListener() {
@@ -335,8 +335,8 @@ public class OkamiRoomPresenter implements RoomCallback {
      * tickets held.
      */
     public boolean canUseCoupon() {
-        return UserManager.getInstance().getInfo().wins != 0
-                && num <= UserManager.getInstance().getInfo().wins;
+        return UserManager.getInstance().getInfo().totalTicket != 0
+                && num <= UserManager.getInstance().getInfo().totalTicket;
     }
 
     /**
@@ -394,8 +394,8 @@ public class OkamiRoomPresenter implements RoomCallback {
      * Fills the item-purchase draft from the chosen seat user and the room.
      */
     public void initFromSeat(GodUser user) {
-        shopMallItemsData.userId = UserManager.getInstance().getLoginState();
-        shopMallItemsData.userToken = UserManager.getInstance().getExpireTime();
+        shopMallItemsData.userId = UserManager.getInstance().getUserId();
+        shopMallItemsData.userToken = UserManager.getInstance().getUserToken();
         shopMallItemsData.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
         shopMallItemsData.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
         shopMallItemsData.playId = user.userId;
@@ -420,7 +420,7 @@ public class OkamiRoomPresenter implements RoomCallback {
                             // The new ticket total is written to the in-memory user info and to
                             // the saved profile, so the two stay in step.
                             UserManager.getInstance().getInfo()
-                                    .wins = couponResponse.totalTicket;
+                                    .totalTicket = couponResponse.totalTicket;
                             UserProfile profile = new UserProfile();
                             profile.load(activity);
                             profile.totalTicket = couponResponse.totalTicket;
@@ -479,7 +479,7 @@ public class OkamiRoomPresenter implements RoomCallback {
 
                         if (couponResponse.success) {
                             UserManager.getInstance().getInfo()
-                                    .wins = couponResponse.totalTicket;
+                                    .totalTicket = couponResponse.totalTicket;
                             UserProfile profile = new UserProfile();
                             profile.load(activity);
                             profile.totalTicket = couponResponse.totalTicket;
@@ -518,13 +518,13 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     /**
-     * Fills the coupon draft. playId is the user's own login state, while the item draft uses the
+     * Fills the coupon draft. playId is the user's own user id, while the item draft uses the
      * seat user instead.
      */
     public void initCouponRequest() {
-        data.userId = UserManager.getInstance().getLoginState();
-        data.userToken = UserManager.getInstance().getExpireTime();
-        data.playId = UserManager.getInstance().getLoginState();
+        data.userId = UserManager.getInstance().getUserId();
+        data.userToken = UserManager.getInstance().getUserToken();
+        data.playId = UserManager.getInstance().getUserId();
         data.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
         data.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
         data.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;

@@ -113,8 +113,8 @@ public class RoomMenuController {
     public void leaveRoom() {
         CreateRoomRequest createRoomRequest = new CreateRoomRequest();
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-        createRoomRequest.userId = UserManager.getInstance().getLoginState();
-        createRoomRequest.token = UserManager.getInstance().getExpireTime();
+        createRoomRequest.userId = UserManager.getInstance().getUserId();
+        createRoomRequest.token = UserManager.getInstance().getUserToken();
         createRoomRequest.platform =
                 roomInfo.platform;
         createRoomRequest.mode = roomInfo.mode;
@@ -138,7 +138,7 @@ public class RoomMenuController {
                             // RoomManager.
                             ImManager.getInstance().setInRoom(false);
                             String tempContent = String
-                                    .valueOf(UserManager.getInstance().getLoginState());
+                                    .valueOf(UserManager.getInstance().getUserId());
 
                             ImManager.getInstance().closeRoom(tempContent);
                             ImManager.getInstance().leaveRoom();
@@ -177,8 +177,8 @@ public class RoomMenuController {
         RoomLeaveRequest exitRequest = new RoomLeaveRequest();
 
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-        exitRequest.userId = UserManager.getInstance().getLoginState();
-        exitRequest.userToken = UserManager.getInstance().getExpireTime();
+        exitRequest.userId = UserManager.getInstance().getUserId();
+        exitRequest.userToken = UserManager.getInstance().getUserToken();
         exitRequest.roomPlatform = roomInfo.platform;
         exitRequest.roomMode = roomInfo.mode;
         exitRequest.roomId = roomInfo.godId;
@@ -229,8 +229,8 @@ public class RoomMenuController {
      */
     public void toggleGame(final boolean playing) {
         RoomStatusRequest roomStatusRequest = new RoomStatusRequest();
-        roomStatusRequest.userId = UserManager.getInstance().getLoginState();
-        roomStatusRequest.token = UserManager.getInstance().getExpireTime();
+        roomStatusRequest.userId = UserManager.getInstance().getUserId();
+        roomStatusRequest.token = UserManager.getInstance().getUserToken();
         roomStatusRequest.platform =
                 OkamiRoomManager.getInstance().getRoomInfo().platform;
         roomStatusRequest.mode = OkamiRoomManager.getInstance().getRoomInfo().mode;

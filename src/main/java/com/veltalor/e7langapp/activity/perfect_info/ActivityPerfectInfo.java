@@ -151,7 +151,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         hideBackButton();
         // Field numbers follow the same scheme as ProfileSaver.setField.
         profileGateway = new PerfectInfoPresenter(this, this);
-        nameInput.setText(UserManager.getInstance().getToken());
+        nameInput.setText(UserManager.getInstance().getUserName());
         // The callback is registered before requesting a load, so results that arrive immediately
         // are not missed.
         AreaLoader.getInstance(this).setCallback(userDataListener);
@@ -159,7 +159,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         // Seeds field 0 before any choice is made. genderChosen stays false until the user
         // actually checks a button.
         profileGateway.saveInfo(0, "", ProgressStep.maxProgress, 0L);
-        String _Image = UserManager.getInstance().getInfo().account;
+        String _Image = UserManager.getInstance().getInfo().header;
         if (!TextUtils.isEmpty(_Image)) {
             loadImage(avatarView, _Image);
         } else {

@@ -58,16 +58,16 @@ public class ProfileSaver {
         context = c;
         callback = rsp;
         request.userType = UserManager.getInstance().getInfo().userType;
-        request.userId = UserManager.getInstance().getInfo().loginState;
-        request.userToken = UserManager.getInstance().getInfo().expireTime;
-        request.isGod = UserManager.getInstance().getInfo().verified;
-        request.userName = UserManager.getInstance().getInfo().token;
-        request.userHeader = UserManager.getInstance().getInfo().account;
-        request.gender = UserManager.getInstance().getInfo().mode;
-        request.level = UserManager.getInstance().getInfo().pageIndex;
-        request.position = UserManager.getInstance().getInfo().total;
-        request.birthday = UserManager.getInstance().getInfo().timestamp;
-        request.city = UserManager.getInstance().getInfo().nickname;
+        request.userId = UserManager.getInstance().getInfo().userId;
+        request.userToken = UserManager.getInstance().getInfo().userToken;
+        request.isGod = UserManager.getInstance().getInfo().isGod;
+        request.userName = UserManager.getInstance().getInfo().userName;
+        request.userHeader = UserManager.getInstance().getInfo().header;
+        request.gender = UserManager.getInstance().getInfo().gender;
+        request.level = UserManager.getInstance().getInfo().level;
+        request.position = UserManager.getInstance().getInfo().position;
+        request.birthday = UserManager.getInstance().getInfo().birthday;
+        request.city = UserManager.getInstance().getInfo().city;
         request.hero = UserManager.getInstance().getInfo().hero;
         fillProfileItems();
     }

@@ -29,13 +29,13 @@ public class ReleaseCommentsPresenter implements CommentsBase {
 
     public void loadDetail(String orderId) {
         OrderEvaluateQuery loadDetailRequest = new OrderEvaluateQuery();
-        loadDetailRequest.userId = UserManager.getInstance().getLoginState();
-        loadDetailRequest.userToken = UserManager.getInstance().getExpireTime();
+        loadDetailRequest.userId = UserManager.getInstance().getUserId();
+        loadDetailRequest.userToken = UserManager.getInstance().getUserToken();
         loadDetailRequest.orderId = orderId;
         // The draft gets the same user and order as the query, so a later submit targets this
         // order.
-        draft.userId = UserManager.getInstance().getLoginState();
-        draft.userToken = UserManager.getInstance().getExpireTime();
+        draft.userId = UserManager.getInstance().getUserId();
+        draft.userToken = UserManager.getInstance().getUserToken();
         draft.orderId = orderId;
 
         SocketTask socketTask = new SocketTask(loadDetailRequest, new StringCallback() {

@@ -270,8 +270,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         } else {
             showProgressDialog();
             TokenRequest request = new TokenRequest();
-            request.userId = UserManager.getInstance().getLoginState();
-            request.userToken = UserManager.getInstance().getExpireTime();
+            request.userId = UserManager.getInstance().getUserId();
+            request.userToken = UserManager.getInstance().getUserToken();
             SocketTask task = new SocketTask(request, loginListener);
             SocketExecutor.getInstance().getExecutor().execute(task);
         }
@@ -279,8 +279,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
 
     private void sendLogoutRequest() {
         TokenRequest request = new TokenRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         SocketTask task = new SocketTask(request, loginListener);
         SocketExecutor.getInstance().getExecutor().execute(task);
     }
@@ -289,8 +289,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     public void logoutInRoom() {
         CreateRoomRequest request = new CreateRoomRequest();
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
         request.platform = roomInfo.platform;
         request.mode = roomInfo.mode;
         SocketTask task = new SocketTask(request, new ResponseCallback() {
@@ -300,7 +300,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
                 response.parse(result);
                 if (response.success || response.errorCode == -2017 || response.errorCode == -2013) {
                     RoomManager.getInstance().leaveRoom();
-                    String curId = ""+UserManager.getInstance().getLoginState();
+                    String curId = ""+UserManager.getInstance().getUserId();
                     ImManager.getInstance().closeRoom(curId);
                     ImManager.getInstance().leaveRoom();
                     FlowView.getInstance().hide();
@@ -320,8 +320,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     public void initImageLoader() {
         RoomLeaveRequest request = new RoomLeaveRequest();
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.roomPlatform = roomInfo.platform;
         request.roomMode = roomInfo.mode;
         request.roomId = roomInfo.godId;
@@ -483,8 +483,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         LoginRequest request = new LoginRequest();
         request.userPhone = phone;
         request.userCode = verifyCode;
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         SocketTask task = new SocketTask(request, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

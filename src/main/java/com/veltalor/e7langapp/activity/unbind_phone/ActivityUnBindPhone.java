@@ -76,8 +76,8 @@ public class ActivityUnBindPhone extends BaseTitleActivity implements View.OnCli
 
     private void unbind(String code) {
         VerifyCodeRequest request = new VerifyCodeRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.phone = phone;
         request.code = code;
         SocketTask task = new SocketTask(request, new StringCallback() {

@@ -583,7 +583,7 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
         listView5.setAdapter(adapter);
         presenter = new TicketRecordPresenter(this, this);
         listView5.setRefreshing();
-        CloudUploader.getInstance().init(this, "" + UserManager.getInstance().getLoginState());
+        CloudUploader.getInstance().init(this, "" + UserManager.getInstance().getUserId());
         CloudUploader.getInstance().setUploadListener(uploadListener);
 
         if (getIntent().getBooleanExtra("tosecond",false)){

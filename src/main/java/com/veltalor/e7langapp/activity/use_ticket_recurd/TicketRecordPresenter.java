@@ -47,8 +47,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 
 	public void loadRecords() {
 		OrderListRequest request = new OrderListRequest();
-		request.userId = UserManager.getInstance().getLoginState();
-		request.userToken = UserManager.getInstance().getExpireTime();
+		request.userId = UserManager.getInstance().getUserId();
+		request.userToken = UserManager.getInstance().getUserToken();
 		request.orderCount = AutoListView.pageSize;
 		request.listPosition = loader.getCurrentPage();
 		SocketTask task = new SocketTask(request, new StringCallback() {
@@ -83,8 +83,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 
 	public void loadOtherRecords() {
 		com.veltalor.e7langapp.utils.net.orders.OrderListRequest request = new com.veltalor.e7langapp.utils.net.orders.OrderListRequest();
-		request.userId = UserManager.getInstance().getLoginState();
-		request.userToken = UserManager.getInstance().getExpireTime();
+		request.userId = UserManager.getInstance().getUserId();
+		request.userToken = UserManager.getInstance().getUserToken();
 		request.orderCount = AutoListView.pageSize;
 		request.listPosition = loader.getCurrentPage();
 		SocketTask task = new SocketTask(request, new StringCallback() {
@@ -124,8 +124,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 	public void useTicket(final int position, final String orderId,
 			int orderCtrl, final int toUserId, final String flag) {
 		OrderControlRequest request = new OrderControlRequest();
-		request.userId = UserManager.getInstance().getLoginState();
-		request.userToken = UserManager.getInstance().getExpireTime();
+		request.userId = UserManager.getInstance().getUserId();
+		request.userToken = UserManager.getInstance().getUserToken();
 		request.orderId = orderId;
 		request.orderCtrl = orderCtrl;
 		request.godImage = keyword;
@@ -189,8 +189,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 	}
 
 	public void prepareComment(String orderId) {
-		commentRequest.userId = UserManager.getInstance().getLoginState();
-		commentRequest.token = UserManager.getInstance().getExpireTime();
+		commentRequest.userId = UserManager.getInstance().getUserId();
+		commentRequest.token = UserManager.getInstance().getUserToken();
 		commentRequest.orderId = orderId;
 	}
 
@@ -241,8 +241,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 
 	private void sendRequest(String orderId, String flag, int toUser) {
 		SendMessageRequest request = new SendMessageRequest();
-		request.baseUrl = UserManager.getInstance().getLoginState() + "|"
-				+ UserManager.getInstance().getExpireTime();
+		request.baseUrl = UserManager.getInstance().getUserId() + "|"
+				+ UserManager.getInstance().getUserToken();
 		request.flag = flag;
 		request.toUserId = toUser;
 		request.orderId = orderId;

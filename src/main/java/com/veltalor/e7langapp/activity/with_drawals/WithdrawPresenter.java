@@ -45,12 +45,12 @@ public class WithdrawPresenter implements WithdrawContract
      */
     public void loadWithdrawInfo()
     {
-        // Every request carries loginState and expireTime from UserManager and runs on the
+        // Every request carries userId and userToken from UserManager and runs on the
         // SocketExecutor pool. A success goes to onOkamiLoaded, a failed result or network error
         // to onError.
         WalletRequest walletRequest = new WalletRequest();
-        walletRequest.userId = UserManager.getInstance().getLoginState();
-        walletRequest.userToken = UserManager.getInstance().getExpireTime();
+        walletRequest.userId = UserManager.getInstance().getUserId();
+        walletRequest.userToken = UserManager.getInstance().getUserToken();
         SocketTask socketTask = new SocketTask(walletRequest, new ResponseCallback()
         {
             @Override public void onSuccess(String result)
@@ -95,8 +95,8 @@ public class WithdrawPresenter implements WithdrawContract
     {
         // Performs no checks of its own. The activity validates the amount before storing it.
         WithdrawRequest withdrawRequest = new WithdrawRequest();
-        withdrawRequest.userId = UserManager.getInstance().getLoginState();
-        withdrawRequest.userToken = UserManager.getInstance().getExpireTime();
+        withdrawRequest.userId = UserManager.getInstance().getUserId();
+        withdrawRequest.userToken = UserManager.getInstance().getUserToken();
         withdrawRequest.withdrawAmount = withdrawAmount;
         SocketTask socketTask = new SocketTask(withdrawRequest, new ResponseCallback()
         {
@@ -133,8 +133,8 @@ public class WithdrawPresenter implements WithdrawContract
         LoginRequest request = new LoginRequest();
         request.userPhone = phone;
         request.userCode = code;
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         SocketTask socketTask = new SocketTask(request, new ResponseCallback()
         {
             @Override public void onSuccess(String result)
@@ -184,8 +184,8 @@ public class WithdrawPresenter implements WithdrawContract
         // typed in the dialog. Success leads to onBindSuccess, which continues a withdrawal
         // that asked for the bind.
         AccountRequest request = new AccountRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.userPhone = UserManager.getInstance().getInfo().phone; // 手机号
         request.userCode = phoneCode;
         request.aliAccount = aliAccount;

@@ -22,8 +22,8 @@ public class WithdrawalsLoader implements ListDataListener {
         cache = new ListCache(this);
 
         // Filled once per loader; only listPosition changes between loads.
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.withdrawCount = AutoListView.pageSize;
     }
 

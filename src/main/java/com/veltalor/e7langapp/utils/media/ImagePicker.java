@@ -93,7 +93,7 @@ public class ImagePicker {
     public ImagePicker(Activity activity) {
         this.activity = activity;
         
-        CloudUploader.getInstance().init(activity, "" + UserManager.getInstance().getLoginState());
+        CloudUploader.getInstance().init(activity, "" + UserManager.getInstance().getUserId());
         CloudUploader.getInstance().setUploadListener(uploadCallback);
     }
     

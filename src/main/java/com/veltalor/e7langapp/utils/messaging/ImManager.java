@@ -134,7 +134,7 @@ public class ImManager {
     }
 
     public void login2(Context context) {
-        String strLoginId = "" + UserManager.getInstance().getLoginState();
+        String strLoginId = "" + UserManager.getInstance().getUserId();
         Log.i(logTag, strLoginId + "   login id");
         // 登陆频道
         api.init(ApiConfig.appKey, ApiConfig.encryptedKey, 0, "");
@@ -168,13 +168,13 @@ public class ImManager {
 
     public void joinRoom() {
         roomReady = false;
-        String strLoginId = "" + UserManager.getInstance().getLoginState();
+        String strLoginId = "" + UserManager.getInstance().getUserId();
         int event = YIMService.getInstance().QueryUserStatus(strLoginId);
         Log.i(logTag, "check user login event=" + event);
         if (event == 0) {
             pendingRejoin = false;
             YIMService.getInstance().joinChatRoom(getInstance().getRoomId());
-            api.joinChannelSingleMode("" + UserManager.getInstance().getLoginState(), getRoomId(), 1);
+            api.joinChannelSingleMode("" + UserManager.getInstance().getUserId(), getRoomId(), 1);
         } else {
             pendingRejoin = true;
             login2(AppContext.getInstance().getContext());
@@ -194,7 +194,7 @@ public class ImManager {
     }
 
     private void sendWelcomeMessage() {
-        if (OkamiRoomManager.getInstance().getRoomInfo().godId != UserManager.getInstance().getLoginState()) {
+        if (OkamiRoomManager.getInstance().getRoomInfo().godId != UserManager.getInstance().getUserId()) {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.content = "欢迎使用一起浪，我是大神";
             chatMessage.content += OkamiRoomManager.getInstance().getRoomInfo().godName;
@@ -319,21 +319,21 @@ public class ImManager {
                                 e.printStackTrace();
                                 Log.i("dev", "--->" + name);
                             }
-                            chatMessage.senderId = UserManager.getInstance().getLoginState() + "";
+                            chatMessage.senderId = UserManager.getInstance().getUserId() + "";
                             chatMessage.messageType = MessageType.USERPLAYNAME;
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
                         } else if (infos[0].equals("4")) {
                             ChatMessage chatMessage = new ChatMessage();
                             chatMessage.content = infos[1];
                             chatMessage.messageType = MessageType.SYSINFO;
-                            chatMessage.senderId = UserManager.getInstance().getLoginState() + "";
+                            chatMessage.senderId = UserManager.getInstance().getUserId() + "";
 
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
                         } else if (infos[0].equals("5")) {
                             ChatMessage chatMessage = new ChatMessage();
                             chatMessage.content = infos[1];
                             chatMessage.messageType = MessageType.GAMEURL;
-                            chatMessage.senderId = UserManager.getInstance().getLoginState() + "";
+                            chatMessage.senderId = UserManager.getInstance().getUserId() + "";
 
                             OkamiRoomManager.getInstance().addMessage(chatMessage);
                         }
@@ -373,7 +373,7 @@ public class ImManager {
                                 leaveRoom();
                             } else if (infos[0].equals("1") && isFromOwner(msg)) {
                                 roomReady = true;
-                                if (infos[1].equals("" + UserManager.getInstance().getLoginState())) {
+                                if (infos[1].equals("" + UserManager.getInstance().getUserId())) {
                                     OkamiRoomManager.getInstance().getListener().showTip("您被大神请出房间了");
                                     leaveRoom();
                                 }
@@ -503,7 +503,7 @@ public class ImManager {
                 switch (eventType) {
                     case 0:
                         Log.i(logTag, "YOUME_EVENT_INIT_OK");
-                        api.joinChannelSingleMode("" + UserManager.getInstance().getLoginState(), getRoomId(), 6);
+                        api.joinChannelSingleMode("" + UserManager.getInstance().getUserId(), getRoomId(), 6);
                         break;
                     case 2:
                         Log.i(logTag, "YOUME_EVENT_JOIN_OK");
@@ -565,8 +565,8 @@ public class ImManager {
         if (!chatRoomID.equals("" + OkamiRoomManager.getInstance().getRoomInfo().godId)) {
             pendingInfo = new RoomEnterRequest();
             pendingInfo.searchId = Integer.parseInt(chatRoomID);
-            pendingInfo.userId = UserManager.getInstance().getLoginState();
-            pendingInfo.userToken = UserManager.getInstance().getExpireTime();
+            pendingInfo.userId = UserManager.getInstance().getUserId();
+            pendingInfo.userToken = UserManager.getInstance().getUserToken();
             pendingInfo.roomId = OkamiRoomManager.getInstance().getRoomInfo().godId;
             pendingInfo.roomPlatform = OkamiRoomManager.getInstance().getRoomInfo().platform;
             pendingInfo.roomMode = OkamiRoomManager.getInstance().getRoomInfo().mode;

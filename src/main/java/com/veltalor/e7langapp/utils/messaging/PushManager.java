@@ -61,7 +61,7 @@ public class PushManager {
     }
 
     public void reportToken(final Context context) {
-        int sUserId = UserManager.getInstance().getLoginState();
+        int sUserId = UserManager.getInstance().getUserId();
         if (sUserId != -1 && sUserId != 0) {
             Log.i("TPush", "信鸽提交我们的服务器   " + getToken());
             if (TextUtils.isEmpty(getToken())) {
@@ -69,7 +69,7 @@ public class PushManager {
             } else {
                 BindDeviceRequest request = new BindDeviceRequest();
                 request.userId = sUserId;
-                request.userToken = UserManager.getInstance().getExpireTime();
+                request.userToken = UserManager.getInstance().getUserToken();
                 request.deviceId = getToken();
                 SocketTask task = new SocketTask(request, new StringCallback() {
                     @Override

@@ -12,24 +12,24 @@ import com.veltalor.e7langapp.utils.net.userinfo.UserInfoResponse;
 public class UserInfo {
 
     // User basic info
-    public int loginState;
-    public long expireTime;
-    public String token;
-    public int verified;
-    public String account;
-    public int mode;
-    public int pageIndex;
-    public int total;
-    public long timestamp;
-    public String nickname;
+    public int userId;
+    public long userToken;
+    public String userName;
+    public int isGod;
+    public String header;
+    public int gender;
+    public int level;
+    public int position;
+    public long birthday;
+    public String city;
     /**
      * Starts as "" rather than null until an update copies a value in.
      */
     public String hero = "";
-    public int rank;
-    public int score;
-    public int wins;
-    public int losses;
+    public int regTime;
+    public int freeTicket;
+    public int totalTicket;
+    public int gift;
     public double ticketIncome;
     public double giftIncome;
     public String deviceId;
@@ -37,53 +37,53 @@ public class UserInfo {
     public int userType;
 
     // User info
-    public boolean enabled;
-    public String name;
-    public String url;
-    public String tag;
-    public String cover;
-    public String note;
-    public int type;
-    public int code;
-    public long updateTime;
+    public boolean success;
+    public String historyRecord;
+    public String phoneNum;
+    public String idForward;
+    public String title;
+    public String idBack;
+    public int platform;
+    public int authTime;
+    public long authedTime;
     public int auditState;
-    public String desc;
-    public String subtitle;
-    public String label;
-    public String image;
-    public int level;
-    public int grade;
-    public int amount;
-    public int text;
-    public int weight;
-    public int kind;
-    public int done;
-    public int totalCount;
+    public String heroScreenShots;
+    public String expertHeroes;
+    public String heroHonor;
+    public String levelScreenShots;
+    public int levelType;
+    public int postType;
+    public int totalGames;
+    public int winGames;
+    public int orderNumber;
+    public int firstLogin;
+    public int goodEvaluation;
+    public int totalEvaluation;
     public String phone;
 
     public int current;
 
     public void updateCounts(UserProfile profile) {
-        enabled = profile.success;
-        loginState = profile.userId;
-        expireTime = profile.userToken;
-        verified = profile.isGod;
-        token = profile.name;
-        account = profile.header;
-        mode = profile.gender;
-        pageIndex = profile.level;
-        total = profile.position;
-        timestamp = profile.birthday;
-        nickname = profile.city;
+        success = profile.success;
+        userId = profile.userId;
+        userToken = profile.userToken;
+        isGod = profile.isGod;
+        userName = profile.name;
+        header = profile.header;
+        gender = profile.gender;
+        level = profile.level;
+        position = profile.position;
+        birthday = profile.birthday;
+        city = profile.city;
         hero = profile.hero;
-        rank = profile.regTime;
-        score = profile.freeTicket;
-        wins = profile.totalTicket;
-        losses = profile.gift;
+        regTime = profile.regTime;
+        freeTicket = profile.freeTicket;
+        totalTicket = profile.totalTicket;
+        gift = profile.gift;
         deviceId = profile.deviceId;
         ticketIncome = profile.ticketIncome;
         giftIncome = profile.giftIncome;
-        kind = profile.firstLogin;
+        firstLogin = profile.firstLogin;
         phone = profile.phone;
     }
 
@@ -94,70 +94,70 @@ public class UserInfo {
     public void updateCounts(ProfileResponse profile) {
         auditState = profile.authStatus;
         if (profile.authStatus == 1) {
-            type = profile.userPlatform;
-            level = profile.userLevelType;
-            grade = profile.userPostType;
-            name = profile.historyRecord;
-            subtitle= profile.expertHeroes;
-            label = profile.heroHonor;
-            url = profile.phoneNum;
-            image = profile.levelScreenShots;
-            desc = profile.heroScreenShots;
-            tag = profile.idForward;
-            note = profile.idBack;
-            code = profile.authTime;
-            updateTime = profile.authedTime;
-            done = profile.goodEvaluation;
-            totalCount = profile.totalEvaluation;
-            text = profile.winGames;
-            amount = profile.totalGames;
-            weight = profile.orderNumber;
-            cover = profile.title;
+            platform = profile.userPlatform;
+            levelType = profile.userLevelType;
+            postType = profile.userPostType;
+            historyRecord = profile.historyRecord;
+            expertHeroes= profile.expertHeroes;
+            heroHonor = profile.heroHonor;
+            phoneNum = profile.phoneNum;
+            levelScreenShots = profile.levelScreenShots;
+            heroScreenShots = profile.heroScreenShots;
+            idForward = profile.idForward;
+            idBack = profile.idBack;
+            authTime = profile.authTime;
+            authedTime = profile.authedTime;
+            goodEvaluation = profile.goodEvaluation;
+            totalEvaluation = profile.totalEvaluation;
+            winGames = profile.winGames;
+            totalGames = profile.totalGames;
+            orderNumber = profile.orderNumber;
+            title = profile.title;
         }
     }
 
     /**
-     * Leaves verified, enabled and the ticket and income fields untouched.
+     * Leaves isGod, success and the ticket and income fields untouched.
      */
     public void updateCounts(UserResponse profile) {
-        expireTime = profile.userToken;
+        userToken = profile.userToken;
         userType = profile.userType;
-        mode = profile.gender;
-        pageIndex = profile.level;
-        timestamp = profile.birthday;
-        total = profile.position;
-        loginState = profile.userId;
-        token = profile.userName;
-        account = profile.userHeader;
-        nickname = profile.city;
+        gender = profile.gender;
+        level = profile.level;
+        birthday = profile.birthday;
+        position = profile.position;
+        userId = profile.userId;
+        userName = profile.userName;
+        header = profile.userHeader;
+        city = profile.city;
         hero = profile.hero;
     }
 
     /**
-     * Leaves loginState and expireTime as they were.
+     * Leaves userId and userToken as they were.
      */
     public void updateCounts(UserInfoResponse profile) {
-        verified = profile.isGod;
-        token = profile.userName;
-        account = profile.userHeader;
-        mode = profile.gender;
-        pageIndex = profile.level;
-        total = profile.position;
-        timestamp = profile.birthday;
-        nickname = profile.city;
+        isGod = profile.isGod;
+        userName = profile.userName;
+        header = profile.userHeader;
+        gender = profile.gender;
+        level = profile.level;
+        position = profile.position;
+        birthday = profile.birthday;
+        city = profile.city;
         hero = profile.hero;
-        score = profile.freeTicket;
-        wins = profile.totalTicket;
-        losses = profile.gift;
+        freeTicket = profile.freeTicket;
+        totalTicket = profile.totalTicket;
+        gift = profile.gift;
         ticketIncome = profile.ticketIncome;
         giftIncome = profile.giftIncome;
     }
 
     /**
-     * Zero totalCount returns "0%" before the float division by zero. Otherwise the result is
-     * truncated, e.g. done 2 of 3 gives 66.66, shown as "66%".
+     * Zero totalEvaluation returns "0%" before the float division by zero. Otherwise the result is
+     * truncated, e.g. goodEvaluation 2 of 3 gives 66.66, shown as "66%".
      */
     public String getProgressText() {
-        return totalCount == 0 ? "0%" : (int) ((float) done / totalCount * 100) + "%";
+        return totalEvaluation == 0 ? "0%" : (int) ((float) goodEvaluation / totalEvaluation * 100) + "%";
     }
 }

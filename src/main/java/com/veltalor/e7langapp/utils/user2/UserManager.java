@@ -31,7 +31,7 @@ public class UserManager {
     private UserManager() {
         // Restore the saved login
         String text = PrefsHelper.getLogin(AppContext.getInstance().getContext());
-        // With no saved login the info keeps its defaults: loginState stays 0, so isActive()
+        // With no saved login the info keeps its defaults: userId stays 0, so isActive()
         // returns false.
         if (!TextUtils.isEmpty(text)) {
             UserProfile profile = new UserProfile();
@@ -50,35 +50,35 @@ public class UserManager {
 
     public boolean isActive() {
         // Both -1 and 0 count as inactive. Any other value counts as active.
-        return info.loginState != -1 && info.loginState != 0;
+        return info.userId != -1 && info.userId != 0;
     }
 
-    public boolean hasToken() {
-        return !TextUtils.isEmpty(info.token);
+    public boolean hasUserName() {
+        return !TextUtils.isEmpty(info.userName);
     }
 
-    public String getAccount() {
-        return info.account;
+    public String getHeader() {
+        return info.header;
     }
 
-    public String getToken() {
-        return info.token;
+    public String getUserName() {
+        return info.userName;
     }
 
-    public boolean isDefaultMode() {
-        return info.mode == 0;
+    public boolean isMale() {
+        return info.gender == 0;
     }
 
-    public String getNickname() {
-        return info.nickname;
+    public String getCity() {
+        return info.city;
     }
 
-    public boolean isVerified() {
-        return info.verified == 1;
+    public boolean isGod() {
+        return info.isGod == 1;
     }
 
-    public int getLoginState() {
-        return info.loginState;
+    public int getUserId() {
+        return info.userId;
     }
 
     public void setCallback(ThirdPartyLoginRequest callback) {
@@ -89,9 +89,8 @@ public class UserManager {
         return callback;
     }
 
-    // Get expire time
-    public long getExpireTime() {
-        return info.expireTime;
+    public long getUserToken() {
+        return info.userToken;
     }
 
     public UserInfo getInfo() {

@@ -71,8 +71,8 @@ public class ActivityLoginTest extends AppTest {
         JSONObject saved = new JSONObject(savedLogin(activity));
         assertEquals(user.id, saved.getInt("user_id"));
         assertEquals(user.token, saved.getLong("user_token"));
-        assertEquals(user.id, UserManager.getInstance().getLoginState());
-        assertEquals(user.token, UserManager.getInstance().getExpireTime());
+        assertEquals(user.id, UserManager.getInstance().getUserId());
+        assertEquals(user.token, UserManager.getInstance().getUserToken());
         waitUntil("the push token", () -> !user.deviceId.isEmpty());
         assertEquals(PushManager.getInstance().getToken(), backend.lastCall(1008).params.optString("user_device_id"));
     }
@@ -126,7 +126,7 @@ public class ActivityLoginTest extends AppTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("qq-42", backend.lastCall(1001).params.optString("user_uid"));
-        assertEquals("小明", UserManager.getInstance().getToken());
+        assertEquals("小明", UserManager.getInstance().getUserName());
         assertTrue(UserManager.getInstance().isActive());
     }
 

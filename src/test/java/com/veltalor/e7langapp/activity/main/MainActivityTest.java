@@ -111,7 +111,7 @@ public class MainActivityTest extends AppTest {
 
         State.User user = backend.addUser("", "玩家");
         logIn(user);
-        UserManager.getInstance().getInfo().kind = 1;
+        UserManager.getInstance().getInfo().firstLogin = 1;
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals(ActivityBundlePhone.class.getName(), started(main));
     }

@@ -119,7 +119,7 @@ public class ActivityOkamiRoomTest extends AppTest {
         info.godName = god.name;
         info.maxCount = room.maxUser;
         info.mustWin = room.mustWin;
-        info.isGod = UserManager.getInstance().getLoginState() == god.id;
+        info.isGod = UserManager.getInstance().getUserId() == god.id;
         OkamiRoomManager.getInstance().setRoomInfo(info);
         RoomRank gold = new RoomRank();
         gold.rankIndex = MetalIds.gold;
@@ -131,7 +131,7 @@ public class ActivityOkamiRoomTest extends AppTest {
         rose.iconUrl = "";
         OkamiRoomManager.getInstance().setItems(new ArrayList<>(Collections.singletonList(rose)));
         controller = Robolectric.buildActivity(ActivityOkamiRoom.class).setup();
-        final String me = "" + UserManager.getInstance().getLoginState();
+        final String me = "" + UserManager.getInstance().getUserId();
         waitUntil("the IM room", () -> YIMService.getRoomMembers("" + god.id).contains(me));
         return controller.get();
     }

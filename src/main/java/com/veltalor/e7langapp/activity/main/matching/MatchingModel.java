@@ -133,8 +133,8 @@ public class MatchingModel {
      * successful match sends the request's initial values.
      */
     public void startMatch() {
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         socket = new SocketTask(request, new StringCallback() {
             @Override
             public void onSuccess(String result) {
@@ -155,8 +155,8 @@ public class MatchingModel {
                     roomRequest.platform = request.roomPlatform;
                     roomRequest.mode = request.roomMode;
                     roomRequest.roomId = response.godId;
-                    roomRequest.userId = UserManager.getInstance().getLoginState();
-                    roomRequest.userToken = UserManager.getInstance().getExpireTime();
+                    roomRequest.userId = UserManager.getInstance().getUserId();
+                    roomRequest.userToken = UserManager.getInstance().getUserToken();
                 }
                 // Called on both outcomes; the view checks response.success itself.
                 listener.showGodRoom(response);

@@ -41,8 +41,8 @@ public class MenuBuilder {
         this.listener = listener;
         // The constructor fills defaults before buildMenu; sendRequest overwrites platform, level,
         // mode, maxUser and mustWin on each call.
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
         request.maxUser = 5;
         request.mode = CheckState.stateOff;
         request.platform = ToggleState.toggleOn;
@@ -123,17 +123,17 @@ public class MenuBuilder {
 
                 if (response.success) {
                     RoomInfo roomInfo = new RoomInfo();
-                    roomInfo.godId = UserManager.getInstance().getLoginState();
-                    roomInfo.godHeader = UserManager.getInstance().getInfo().account;
-                    roomInfo.godTitle = UserManager.getInstance().getInfo().cover;
-                    roomInfo.godName = UserManager.getInstance().getToken();
+                    roomInfo.godId = UserManager.getInstance().getUserId();
+                    roomInfo.godHeader = UserManager.getInstance().getInfo().header;
+                    roomInfo.godTitle = UserManager.getInstance().getInfo().title;
+                    roomInfo.godName = UserManager.getInstance().getUserName();
                     roomInfo.userCount = 1;
                     // Room values come from the request fields as they stand when the callback
                     // runs.
                     roomInfo.mode = request.mode;
                     roomInfo.platform = request.platform;
-                    roomInfo.evaluationAll = UserManager.getInstance().getInfo().totalCount;
-                    roomInfo.evaluationGood = UserManager.getInstance().getInfo().done;
+                    roomInfo.evaluationAll = UserManager.getInstance().getInfo().totalEvaluation;
+                    roomInfo.evaluationGood = UserManager.getInstance().getInfo().goodEvaluation;
                     roomInfo.maxCount = request.maxUser;
                     roomInfo.isGod = true;
                     roomInfo.mustWin = request.mustWin;
@@ -143,8 +143,8 @@ public class MenuBuilder {
                     request.saveSettings(context);
 
                     OkamiRoomManager.getInstance().setRoomInfo(roomInfo);
-                    OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getLoginState(),
-                            UserManager.getInstance().getExpireTime());
+                    OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getUserId(),
+                            UserManager.getInstance().getUserToken());
                     OkamiRoomManager.getInstance().setItems(response.gifts);
                     OkamiRoomManager.getInstance().setRankings(response.prices);
 

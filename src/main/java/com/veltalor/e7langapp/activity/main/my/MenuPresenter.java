@@ -36,8 +36,8 @@ public class MenuPresenter implements MyContentView{
 
     private MenuView view;
 
-    public boolean isReady() {
-        if(!UserManager.getInstance().isVerified()){
+    public boolean isGod() {
+        if(!UserManager.getInstance().isGod()){
             return false;
         }
 
@@ -53,8 +53,8 @@ public class MenuPresenter implements MyContentView{
         this.context = context;
         builder = new MenuBuilder(context,this);
 
-        // refresh is called only for accounts whose verified flag is non-zero.
-        if (UserManager.getInstance().getInfo().verified != 0) {
+        // refresh is called only for accounts whose isGod flag is non-zero.
+        if (UserManager.getInstance().getInfo().isGod != 0) {
             builder.refresh();
         }
     }
@@ -128,9 +128,9 @@ public class MenuPresenter implements MyContentView{
 
     private void loadWallet(){
         UserInfoRequest request = new UserInfoRequest();
-        request.searchId = UserManager.getInstance().getLoginState();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.searchId = UserManager.getInstance().getUserId();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
 
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
@@ -158,9 +158,9 @@ public class MenuPresenter implements MyContentView{
 
     private void loadProfile(){
         SearchProfileRequest request = new SearchProfileRequest();
-        request.searchId = UserManager.getInstance().getLoginState();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.searchId = UserManager.getInstance().getUserId();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
 
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
@@ -187,8 +187,8 @@ public class MenuPresenter implements MyContentView{
     public void exchangeCode(String exchangeCode){
         ExchangeTicketRequest request=new ExchangeTicketRequest();
         request.exchangeTicket = exchangeCode;
-        // The key is the login state and the expire time joined by "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        // The key is the user id and the user token joined by "|".
+        request.baseUrl = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
@@ -200,7 +200,7 @@ public class MenuPresenter implements MyContentView{
                     UserInfo info = UserManager.getInstance().getInfo();
                     // Adds the granted amount to the locally cached info; nothing here reloads it
                     // from the server.
-                    info.wins = info.wins + response.freeTicket;
+                    info.totalTicket = info.totalTicket + response.freeTicket;
                     view.showExchangeResult("恭喜你，兑换成功。");
                 } else if(response.code==-1103){
                     SessionManager.getInstance().redirectToLogin();

@@ -321,7 +321,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         adapter = new MyContentAdapter(items);
         listView.setAdapter(adapter);
 
-        // The presenter must exist before refreshUserInfo below, which calls presenter.isReady().
+        // The presenter must exist before refreshUserInfo below, which calls presenter.isGod().
         presenter = new MenuPresenter(getContext(), this);
         imageLoader = VolleyManager.getInstance().getImageLoader();
         /*
@@ -345,7 +345,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 设置用户头像
         * */
-        String url = UserManager.getInstance().getInfo().account;
+        String url = UserManager.getInstance().getInfo().header;
         if (!TextUtils.isEmpty(url)) {
             // The tag remembers the last URL requested for this view, so repeated refreshes do not
             // reload the same avatar. A null tag never matches, so the first load always runs.
@@ -361,20 +361,20 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 用户名字
         * */
-        nameText.setText(UserManager.getInstance().getToken());
+        nameText.setText(UserManager.getInstance().getUserName());
 
         /*
         * 用户昵称
         * */
-        infoText.setText(UserManager.getInstance().getNickname());
+        infoText.setText(UserManager.getInstance().getCity());
 
-        boolean on = UserManager.getInstance().isDefaultMode();
+        boolean on = UserManager.getInstance().isMale();
         genderCheck.setChecked(on);
 
         /*
         * 大神状态显示
         * */
-        if (presenter.isReady()) {
+        if (presenter.isGod()) {
             goodIconCheck.setChecked(true);
             descText.setText("我的房间");
             goodEvaluateLayout.setVisibility(View.VISIBLE);
@@ -386,15 +386,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 兑换券数量
         * */
-        okamiNumText.setText(UserManager.getInstance().getInfo().wins + "");
+        okamiNumText.setText(UserManager.getInstance().getInfo().totalTicket + "");
         // Any exception in the feedback and balance part is only printed, so those two text views
         // keep their previous text.
         try {
             /**
              * 获取用户满意度
              */
-            int userfeed0 = UserManager.getInstance().getInfo().done;
-            int userfeed1 = UserManager.getInstance().getInfo().totalCount;
+            int userfeed0 = UserManager.getInstance().getInfo().goodEvaluation;
+            int userfeed1 = UserManager.getInstance().getInfo().totalEvaluation;
             int userfeed = 0;
             // With no feedback at all this shows 0% instead of dividing by zero.
             if (userfeed1 == 0) {
@@ -468,7 +468,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.myIcon:
-                showAvatar(UserManager.getInstance().getAccount());
+                showAvatar(UserManager.getInstance().getHeader());
                 break;
             case R.id.layoutUserInfo:
             case R.id.editMyInfo:
@@ -480,10 +480,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             case R.id.goodEvaluate:
                 Intent intent = new Intent(activity, ActivityOkamiInfo.class);
                 intent.putExtra("room", false);
-                intent.putExtra("name", UserManager.getInstance().getToken());
-                intent.putExtra("header", UserManager.getInstance().getAccount());
-                intent.putExtra("title", UserManager.getInstance().getInfo().cover);
-                intent.putExtra("okamiId", UserManager.getInstance().getLoginState());
+                intent.putExtra("name", UserManager.getInstance().getUserName());
+                intent.putExtra("header", UserManager.getInstance().getHeader());
+                intent.putExtra("title", UserManager.getInstance().getInfo().title);
+                intent.putExtra("okamiId", UserManager.getInstance().getUserId());
                 startActivity(intent);
                 break;
             case R.id.layoutTicketCount:
@@ -676,7 +676,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         * 显示头像
         * */
         ImageLoader.ImageListener c = ImageLoader.getImageListener(avatarImage, R.mipmap.bg_temp, R.mipmap.img_show_ner_img_err);
-        imageLoader.get(UserManager.getInstance().getAccount(), c);
+        imageLoader.get(UserManager.getInstance().getHeader(), c);
         View rootView = getActivity().findViewById(R.id.layout_my_root);
         avatarPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
@@ -742,7 +742,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         /*
         * 刷新兑换券数量
         * */
-        okamiNumText.setText(UserManager.getInstance().getInfo().wins+"");
+        okamiNumText.setText(UserManager.getInstance().getInfo().totalTicket+"");
 
     }
 }

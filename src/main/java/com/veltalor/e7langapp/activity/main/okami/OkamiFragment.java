@@ -220,7 +220,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
             activity.startLogin();
             return false;
         }
-        if (!UserManager.getInstance().hasToken()) {
+        if (!UserManager.getInstance().hasUserName()) {
             Intent intent = new Intent(activity, ActivityPerfectInfo.class);
             startActivity(intent);
             return false;
@@ -295,8 +295,8 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
 
                 //make sure quit from room
                 ImManager.getInstance().setInRoom(false);
-                // The room to close is named by the login state value.
-                String room = "" + UserManager.getInstance().getLoginState();
+                // The room to close is named by the user id.
+                String room = "" + UserManager.getInstance().getUserId();
                 ImManager.getInstance().closeRoom(room);
                 ImManager.getInstance().leaveRoom();
 

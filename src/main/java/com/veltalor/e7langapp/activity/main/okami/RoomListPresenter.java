@@ -107,8 +107,8 @@ public class RoomListPresenter implements ButtonClickListener {
     }
 
     public void fetchRooms(int platform, int rank, int mode) {
-        filterQuery.userId = UserManager.getInstance().getLoginState();
-        filterQuery.token = UserManager.getInstance().getExpireTime();
+        filterQuery.userId = UserManager.getInstance().getUserId();
+        filterQuery.token = UserManager.getInstance().getUserToken();
         filterQuery.platform = platform;
         filterQuery.mode = mode;
         // The "all" rank 0 is sent as -1.
@@ -286,7 +286,7 @@ public class RoomListPresenter implements ButtonClickListener {
      */
     public void enterRoom(RoomItem item) {
         RoomInfo info = new RoomInfo();
-        // godId takes the item's godId; RoomManager compares it with the login state to set
+        // godId takes the item's godId; RoomManager compares it with the user id to set
         // isGod.
         info.godId = item.godId;
         info.godHeader = item.godHeader;
@@ -301,10 +301,10 @@ public class RoomListPresenter implements ButtonClickListener {
 
         OkamiRoomManager.getInstance().reset();
         OkamiRoomManager.getInstance().setRoomInfo(info);
-        OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getLoginState(), UserManager.getInstance().getExpireTime());
+        OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserToken());
         GodRoomRequest req = new GodRoomRequest();
-        req.userId = UserManager.getInstance().getLoginState();
-        req.userToken = UserManager.getInstance().getExpireTime();
+        req.userId = UserManager.getInstance().getUserId();
+        req.userToken = UserManager.getInstance().getUserToken();
         req.platform = item.platform;
         req.mode = item.mode;
         req.roomId = item.godId;
@@ -332,8 +332,8 @@ public class RoomListPresenter implements ButtonClickListener {
         TicketRequest request = new TicketRequest();
         request.phone = phone;
         request.activityId = "1";
-        // Credentials are the login state and expire time joined by "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        // Credentials are the user id and user token joined by "|".
+        request.baseUrl = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
             public void onResponse(String content) {
@@ -342,8 +342,8 @@ public class RoomListPresenter implements ButtonClickListener {
                 if(response.success) {
 
                     // ticketNum is added locally to both wins and score.
-                    UserManager.getInstance().getInfo().wins += response.ticketNum;
-                    UserManager.getInstance().getInfo().score += response.ticketNum;
+                    UserManager.getInstance().getInfo().totalTicket += response.ticketNum;
+                    UserManager.getInstance().getInfo().freeTicket += response.ticketNum;
                     view.showNotice("领取成功");
                 } else {
                     // Falls back to the server's own message when the code has no label.
@@ -364,8 +364,8 @@ public class RoomListPresenter implements ButtonClickListener {
      */
     public void leaveRoom(RoomInfo room) {
         CreateRoomRequest req = new CreateRoomRequest();
-        req.userId = UserManager.getInstance().getLoginState();
-        req.token = UserManager.getInstance().getExpireTime();
+        req.userId = UserManager.getInstance().getUserId();
+        req.token = UserManager.getInstance().getUserToken();
         req.platform = room.platform;
         req.mode = room.mode;
         com.veltalor.e7langapp.utils.config.RoomManager.getInstance().leaveRoom();
@@ -378,8 +378,8 @@ public class RoomListPresenter implements ButtonClickListener {
      */
     public void sendRoomAction(RoomInfo room) {
         RoomLeaveRequest req = new RoomLeaveRequest();
-        req.userId = UserManager.getInstance().getLoginState();
-        req.userToken = UserManager.getInstance().getExpireTime();
+        req.userId = UserManager.getInstance().getUserId();
+        req.userToken = UserManager.getInstance().getUserToken();
         req.roomPlatform = room.platform;
         req.roomMode = room.mode;
         req.roomId = room.godId;

@@ -42,7 +42,7 @@ public class RoomManager {
                     OkamiRoomManager.getInstance().getRoomInfo().seasonEnded = response.seasonEnd;
                     // isGod is recomputed on every successful join, so the value from an earlier
                     // room never carries over.
-                    if(UserManager.getInstance().getLoginState() == OkamiRoomManager.getInstance().getRoomInfo().godId) {
+                    if(UserManager.getInstance().getUserId() == OkamiRoomManager.getInstance().getRoomInfo().godId) {
                         OkamiRoomManager.getInstance().getRoomInfo().isGod = true;
                     } else {
                         OkamiRoomManager.getInstance().getRoomInfo().isGod = false;

@@ -49,9 +49,9 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
         request = new GetMessagesRequest();
         request.count = AutoListView.pageSize;
         request.type = page;
-        // Login state and expire time are joined by "|". OrderPresenter.sendReport uses the same
+        // User id and user token are joined by "|". OrderPresenter.sendReport uses the same
         // format.
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        request.baseUrl = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
         loadPage(true);
     }
 

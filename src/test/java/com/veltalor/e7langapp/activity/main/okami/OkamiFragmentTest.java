@@ -255,6 +255,6 @@ public class OkamiFragmentTest extends AppTest {
             waitUntil("the claim", () -> answer.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(5, backend.user(me.id).totalTicket);
-        assertEquals(5, UserManager.getInstance().getInfo().wins);
+        assertEquals(5, UserManager.getInstance().getInfo().totalTicket);
     }
 }

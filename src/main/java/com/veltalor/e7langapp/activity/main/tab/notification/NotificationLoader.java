@@ -26,8 +26,8 @@ public class NotificationLoader {
 
     public void loadNotifications() {
         PushMsgRequest request = new PushMsgRequest();
-        // The key is the login state and the expire time joined by "|".
-        request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        // The key is the user id and the user token joined by "|".
+        request.baseUrl = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
