@@ -55,7 +55,7 @@ public class ActivityLogin extends BaseTitleActivity implements LoginView, View.
                 if (checkPhone()) {
                     btnGetCode.setEnabled(false);
                     showProgressDialog();
-                    presenter.fetchAgreement();
+                    presenter.sendCode();
                 }
                 break;
             case R.id.btnLogin:
@@ -101,7 +101,7 @@ public class ActivityLogin extends BaseTitleActivity implements LoginView, View.
     }
 
     @Override
-    public void onAgreementResult(String message) {
+    public void onCodeResult(String message) {
         dismissProgressDialog();
         if (TextUtils.isEmpty(message)) {
             countdown = 60;
@@ -129,7 +129,7 @@ public class ActivityLogin extends BaseTitleActivity implements LoginView, View.
      * 第三方授权取消
      */
     @Override
-    public void onLoginSuccess() {
+    public void onLoginCancelled() {
         dismissProgressDialog();
     }
 

@@ -32,7 +32,7 @@ public class LoginPresenter implements LoginCallback {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        helper.onActivityResult2(requestCode, resultCode, data);
+        helper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class LoginPresenter implements LoginCallback {
 
     @Override
     public void onCancel() {
-        view.onLoginSuccess();
+        view.onLoginCancelled();
     }
 
     public void onThirdPartyAuth(com.umeng.socialize.bean.SHARE_MEDIA platform) {
@@ -98,7 +98,7 @@ public class LoginPresenter implements LoginCallback {
             }
         }
     };
-    public void fetchAgreement(){
+    public void sendCode(){
         SmsRequest request = new SmsRequest();
         request.phone = phone;
         request.template="4";
@@ -108,9 +108,9 @@ public class LoginPresenter implements LoginCallback {
                 SmsResponse result=new SmsResponse();
                 result.parse(response);
                 if(result.success){
-                    view.onAgreementResult("");
+                    view.onCodeResult("");
                 }else{
-                    view.onAgreementResult(result.message);
+                    view.onCodeResult(result.message);
                 }
 
             }

@@ -5,6 +5,6 @@ public interface LoginView {
 
     void onLoginFailure(String message);
 
-    void onAgreementResult(String message);
-    void onLoginSuccess();
+    void onCodeResult(String message);
+    void onLoginCancelled();
 }

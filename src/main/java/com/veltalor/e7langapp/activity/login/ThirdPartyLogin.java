@@ -28,7 +28,7 @@ public class ThirdPartyLogin {
         UMShareAPI.get(activity).getPlatformInfo(activity, platform, authListener);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -44,7 +44,7 @@ public class ThirdPartyLogin {
             request.accessToken = data.get("accessToken");
             request.type = platform == SHARE_MEDIA.QQ ? LoadState.stateIdle : LoadState.stateRunning;
             request.name = data.get("name");
-            request.header2 = data.get("iconurl");
+            request.userHeader = data.get("iconurl");
             request.gender = "女".equals(data.get("gender")) ? ProgressStep.stepDone : ProgressStep.stepStart;
             callback.onSuccess(request);
         }

@@ -14,7 +14,7 @@ public class ThirdPartyLoginRequest extends Request {
 	/**
 	 * Sent and read under the key user_header.
 	 */
-	public String header2;
+	public String userHeader;
 	public int gender;
 
 	@Override
@@ -25,7 +25,7 @@ public class ThirdPartyLoginRequest extends Request {
 			json.put("user_accessToken", accessToken);
 			json.put("user_type", type);
 			json.put("user_name", name);
-			json.put("user_header", header2);
+			json.put("user_header", userHeader);
 			json.put("user_gender", gender);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -51,7 +51,7 @@ public class ThirdPartyLoginRequest extends Request {
 			accessToken = jObj.optString("user_accessToken");
 			type = jObj.optInt("user_type");
 			name = jObj.optString("user_name");
-			header2 = jObj.optString("user_header");
+			userHeader = jObj.optString("user_header");
 			gender = jObj.optInt("user_gender");
 		} catch (JSONException e) {
 			e.printStackTrace();
