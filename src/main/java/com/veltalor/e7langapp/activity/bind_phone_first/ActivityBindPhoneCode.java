@@ -84,14 +84,14 @@ public class ActivityBindPhoneCode extends BaseTitleActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Decrement, then redraw; applyBackAnimation queues the next tick until the count
+            // Decrement, then redraw; updateCountdown queues the next tick until the count
             // reaches 0.
             countdown--;
-            applyBackAnimation();
+            updateCountdown();
         }
     };
 
-    private void initImageLoader() {
+    private void initListeners() {
 
         btnCancel.setOnClickListener(this);
         btnTrue.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class ActivityBindPhoneCode extends BaseTitleActivity implements View.OnC
         setHeadBackground(R.mipmap.bg_title_phone_top);
         initViews();
         initData();
-        initImageLoader();
+        initListeners();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ActivityBindPhoneCode extends BaseTitleActivity implements View.OnC
                         response.parse(json);
                         if(response.success){
                             countdown = 60;
-                            applyBackAnimation();
+                            updateCountdown();
                         }else{
                             textInfo.setClickable(true);
                             showToast(response.message);
@@ -162,7 +162,7 @@ public class ActivityBindPhoneCode extends BaseTitleActivity implements View.OnC
      * At 0 the link is restored. Otherwise the remaining seconds are shown and one tick is queued,
      * e.g. 60 right after a send, 59 a second later, and the link returns after 60 s.
      */
-    private void applyBackAnimation() {
+    private void updateCountdown() {
         if (countdown == 0) {
             textInfo.setClickable(true);
             textInfo.setText(Html.fromHtml("获取验证码"));

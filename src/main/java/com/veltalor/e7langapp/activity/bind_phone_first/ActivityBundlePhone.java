@@ -36,7 +36,7 @@ public class ActivityBundlePhone extends BaseTitleActivity implements View.OnCli
     private void initData() {
     }
 
-    private void initImageLoader() {
+    private void initListeners() {
         btnPhoneTrue.setOnClickListener(this);
     }
 
@@ -49,7 +49,7 @@ public class ActivityBundlePhone extends BaseTitleActivity implements View.OnCli
         setHeadBackground(R.mipmap.bg_title_phone_top);
         initViews();
         initData();
-        initImageLoader();
+        initListeners();
     }
 
     @Override

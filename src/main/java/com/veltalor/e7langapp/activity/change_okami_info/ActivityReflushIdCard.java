@@ -19,7 +19,7 @@ public class ActivityReflushIdCard extends BaseTitleActivity implements IdCardVi
 
         initViews();
         initListeners();
-        initImageLoader();
+        initData();
     }
     private void initViews() {
 
@@ -29,7 +29,7 @@ public class ActivityReflushIdCard extends BaseTitleActivity implements IdCardVi
 
     }
 
-    private void initImageLoader() {
+    private void initData() {
         // The presenter gets this activity as its view, so it must be created before any presenter
         // use.
         presenter = new IdCardPresenter(this);

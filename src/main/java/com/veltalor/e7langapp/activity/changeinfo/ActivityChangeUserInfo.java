@@ -70,7 +70,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
         setTitle("修改信息");
 
         initViews();
-        initImageLoader();
+        initData();
         bindListeners();
     }
 
@@ -84,7 +84,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
                 selectedIndex = position;
                 switch (position) {
                     case 1:
-                        applyBackAnimation();
+                        showDatePicker();
                         break;
                     case 2:
                         // The region picker opens only after area data has loaded. Taps before
@@ -123,7 +123,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
      * items2 and adapter are created before the presenter, so showItems has a list and adapter to
      * fill whenever it is called.
      */
-    private void initImageLoader() {
+    private void initData() {
         useOkamiEdit.setText(UserManager.getInstance().getInfo().hero);
         items2 = new ArrayList<UserInfoItem>();
         adapter = new UserInfoAdapter(items2);
@@ -237,7 +237,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
     }
 
 
-    private void applyBackAnimation() {
+    private void showDatePicker() {
         final Calendar c = Calendar.getInstance();//获取当前时间
         // Year, month and day only. The range runs from 60 years before to 5 years after the
         // current year Y, i.e. Y-60 to Y+5.
@@ -375,7 +375,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
                     return;
                 }
                 // Saved only when it differs from the text the field was prefilled with in
-                // initImageLoader.
+                // initData.
                 if (!nickName.equals(UserManager.getInstance().getUserName())) {
                     editor.saveInfo(UserInfoPresenter.REQ_NICKNAME, nickName, 0, 0);
                 }

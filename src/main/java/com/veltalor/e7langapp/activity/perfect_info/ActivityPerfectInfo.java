@@ -89,7 +89,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfect_info);
         setTitle("完善资料");
-        applyBackAnimation();
+        initViews();
         initData();
         bindListeners();
     }
@@ -104,7 +104,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
                 // The warning dialog appears only on the first change in this activity instance.
                 if (firstGenderCheck) {
                     firstGenderCheck = false;
-                    initImageLoader();
+                    showGenderWarning();
                 }
                 // field 0: gender
                 if (checkedId == R.id.woman) {
@@ -120,7 +120,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         });
     }
 
-    private void initImageLoader() {
+    private void showGenderWarning() {
         // The dialog is created once and reused. It is shown only if it is not already visible.
         if (dialog == null) {
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_message, null);
@@ -139,7 +139,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         }
     }
 
-    private void applyBackAnimation() {
+    private void initViews() {
         genderGroup = (RadioGroup) findViewById(R.id.selectGrader);
         cityView = (TextView) findViewById(R.id.itemCheckCity);
         nameInput = (EditText) findViewById(R.id.itemUserName);

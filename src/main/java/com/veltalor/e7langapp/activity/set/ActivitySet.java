@@ -31,6 +31,7 @@ import com.veltalor.e7langapp.utils.api.version.VersionResponse;
 import com.veltalor.e7langapp.utils.callback.ResponseCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.config.RoomManager;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.media.DownloadListener;
 import com.veltalor.e7langapp.utils.media.DownloadPaths;
@@ -112,11 +113,11 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         setContentView(R.layout.activity_set);
         setTitle("设置");
         bindViews();
-        applyBackAnimation();
+        initData();
         bindClickListeners();
     }
 
-    private void applyBackAnimation() {
+    private void initData() {
         downloader = new ImageDownloader();
         downloader.setContext(this);
         PackageManager pm = getPackageManager();
@@ -265,7 +266,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             if (OkamiRoomManager.getInstance().getRoomInfo().isGod) {
                 logoutInRoom();
             } else {
-                initImageLoader();
+                leaveRoomThenLogout();
             }
         } else {
             showProgressDialog();
@@ -317,7 +318,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     }
 
 
-    public void initImageLoader() {
+    public void leaveRoomThenLogout() {
         RoomLeaveRequest request = new RoomLeaveRequest();
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
         request.userId = UserManager.getInstance().getUserId();
@@ -330,7 +331,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 SimpleResponse r = new SimpleResponse();
                 r.parse(result);
-                if (r.success || r.errorCode == -2107 || r.errorCode == -2013) {
+                if (r.success || r.errorCode == ErrorCode.codeParse2107 || r.errorCode == -2013) {
                     RoomManager.getInstance().leaveRoom();
                     ImManager.getInstance().leaveRoom();
                     FlowView.getInstance().hide();

@@ -3,6 +3,7 @@ package com.veltalor.e7langapp.activity.main.my;
 import android.content.Context;
 
 import com.veltalor.e7langapp.utils.callback.StringCallback;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.constants.ToggleState;
 import com.veltalor.e7langapp.utils.h.profile.ProfileResponse;
 import com.veltalor.e7langapp.utils.h.profile.SearchProfileRequest;
@@ -202,7 +203,7 @@ public class MenuPresenter implements MyContentView{
                     // from the server.
                     info.totalTicket = info.totalTicket + response.freeTicket;
                     view.showExchangeResult("恭喜你，兑换成功。");
-                } else if(response.code==-1103){
+                } else if(response.code==ErrorCode.codeNet1103){
                     SessionManager.getInstance().redirectToLogin();
                 }else{
                     view.showExchangeResult(response.message);
