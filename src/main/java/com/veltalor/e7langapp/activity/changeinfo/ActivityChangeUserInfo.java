@@ -393,7 +393,7 @@ public class ActivityChangeUserInfo extends BaseTitleActivity implements View.On
                     return;
                 }
                 showProgressDialog();
-                editor.reset();
+                editor.submit();
                 break;
         }
     }

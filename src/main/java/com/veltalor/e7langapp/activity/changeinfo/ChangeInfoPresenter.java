@@ -35,7 +35,7 @@ public class ChangeInfoPresenter implements UserInfoCallback{
         return model.isModified();
     }
 
-    public void reset()
+    public void submit()
     {
         model.submit();
     }

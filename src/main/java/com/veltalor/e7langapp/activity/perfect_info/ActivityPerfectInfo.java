@@ -251,7 +251,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
                     // the progress dialog.
                     profileGateway.saveInfo(ProfileSaver.NICKNAME_KEY, value, 0, 0L);
                     showProgressDialog();
-                    profileGateway.loadInfo();
+                    profileGateway.submit();
                 }
                 break;
             case R.id.iconImg:

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Links the view to ProfileSaver. Field edits wait in the saver and go out only on loadInfo. The
+ * Links the view to ProfileSaver. Field edits wait in the saver and go out only on submit. The
  * outcome comes back through onSaveResult.
  */
 public class PerfectInfoPresenter implements SaveResultListener{
@@ -25,7 +25,7 @@ public class PerfectInfoPresenter implements SaveResultListener{
     }
 
     /**
-     * Only records the field in the saver. Nothing is sent until loadInfo is called.
+     * Only records the field in the saver. Nothing is sent until submit is called.
      */
     public void saveInfo(int name, String text, int position, long value){
         loader.setField(name,text,position,value);
@@ -34,7 +34,7 @@ public class PerfectInfoPresenter implements SaveResultListener{
     /**
      * Submits every field recorded so far. The result arrives later through onSaveResult.
      */
-    public void loadInfo(){
+    public void submit(){
         loader.submit();
     }
     @Override

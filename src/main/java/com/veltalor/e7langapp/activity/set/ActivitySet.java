@@ -84,9 +84,9 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         @Override
         public void onSuccess(String result) {
             dismissProgressDialog();
-            TokenCheckResponse respose = new TokenCheckResponse();
-            respose.parse(result);
-            if (respose.success) {
+            TokenCheckResponse response = new TokenCheckResponse();
+            response.parse(result);
+            if (response.success) {
                 api.leaveChannelAll();
                 YIMService.getInstance().logout();
                 PushManager.getInstance().unregister(ActivitySet.this);

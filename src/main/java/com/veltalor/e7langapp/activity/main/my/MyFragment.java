@@ -349,7 +349,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         if (!TextUtils.isEmpty(url)) {
             // The tag remembers the last URL requested for this view, so repeated refreshes do not
             // reload the same avatar. A null tag never matches, so the first load always runs.
-            if (!url.equals((String) iconImage.getTag())) {
+            if (!url.equals(iconImage.getTag())) {
                 ImageLoader.ImageListener c = ImageLoader.getImageListener(iconImage, R.mipmap.icon_user_oom_list_def, R.mipmap.icon_user_oom_list_def);
                 imageLoader.get(url, c);
                 iconImage.setTag(url);
