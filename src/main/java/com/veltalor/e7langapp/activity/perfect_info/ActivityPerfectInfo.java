@@ -89,7 +89,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfect_info);
         setTitle("完善资料");
-        applyBackAnimation();
+        initViews();
         initData();
         bindListeners();
     }
@@ -104,7 +104,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
                 // The warning dialog appears only on the first change in this activity instance.
                 if (firstGenderCheck) {
                     firstGenderCheck = false;
-                    initImageLoader();
+                    showGenderWarning();
                 }
                 // field 0: gender
                 if (checkedId == R.id.woman) {
@@ -120,7 +120,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         });
     }
 
-    private void initImageLoader() {
+    private void showGenderWarning() {
         // The dialog is created once and reused. It is shown only if it is not already visible.
         if (dialog == null) {
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_message, null);
@@ -139,7 +139,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         }
     }
 
-    private void applyBackAnimation() {
+    private void initViews() {
         genderGroup = (RadioGroup) findViewById(R.id.selectGrader);
         cityView = (TextView) findViewById(R.id.itemCheckCity);
         nameInput = (EditText) findViewById(R.id.itemUserName);
@@ -151,7 +151,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         hideBackButton();
         // Field numbers follow the same scheme as ProfileSaver.setField.
         profileGateway = new PerfectInfoPresenter(this, this);
-        nameInput.setText(UserManager.getInstance().getToken());
+        nameInput.setText(UserManager.getInstance().getUserName());
         // The callback is registered before requesting a load, so results that arrive immediately
         // are not missed.
         AreaLoader.getInstance(this).setCallback(userDataListener);
@@ -159,7 +159,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
         // Seeds field 0 before any choice is made. genderChosen stays false until the user
         // actually checks a button.
         profileGateway.saveInfo(0, "", ProgressStep.maxProgress, 0L);
-        String _Image = UserManager.getInstance().getInfo().account;
+        String _Image = UserManager.getInstance().getInfo().header;
         if (!TextUtils.isEmpty(_Image)) {
             loadImage(avatarView, _Image);
         } else {
@@ -251,7 +251,7 @@ public class ActivityPerfectInfo extends BaseTitleActivity implements View.OnCli
                     // the progress dialog.
                     profileGateway.saveInfo(ProfileSaver.NICKNAME_KEY, value, 0, 0L);
                     showProgressDialog();
-                    profileGateway.loadInfo();
+                    profileGateway.submit();
                 }
                 break;
             case R.id.iconImg:

@@ -31,6 +31,7 @@ import com.veltalor.e7langapp.utils.api.version.VersionResponse;
 import com.veltalor.e7langapp.utils.callback.ResponseCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.config.RoomManager;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.media.DownloadListener;
 import com.veltalor.e7langapp.utils.media.DownloadPaths;
@@ -83,9 +84,9 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         @Override
         public void onSuccess(String result) {
             dismissProgressDialog();
-            TokenCheckResponse respose = new TokenCheckResponse();
-            respose.parse(result);
-            if (respose.success) {
+            TokenCheckResponse response = new TokenCheckResponse();
+            response.parse(result);
+            if (response.success) {
                 api.leaveChannelAll();
                 YIMService.getInstance().logout();
                 PushManager.getInstance().unregister(ActivitySet.this);
@@ -112,11 +113,11 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         setContentView(R.layout.activity_set);
         setTitle("设置");
         bindViews();
-        applyBackAnimation();
+        initData();
         bindClickListeners();
     }
 
-    private void applyBackAnimation() {
+    private void initData() {
         downloader = new FileDownloader();
         downloader.setContext(this);
         PackageManager pm = getPackageManager();
@@ -265,13 +266,13 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             if (OkamiRoomManager.getInstance().getRoomInfo().isGod) {
                 logoutInRoom();
             } else {
-                initImageLoader();
+                leaveRoomThenLogout();
             }
         } else {
             showProgressDialog();
             TokenRequest request = new TokenRequest();
-            request.userId = UserManager.getInstance().getLoginState();
-            request.userToken = UserManager.getInstance().getExpireTime();
+            request.userId = UserManager.getInstance().getUserId();
+            request.userToken = UserManager.getInstance().getUserToken();
             SocketTask task = new SocketTask(request, loginListener);
             SocketExecutor.getInstance().getExecutor().execute(task);
         }
@@ -279,8 +280,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
 
     private void sendLogoutRequest() {
         TokenRequest request = new TokenRequest();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         SocketTask task = new SocketTask(request, loginListener);
         SocketExecutor.getInstance().getExecutor().execute(task);
     }
@@ -289,8 +290,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     public void logoutInRoom() {
         CreateRoomRequest request = new CreateRoomRequest();
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
         request.platform = roomInfo.platform;
         request.mode = roomInfo.mode;
         SocketTask task = new SocketTask(request, new ResponseCallback() {
@@ -300,7 +301,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
                 response.parse(result);
                 if (response.success || response.errorCode == -2017 || response.errorCode == -2013) {
                     RoomManager.getInstance().leaveRoom();
-                    String curId = ""+UserManager.getInstance().getLoginState();
+                    String curId = ""+UserManager.getInstance().getUserId();
                     ImManager.getInstance().closeRoom(curId);
                     ImManager.getInstance().leaveRoom();
                     FlowView.getInstance().hide();
@@ -317,11 +318,11 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     }
 
 
-    public void initImageLoader() {
+    public void leaveRoomThenLogout() {
         RoomLeaveRequest request = new RoomLeaveRequest();
         RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         request.roomPlatform = roomInfo.platform;
         request.roomMode = roomInfo.mode;
         request.roomId = roomInfo.godId;
@@ -330,7 +331,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 SimpleResponse r = new SimpleResponse();
                 r.parse(result);
-                if (r.success || r.errorCode == -2107 || r.errorCode == -2013) {
+                if (r.success || r.errorCode == ErrorCode.codeParse2107 || r.errorCode == -2013) {
                     RoomManager.getInstance().leaveRoom();
                     ImManager.getInstance().leaveRoom();
                     FlowView.getInstance().hide();
@@ -483,8 +484,8 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         LoginRequest request = new LoginRequest();
         request.userPhone = phone;
         request.userCode = verifyCode;
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
         SocketTask task = new SocketTask(request, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

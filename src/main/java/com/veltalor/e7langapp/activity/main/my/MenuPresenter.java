@@ -3,6 +3,7 @@ package com.veltalor.e7langapp.activity.main.my;
 import android.content.Context;
 
 import com.veltalor.e7langapp.utils.callback.StringCallback;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.constants.ToggleState;
 import com.veltalor.e7langapp.utils.h.profile.ProfileResponse;
 import com.veltalor.e7langapp.utils.h.profile.SearchProfileRequest;
@@ -36,8 +37,8 @@ public class MenuPresenter implements MyContentView{
 
     private MenuView view;
 
-    public boolean isReady() {
-        if(!UserManager.getInstance().isVerified()){
+    public boolean isGod() {
+        if(!UserManager.getInstance().isGod()){
             return false;
         }
 
@@ -53,8 +54,8 @@ public class MenuPresenter implements MyContentView{
         this.context = context;
         builder = new MenuBuilder(context,this);
 
-        // refresh is called only for accounts whose verified flag is non-zero.
-        if (UserManager.getInstance().getInfo().verified != 0) {
+        // refresh is called only for accounts whose isGod flag is non-zero.
+        if (UserManager.getInstance().getInfo().isGod != 0) {
             builder.refresh();
         }
     }
@@ -128,9 +129,9 @@ public class MenuPresenter implements MyContentView{
 
     private void loadWallet(){
         UserInfoRequest request = new UserInfoRequest();
-        request.searchId = UserManager.getInstance().getLoginState();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.userToken = UserManager.getInstance().getExpireTime();
+        request.searchId = UserManager.getInstance().getUserId();
+        request.userId = UserManager.getInstance().getUserId();
+        request.userToken = UserManager.getInstance().getUserToken();
 
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
@@ -158,9 +159,9 @@ public class MenuPresenter implements MyContentView{
 
     private void loadProfile(){
         SearchProfileRequest request = new SearchProfileRequest();
-        request.searchId = UserManager.getInstance().getLoginState();
-        request.userId = UserManager.getInstance().getLoginState();
-        request.token = UserManager.getInstance().getExpireTime();
+        request.searchId = UserManager.getInstance().getUserId();
+        request.userId = UserManager.getInstance().getUserId();
+        request.token = UserManager.getInstance().getUserToken();
 
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
@@ -187,8 +188,8 @@ public class MenuPresenter implements MyContentView{
     public void exchangeCode(String exchangeCode){
         ExchangeTicketRequest request=new ExchangeTicketRequest();
         request.exchangeTicket = exchangeCode;
-        // The key is the login state and the expire time joined by "|".
-        request.token = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
+        // The key is the user id and the user token joined by "|".
+        request.token = UserManager.getInstance().getUserId() + "|" + UserManager.getInstance().getUserToken();
 
         ApiRequestTask task = new ApiRequestTask(request, new ApiRequestTask.ResponseListener() {
             @Override
@@ -200,9 +201,9 @@ public class MenuPresenter implements MyContentView{
                     UserInfo info = UserManager.getInstance().getInfo();
                     // Adds the granted amount to the locally cached info; nothing here reloads it
                     // from the server.
-                    info.wins = info.wins + response.freeTicket;
+                    info.totalTicket = info.totalTicket + response.freeTicket;
                     view.showExchangeResult("恭喜你，兑换成功。");
-                } else if(response.code==-1103){
+                } else if(response.code==ErrorCode.codeNet1103){
                     SessionManager.getInstance().redirectToLogin();
                 }else{
                     view.showExchangeResult(response.message);
