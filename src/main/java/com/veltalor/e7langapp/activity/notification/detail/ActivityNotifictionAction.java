@@ -10,10 +10,10 @@ public class ActivityNotifictionAction extends NotificationListActivity {
     /**
      * Collects rows across pages. showItems copies it into the base list.
      */
-    private List<NotificationItem> items3= new ArrayList<>();
+    private List<NotificationItem> allItems= new ArrayList<>();
     private boolean refreshing = false;
     @Override
-    protected void applyBackAnimation() {
+    protected void initTitle() {
         this.setTitle("活动通知");
     }
 
@@ -23,7 +23,7 @@ public class ActivityNotifictionAction extends NotificationListActivity {
         finishLoad();
         // A refresh clears and refills the list. Load-more appends to it.
         if (refreshing)
-            items3.clear();
+            allItems.clear();
 
         for (int i = 0; i < messages.size(); i++) {
             PushMessage msg = messages.get(i);
@@ -33,9 +33,9 @@ public class ActivityNotifictionAction extends NotificationListActivity {
             item.time = msg.formatTime();
             // An empty imageUrl makes the adapter hide the image view.
             item.imageUrl = "";
-            items3.add(item);
+            allItems.add(item);
         }
-        showItems(items3);
+        showItems(allItems);
     }
 
     @Override

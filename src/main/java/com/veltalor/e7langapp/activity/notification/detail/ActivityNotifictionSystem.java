@@ -11,10 +11,10 @@ public class ActivityNotifictionSystem extends NotificationListActivity {
     /**
      * Collects rows across pages. showItems copies it into the base list.
      */
-    private List<NotificationItem> items4= new ArrayList<>();
+    private List<NotificationItem> allItems= new ArrayList<>();
     private boolean refreshing = false;
     @Override
-    protected void applyBackAnimation() {
+    protected void initTitle() {
         this.setTitle("系统消息");
     }
 
@@ -24,7 +24,7 @@ public class ActivityNotifictionSystem extends NotificationListActivity {
         finishLoad();
         // A refresh clears and refills the list. Load-more appends to it.
         if (refreshing)
-            items4.clear();
+            allItems.clear();
 
         for (int i = 0; i < messages.size(); i++) {
             PushMessage msg = messages.get(i);
@@ -34,9 +34,9 @@ public class ActivityNotifictionSystem extends NotificationListActivity {
             item.time = msg.formatTime();
             // An empty imageUrl makes the adapter hide the image view.
             item.imageUrl = "";
-            items4.add(item);
+            allItems.add(item);
         }
-        showItems(items4);
+        showItems(allItems);
     }
 
     @Override

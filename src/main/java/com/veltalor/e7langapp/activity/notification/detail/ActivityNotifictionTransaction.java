@@ -10,10 +10,10 @@ public class ActivityNotifictionTransaction extends NotificationListActivity {
     /**
      * Collects rows across pages. showItems copies it into the base list.
      */
-    private List<NotificationItem> items5= new ArrayList<>();
+    private List<NotificationItem> allItems= new ArrayList<>();
     private boolean refreshing = false;
     @Override
-    protected void applyBackAnimation() {
+    protected void initTitle() {
         this.setTitle("交易通知");
     }
 
@@ -23,7 +23,7 @@ public class ActivityNotifictionTransaction extends NotificationListActivity {
         finishLoad();
         // A refresh clears and refills the list. Load-more appends to it.
         if (refreshing)
-            items5.clear();
+            allItems.clear();
 
         for (int i = 0; i < messages.size(); i++) {
             PushMessage msg = messages.get(i);
@@ -33,9 +33,9 @@ public class ActivityNotifictionTransaction extends NotificationListActivity {
             item.time = msg.formatTime();
             // An empty imageUrl makes the adapter hide the image view.
             item.imageUrl = "";
-            items5.add(item);
+            allItems.add(item);
         }
-        showItems(items5);
+        showItems(allItems);
     }
     @Override
     public void onRefresh() {

@@ -19,7 +19,7 @@ import java.util.List;
 
 //显示通知消息的列表
 public abstract class NotificationListActivity extends BaseTitleActivity implements AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
-    private int page = 1;
+    private int type = 1;
     private List<NotificationItem> items;
     private AutoListView autoList;
     private NotificationAdapter adapter;
@@ -30,7 +30,7 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noti_detial_base);
         init();
-        applyBackAnimation();
+        initTitle();
     }
 
     private void init() {
@@ -38,24 +38,24 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
         autoList.setOnRefreshListener(this);
         autoList.setOnLoadListener(this);
 
-        // initImageLoader creates items and adapter, so it must run before any load can reach
+        // createAdapter creates items and adapter, so it must run before any load can reach
         // showItems.
-        BaseAdapter adapter = initImageLoader();
+        BaseAdapter adapter = createAdapter();
         autoList.setAdapter(adapter);
 
-        // The "type" extra, default 1, is kept in page and sent as request.type.
-        page = getIntent().getIntExtra("type", 1);
+        // The "type" extra, default 1, is sent as request.type.
+        type = getIntent().getIntExtra("type", 1);
 
         request = new GetMessagesRequest();
         request.count = AutoListView.pageSize;
-        request.type = page;
-        // Login state and expire time are joined by "|". OrderPresenter.sendReport uses the same
+        request.type = type;
+        // Login state and expire time are joined by "|". OrderPresenter.sendPushMessage uses the same
         // format.
         request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
         loadPage(true);
     }
 
-    protected BaseAdapter initImageLoader() {
+    protected BaseAdapter createAdapter() {
         items = new ArrayList<>();
         adapter = new NotificationAdapter(VolleyManager.getInstance().getImageLoader(), items);
         autoList.setResultSize(items.size());
@@ -113,5 +113,5 @@ public abstract class NotificationListActivity extends BaseTitleActivity impleme
 
     protected abstract void onItemsLoaded(List<PushMessage> messages);
 
-    protected abstract void applyBackAnimation();
+    protected abstract void initTitle();
 }
