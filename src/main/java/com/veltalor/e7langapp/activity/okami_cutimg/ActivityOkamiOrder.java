@@ -25,9 +25,9 @@ import java.util.List;
  * other row opens the ticket record.
  */
 public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
-    private AutoListView listView4;
+    private AutoListView listView;
     private OkamiOrderAdapter adapter;
-    private List<OkamiOrderItem> items6;
+    private List<OkamiOrderItem> orders;
     private OrderPresenter presenter;
 
     private IndexCallback itemClickListener = new IndexCallback() {
@@ -56,24 +56,24 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
         setContentView(R.layout.activity_cut_img);
         setTitle("战绩绑定");
 
-        // Order matters. listView4 is found first, then the adapter is attached. The presenter is
+        // Order matters. listView is found first, then the adapter is attached. The presenter is
         // created last because its constructor already starts loading.
-        initImageLoader();
-        applyBackAnimation();
+        initListView();
+        initData();
         initExtras();
     }
 
-    private void initImageLoader() {
-        listView4 = (AutoListView) findViewById(R.id.dataContextList);
-        listView4.setOnRefreshListener(this);
-        listView4.setOnLoadListener(this);
+    private void initListView() {
+        listView = (AutoListView) findViewById(R.id.dataContextList);
+        listView.setOnRefreshListener(this);
+        listView.setOnLoadListener(this);
     }
 
-    private void applyBackAnimation() {
-        items6 = new ArrayList<>();
-        adapter = new OkamiOrderAdapter(items6, itemClickListener);
-        listView4.setAdapter(adapter);
-        // The presenter's constructor calls loadOrders, so items6 and adapter must exist before
+    private void initData() {
+        orders = new ArrayList<>();
+        adapter = new OkamiOrderAdapter(orders, itemClickListener);
+        listView.setAdapter(adapter);
+        // The presenter's constructor calls loadOrders, so orders and adapter must exist before
         // this line.
         presenter = new OrderPresenter(this, this);
         CloudUploader.getInstance().init(this, "" + UserManager.getInstance().getLoginState());
@@ -87,16 +87,16 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
 
     @Override
     public void onOrdersLoaded(int result, List<OkamiOrderItem> items) {
-        items6.clear();
-        items6.addAll(items);
+        orders.clear();
+        orders.addAll(items);
         adapter.notifyDataSetChanged();
 
         // -1 comes from markUploaded, a local change. Only a real fetch finishes the refresh and
         // load state and reports the page size.
         if (result != -1) {
-            listView4.setLastUpdateNow();
-            listView4.onLoadComplete();
-            listView4.setResultSize(result);
+            listView.setLastUpdateNow();
+            listView.onLoadComplete();
+            listView.setResultSize(result);
         }
     }
 

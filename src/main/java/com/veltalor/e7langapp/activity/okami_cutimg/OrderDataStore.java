@@ -12,19 +12,19 @@ public class OrderDataStore {
     /**
      * Sent as listPosition on the next fetch. clear() resets it to 0.
      */
-    private int selectedPosition = 0;//保存每次拉取的下一个位置的标记值
+    private int listPosition = 0;//保存每次拉取的下一个位置的标记值
 
     public OrderDataStore(OrderListCallback callback) {
         orders = new ArrayList<>();
         this.callback = callback;
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
+    public int getListPosition() {
+        return listPosition;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setListPosition(int listPosition) {
+        this.listPosition = listPosition;
     }
 
     public void addOrders(List<OkamiOrderItem> orders) {
@@ -50,7 +50,7 @@ public class OrderDataStore {
     public void clear() {
         orders.clear();
         // Position 0 makes the next loadOrders start from the top.
-        selectedPosition = 0;
+        listPosition = 0;
     }
 
     public OkamiOrderItem getOrder(int index) {

@@ -49,7 +49,7 @@ public class OrderPresenter implements OrderListCallback {
     }
 
     public int getStorePosition() {
-        return store.getSelectedPosition();
+        return store.getListPosition();
     }
 
     //拉取订单列表
@@ -59,7 +59,7 @@ public class OrderPresenter implements OrderListCallback {
         request.userToken = UserManager.getInstance().getExpireTime();
         request.orderCount = AutoListView.pageSize;
         // Position 0 is sent only at start or after refreshOrders.
-        request.listPosition = store.getSelectedPosition();
+        request.listPosition = store.getListPosition();
         SocketTask task = new SocketTask(request, new StringCallback() {
             @Override
             public void onSuccess(String response) {
@@ -69,9 +69,9 @@ public class OrderPresenter implements OrderListCallback {
                     // A returned 0 is stored as 1, so the next load never sends 0, the value
                     // clear() uses to start over.
                     if (result.listPosition == 0) {
-                        store.setSelectedPosition(1);
+                        store.setListPosition(1);
                     } else {
-                        store.setSelectedPosition(result.listPosition);//存位置
+                        store.setListPosition(result.listPosition);//存位置
                     }
                     List<OkamiOrderItem> pageOrders = new ArrayList<>();
                     for (int i = 0; i < result.orders.size(); i++) {
@@ -150,7 +150,7 @@ public class OrderPresenter implements OrderListCallback {
                     //标记为已上传，并发送通知
                     store.markUploaded(index, url);
                     // ticketType holds the order's fromId and is sent as toUserId.
-                    sendReport(store.getOrder(index).orderId, UserRole.roleUser1,store.getOrder(index).ticketType);
+                    sendPushMessage(store.getOrder(index).orderId, UserRole.roleUser1,store.getOrder(index).ticketType);
                 } else {
                     // An error code with no label is shown as its number, so an unmapped code 5
                     // shows "5".
@@ -173,7 +173,7 @@ public class OrderPresenter implements OrderListCallback {
     /**
      * Sends a notice for the order. The response is parsed, but its result is never acted on.
      */
-    private void sendReport(final String orderId, final String flag, int toUserId) {
+    private void sendPushMessage(final String orderId, final String flag, int toUserId) {
         SendMessageRequest request = new SendMessageRequest();
         request.baseUrl = UserManager.getInstance().getLoginState() + "|" + UserManager.getInstance().getExpireTime();
         request.flag = flag;
