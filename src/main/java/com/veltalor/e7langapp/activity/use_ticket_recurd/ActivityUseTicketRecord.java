@@ -63,7 +63,7 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
 
     private RadioGroup typeGroup;  // 记录种类选择
 
-    private AutoListView listView5;
+    private AutoListView listView;
 
     /**
      * Set just before the confirm dialog is shown and read when the user confirms. True sends
@@ -94,13 +94,13 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                     // matches the toast. Latin text is 1 byte per character, so up to 300 letters
                     // fit. UTF-8 is always available in Java, so the catch is not expected to run.
                     // If it did, the check would be skipped and the comment still sent.
-                    int self_len = content.getBytes("utf-8").length;   // 计算字节数
-                    if (self_len > 300) {
+                    int byteLength = content.getBytes("utf-8").length;   // 计算字节数
+                    if (byteLength > 300) {
                         showToast("请输入少于100个中文字的评价");
                         break;
                     }
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
 
                 // 提交
@@ -162,8 +162,8 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
 
     /**
      * An empty message means the comment succeeded. On success the comment popup is closed
-     * (initImageLoader only does that) and the list is reloaded through
-     * presenter.loadPage(currentPosition).
+     * (dismissCommentPopup only does that) and the row is marked completed through
+     * presenter.markCompleted(currentPosition).
      */
     @Override
     public void showMessage(String message) {
@@ -172,9 +172,9 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
         if (!(TextUtils.isEmpty(message))) {
             showToast(message);
         } else {
-            initImageLoader();
+            dismissCommentPopup();
             showToast("评论成功");
-            presenter.loadPage(currentPosition);  // 更新界面
+            presenter.markCompleted(currentPosition);  // 更新界面
         }
     }
 
@@ -189,11 +189,11 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
         orders.clear();
         orders.addAll(records);
         adapter.notifyDataSetChanged();
-        listView5.setLastUpdateNow();
-        listView5.onLoadComplete();
+        listView.setLastUpdateNow();
+        listView.onLoadComplete();
         // 初始化总页面
         if (totalSize != -1) {
-            listView5.setResultSize(totalSize);
+            listView.setResultSize(totalSize);
         }
     }
 
@@ -215,26 +215,26 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                     case R.id.rb_expenditure:
                         // 支出记录
                         orders.clear();
-                        listView5.setResultSize(AutoListView.pageSize);
-                        listView5.setRefreshing();
+                        listView.setResultSize(AutoListView.pageSize);
+                        listView.setRefreshing();
                         presenter.setLoadMore(true);
                         adapter.setBuyerMode(true);
                         adapter.notifyDataSetChanged();
                         // 重新加载
                         presenter.reset();
-                        presenter.loadRecords();
+                        presenter.loadBuyerRecords();
                         break;
                     case R.id.rb_income:
                         // 收入记录
                         orders.clear();
-                        listView5.setResultSize(AutoListView.pageSize);
-                        listView5.setRefreshing();
+                        listView.setResultSize(AutoListView.pageSize);
+                        listView.setRefreshing();
                         presenter.setLoadMore(true);
                         adapter.setBuyerMode(false);
                         adapter.notifyDataSetChanged();
                         // 重新加载
                         presenter.reset();
-                        presenter.loadOtherRecords();
+                        presenter.loadSellerRecords();
                         break;
                     default:
                         break;
@@ -287,7 +287,7 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                     showProgressDialog();
                     // A buyer cancelling while the order is waiting for confirmation is sent at
                     // once, with no confirm dialog.
-                    presenter.useTicket(position, item.orderId, OrderRole.CANCEL, item.toId, UserRole.roleGod2);
+                    presenter.controlOrder(position, item.orderId, OrderRole.CANCEL, item.toId, UserRole.roleGod2);
                 }
             } else if (item.status == OrderStatus.CANCELLED) {
                 // 已取消
@@ -306,9 +306,9 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                 // 新订单
                 if (buttonType == TicketRecordAdapter.ACTION_CONFIRM) {
                     // 选择截图
-                    presenter.setPage(position);
-                    // The row is parked in the presenter with setPage. handleUploadedImage reads
-                    // it back after the picker returns and the upload finishes.
+                    presenter.setUploadPosition(position);
+                    // The row is parked in the presenter with setUploadPosition. handleUploadedImage
+                    // reads it back after the picker returns and the upload finishes.
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, 102);
                 } else if (buttonType == TicketRecordAdapter.ACTION_CANCEL) {
@@ -326,11 +326,11 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                     showProgressDialog();
                     // Refund decisions go to the buyer (fromId). Agreeing and refusing differ only
                     // in OrderRole and UserRole.
-                    presenter.useTicket(position, item.orderId, OrderRole.REFUND, item.fromId, UserRole.roleUser4);
+                    presenter.controlOrder(position, item.orderId, OrderRole.REFUND, item.fromId, UserRole.roleUser4);
                 } else if (buttonType == TicketRecordAdapter.ACTION_CANCEL) {
                     // 拒绝退款
                     showProgressDialog();
-                    presenter.useTicket(position, item.orderId, OrderRole.REFUSE_REFUND, item.fromId, UserRole.roleUser3);
+                    presenter.controlOrder(position, item.orderId, OrderRole.REFUSE_REFUND, item.fromId, UserRole.roleUser3);
                 }
             } else if (item.status == OrderStatus.WAITING_CONFIRM) {
                 // 等待确认
@@ -351,15 +351,15 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
     }
 
     /**
-     * Runs after a successful screenshot upload. setKeyword must come before useTicket so the
-     * submission carries the URL.
+     * Runs after a successful screenshot upload. setUploadedImage must come before controlOrder so
+     * the submission carries the URL.
      */
     private void handleUploadedImage(String url) {
         // 截图上传完成后更新订单状态
-        int pos = presenter.getPage();
+        int pos = presenter.getUploadPosition();
         OrderItem item = orders.get(pos);
-        presenter.setKeyword(url);
-        presenter.useTicket(pos, item.orderId, OrderRole.SUBMIT_RESULT, item.fromId, UserRole.roleUser1);
+        presenter.setUploadedImage(url);
+        presenter.controlOrder(pos, item.orderId, OrderRole.SUBMIT_RESULT, item.fromId, UserRole.roleUser1);
     }
 
     ConfirmDialog.ConfirmCallback confirmCallback = new ConfirmDialog.ConfirmCallback() {
@@ -373,9 +373,9 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                 OrderItem item = orders.get(index);
                 if (cancelPending) {
                     // 卖家取消
-                    presenter.useTicket(index, item.orderId, OrderRole.REFUND, item.fromId, UserRole.roleUser2);
+                    presenter.controlOrder(index, item.orderId, OrderRole.REFUND, item.fromId, UserRole.roleUser2);
                 } else {
-                    presenter.useTicket(index, item.orderId, OrderRole.CANCEL, item.toId, UserRole.roleGod2);
+                    presenter.controlOrder(index, item.orderId, OrderRole.CANCEL, item.toId, UserRole.roleGod2);
                 }
             }
         }
@@ -399,7 +399,7 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
         if (resultCode == RESULT_OK) {
             if (requestCode == 108) {
                 // 提交订单后返回
-                presenter.loadPage(currentPosition);
+                presenter.markCompleted(currentPosition);
             } else if (requestCode == 102) {
                 // 选择截图后返回
                 Uri selectedImage = data.getData();   // 获取返回的图片
@@ -473,11 +473,11 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                     switch (checkedId) {
                         case R.id.playWin:
                             // 点击赢了
-                            presenter.setCommentOffset(2);
+                            presenter.setCommentResult(2);
                             break;
                         case R.id.playFail:
                             // 点击输了
-                            presenter.setCommentOffset(1);
+                            presenter.setCommentResult(1);
                             break;
                         default:
                             break;
@@ -492,11 +492,11 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
                     switch (checkedId) {
                         case R.id.playGood:
                             // 点击好评
-                            presenter.setCommentType(1);
+                            presenter.setCommentEvaluation(1);
                             break;
                         case R.id.playBad:
                             // 点击差评
-                            presenter.setCommentType(2);
+                            presenter.setCommentEvaluation(2);
                             break;
                         default:
                             break;
@@ -537,7 +537,7 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
     /**
      * Safe before the popup exists and when it is already hidden.
      */
-    public void initImageLoader() {
+    public void dismissCommentPopup() {
         // 关闭窗口
         if (commentPopup != null && commentPopup.isShowing()) {
             commentPopup.dismiss();
@@ -580,9 +580,9 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
         orders = new ArrayList<>();
         adapter = new TicketRecordAdapter(this, orders, itemActionListener);
         adapter.setBuyerMode(true);   // 初始化为用户记录
-        listView5.setAdapter(adapter);
+        listView.setAdapter(adapter);
         presenter = new TicketRecordPresenter(this, this);
-        listView5.setRefreshing();
+        listView.setRefreshing();
         CloudUploader.getInstance().init(this, "" + UserManager.getInstance().getLoginState());
         CloudUploader.getInstance().setUploadListener(uploadListener);
 
@@ -591,23 +591,23 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
             // fire, so the seller mode is set and the seller records are requested explicitly.
             typeGroup.check(R.id.rb_income);
             adapter.setBuyerMode(false);
-            presenter.loadOtherRecords();
+            presenter.loadSellerRecords();
         }else {
-            presenter.loadRecords();
+            presenter.loadBuyerRecords();
         }
 
 
     }
 
-    private void applyBackAnimation() {
-        // Finds the views and wires list paging. It must run before initData, which uses listView5
+    private void initViews() {
+        // Finds the views and wires list paging. It must run before initData, which uses listView
         // and typeGroup.
         typeGroup = (RadioGroup) findViewById(R.id.rg_item);
         // 获取view
-        listView5 = (AutoListView) findViewById(R.id.dataContextList);
-        listView5.setResultSize(AutoListView.pageSize);
-        listView5.setOnRefreshListener(this);
-        listView5.setOnLoadListener(this);
+        listView = (AutoListView) findViewById(R.id.dataContextList);
+        listView.setResultSize(AutoListView.pageSize);
+        listView.setOnRefreshListener(this);
+        listView.setOnLoadListener(this);
     }
 
 
@@ -617,7 +617,7 @@ public class ActivityUseTicketRecord extends BaseTitleActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_ticket_recurd);
         setTitle("订单记录");
-        applyBackAnimation();
+        initViews();
         initData();
         bindEvents();
     }

@@ -26,10 +26,10 @@ import java.util.List;
 public class TicketRecordPresenter implements RecordLoadCallback {
 
 	public TicketRecordView view;
-	public TicketRecordStore loader;
-	public String keyword = "";
+	public TicketRecordStore store;
+	public String uploadedImage = "";
 	private Context context;
-	private int page;
+	private int uploadPosition;
 	private boolean loadMore = true;
 
 	private OrderEvaluationRequest commentRequest = new OrderEvaluationRequest();
@@ -37,31 +37,31 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 	public TicketRecordPresenter(Context context, TicketRecordView view) {
 		this.context = context;
 		this.view = view;
-		loader = new TicketRecordStore(this);
+		store = new TicketRecordStore(this);
 	}
 
 	public void reset() {
-		keyword = "";
-		loader.reset();
+		uploadedImage = "";
+		store.reset();
 	}
 
-	public void loadRecords() {
+	public void loadBuyerRecords() {
 		OrderListRequest request = new OrderListRequest();
 		request.userId = UserManager.getInstance().getLoginState();
 		request.userToken = UserManager.getInstance().getExpireTime();
 		request.orderCount = AutoListView.pageSize;
-		request.listPosition = loader.getCurrentPage();
+		request.listPosition = store.getListPosition();
 		SocketTask task = new SocketTask(request, new StringCallback() {
 			@Override
 			public void onSuccess(String message) {
 				OrderListResponse response = new OrderListResponse();
 				response.parse(message);
 				if (response.success) {
-					loader.setCurrentPage(response.listPosition);
+					store.setListPosition(response.listPosition);
 					if (response.listPosition == 0)
-						loader.appendRecords(1, response.orders);
+						store.appendRecords(1, response.orders);
 					else
-						loader.appendRecords(response.orders.size(),
+						store.appendRecords(response.orders.size(),
 								response.orders);
 				} else {
 					String text = Labels.getInstance().resultMessages
@@ -81,23 +81,23 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		SocketExecutor.getInstance().getExecutor().execute(task);
 	}
 
-	public void loadOtherRecords() {
+	public void loadSellerRecords() {
 		com.veltalor.e7langapp.utils.net.orders.OrderListRequest request = new com.veltalor.e7langapp.utils.net.orders.OrderListRequest();
 		request.userId = UserManager.getInstance().getLoginState();
 		request.userToken = UserManager.getInstance().getExpireTime();
 		request.orderCount = AutoListView.pageSize;
-		request.listPosition = loader.getCurrentPage();
+		request.listPosition = store.getListPosition();
 		SocketTask task = new SocketTask(request, new StringCallback() {
 			@Override
 			public void onSuccess(String message) {
 				com.veltalor.e7langapp.utils.net.orders.OrderListResponse response = new com.veltalor.e7langapp.utils.net.orders.OrderListResponse();
 				response.parse(message);
 				if (response.success) {
-					loader.setCurrentPage(response.listPosition);
+					store.setListPosition(response.listPosition);
 					if (response.listPosition == 0)
-						loader.appendRecords(1, response.orders);
+						store.appendRecords(1, response.orders);
 					else
-						loader.appendRecords(response.orders.size(),
+						store.appendRecords(response.orders.size(),
 								response.orders);
 				} else {
 					String text = Labels.getInstance().resultMessages
@@ -117,30 +117,30 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		SocketExecutor.getInstance().getExecutor().execute(task);
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setUploadedImage(String uploadedImage) {
+		this.uploadedImage = uploadedImage;
 	}
 
-	public void useTicket(final int position, final String orderId,
+	public void controlOrder(final int position, final String orderId,
 			int orderCtrl, final int toUserId, final String flag) {
 		OrderControlRequest request = new OrderControlRequest();
 		request.userId = UserManager.getInstance().getLoginState();
 		request.userToken = UserManager.getInstance().getExpireTime();
 		request.orderId = orderId;
 		request.orderCtrl = orderCtrl;
-		request.godImage = keyword;
-		final String godImage = keyword;
-		keyword = "";
+		request.godImage = uploadedImage;
+		final String godImage = uploadedImage;
+		uploadedImage = "";
 		SocketTask task = new SocketTask(request, new StringCallback() {
 			@Override
 			public void onSuccess(String message) {
 				OrderStatusResponse response = new OrderStatusResponse();
 				response.parse(message);
 				if (response.success) {
-					loader.setStatus(position, response.orderStatus);
+					store.setStatus(position, response.orderStatus);
 					if (!TextUtils.isEmpty(godImage))
-						loader.setImageUrl(position, godImage);
-					sendRequest(orderId, flag, toUserId);
+						store.setImageUrl(position, godImage);
+					sendPushMessage(orderId, flag, toUserId);
 				} else {
 					String text = Labels.getInstance().resultMessages
 							.get(response.errorCode);
@@ -159,8 +159,8 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		SocketExecutor.getInstance().getExecutor().execute(task);
 	}
 
-	public void loadPage(int page) {
-		loader.markCompleted(page);
+	public void markCompleted(int position) {
+		store.markCompleted(position);
 	}
 
 	@Override
@@ -168,16 +168,16 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		view.showRecords(itemsCount, data);
 	}
 
-	public void load(boolean isUse) {
-		if (isUse)
-			loadRecords();
+	public void load(boolean buyer) {
+		if (buyer)
+			loadBuyerRecords();
 		else
-			loadOtherRecords();
+			loadSellerRecords();
 	}
 
-	public void reload(boolean isUse) {
-		loader.reset();
-		load(isUse);
+	public void reload(boolean buyer) {
+		store.reset();
+		load(buyer);
 	}
 
 	public boolean isLoadMore() {
@@ -194,12 +194,12 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		commentRequest.orderId = orderId;
 	}
 
-	public void setCommentOffset(int offset) {
-		commentRequest.result = offset;
+	public void setCommentResult(int result) {
+		commentRequest.result = result;
 	}
 
-	public void setCommentType(int type) {
-		commentRequest.evaluation = type;
+	public void setCommentEvaluation(int evaluation) {
+		commentRequest.evaluation = evaluation;
 	}
 
 	public void submitComment(final String orderId, String text,
@@ -214,9 +214,9 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 					view.showMessage("");
 					// 发消息
 					if (commentRequest.evaluation == 2)
-						sendRequest(orderId, UserRole.resultBad, toUserId);
+						sendPushMessage(orderId, UserRole.resultBad, toUserId);
 					else
-						sendRequest(orderId, UserRole.resultGood, toUserId);
+						sendPushMessage(orderId, UserRole.resultGood, toUserId);
 
 				} else {
 					view.showMessage("评论失败");
@@ -231,15 +231,15 @@ public class TicketRecordPresenter implements RecordLoadCallback {
 		SocketExecutor.getInstance().getExecutor().execute(task);
 	}
 
-	public void setPage(int page) {
-		this.page = page;
+	public void setUploadPosition(int position) {
+		this.uploadPosition = position;
 	}
 
-	public int getPage() {
-		return page;
+	public int getUploadPosition() {
+		return uploadPosition;
 	}
 
-	private void sendRequest(String orderId, String flag, int toUser) {
+	private void sendPushMessage(String orderId, String flag, int toUser) {
 		SendMessageRequest request = new SendMessageRequest();
 		request.baseUrl = UserManager.getInstance().getLoginState() + "|"
 				+ UserManager.getInstance().getExpireTime();

@@ -13,7 +13,7 @@ public class TicketRecordStore {
 
     private RecordLoadCallback callback;
 
-    private int currentPage = 0;
+    private int listPosition = 0;
 
     private List<OrderItem> records = new ArrayList<>();
 
@@ -21,19 +21,19 @@ public class TicketRecordStore {
         this.callback = callback;
     }
 
-    public void setCurrentPage(int page) {
-        currentPage = page;
+    public void setListPosition(int listPosition) {
+        this.listPosition = listPosition;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
+    public int getListPosition() {
+        return listPosition;
     }
 
     /**
-     * Clears both the page counter and the rows, so the next load starts over.
+     * Clears both the list position and the rows, so the next load starts over.
      */
     public void reset() {
-        currentPage = 0;
+        listPosition = 0;
         records.clear();
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 public interface TicketRecordView {
 	void showError(String error);
 
-	void showRecords(int lastPage, List<OrderItem> records);
+	void showRecords(int totalSize, List<OrderItem> records);
 
 	void showMessage(String text);
 }
