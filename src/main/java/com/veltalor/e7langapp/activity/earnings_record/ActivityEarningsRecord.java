@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityEarningsRecord extends BaseTitleActivity implements View.OnClickListener, EarningsRecordView, AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
-    private AutoListView listView2;
+    private AutoListView listView;
     private Button withdrawButton;
     private EarningsRecordAdapter adapter;
     private List<EarningsRecord> records;
@@ -27,20 +27,20 @@ public class ActivityEarningsRecord extends BaseTitleActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_earning_record);
         setTitle("收益记录");
-        initImageLoader();
-        applyBackAnimation();
+        initViews();
+        bindListeners();
         initData();
     }
 
-    private void initImageLoader()
+    private void initViews()
     {
-        listView2 = findViewById(R.id.dataContextList);
-        listView2.setOnRefreshListener(this);
-        listView2.setOnLoadListener(this);
+        listView = findViewById(R.id.dataContextList);
+        listView.setOnRefreshListener(this);
+        listView.setOnLoadListener(this);
         withdrawButton = findViewById(R.id.withDrawals);
         filterGroup = findViewById(R.id.itemGroup);
     }
-    private void applyBackAnimation()
+    private void bindListeners()
     {
         withdrawButton.setOnClickListener(this);
     }
@@ -63,23 +63,23 @@ public class ActivityEarningsRecord extends BaseTitleActivity implements View.On
 
         records = new ArrayList<>();
         adapter = new EarningsRecordAdapter(records);
-        listView2.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // The presenter must exist before the refresh below, because a refresh calls loadData on
         // it.
         presenter = new EarningsRecordPresenter(this,this);
 
-        listView2.setResultSize(AutoListView.pageSize);
-        listView2.setRefreshing();
-        listView2.notifyRefresh();
+        listView.setResultSize(AutoListView.pageSize);
+        listView.setRefreshing();
+        listView.notifyRefresh();
     }
 
     @Override
     public void showRecords(int length, List<EarningsRecord> records) {
         this.records.clear();
         this.records.addAll(records);
-        listView2.setResultSize(length);
-        listView2.setLastUpdateNow();
-        listView2.onLoadComplete();
+        listView.setResultSize(length);
+        listView.setLastUpdateNow();
+        listView.onLoadComplete();
         adapter.notifyDataSetChanged();
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps the accumulated earnings rows and the server list position for the next page.
  */
 public class EarningsRecordModel {
-    private int page =0;
+    private int listPosition =0;
     private List<EarningsRecord> records = new ArrayList<>();
     private EarningsDataListener listener;
     public EarningsRecordModel(EarningsDataListener listener) {
@@ -21,38 +21,38 @@ public class EarningsRecordModel {
     {
     }
 
-    public int getPage() {
-        return page;
+    public int getListPosition() {
+        return listPosition;
     }
 
     /**
-     * Stores the list position returned by the server, not a page count.
+     * Stores the list position returned by the server.
      */
-    public void setPage(int lastOrderId) {
-        this.page = lastOrderId;
+    public void setListPosition(int listPosition) {
+        this.listPosition = listPosition;
     }
 
-    public void updateRecords(boolean refresh, List<HistoryResponse.OrderRecord> nRecords)
+    public void updateRecords(boolean refresh, List<HistoryResponse.OrderRecord> newRecords)
     {
         // A refresh drops earlier rows; loading more appends to them.
         if (refresh)
         {
             records.clear();
         }
-        for (int i=0;i<nRecords.size();i++)
+        for (int i=0;i<newRecords.size();i++)
         {
-            HistoryResponse.OrderRecord record = nRecords.get(i);
-            EarningsRecord ite = new EarningsRecord();
-            ite.selected = false;
-            ite.orderId = "订单号："+record.orderId;
-            ite.orderName = "大神券"+record.ticketCount+"张";
-            ite.orderTime = SystemUtils.formatDate(record.date);
+            HistoryResponse.OrderRecord record = newRecords.get(i);
+            EarningsRecord item = new EarningsRecord();
+            item.selected = false;
+            item.orderId = "订单号："+record.orderId;
+            item.orderName = "大神券"+record.ticketCount+"张";
+            item.orderTime = SystemUtils.formatDate(record.date);
             // Earnings are 0.7 of the money, rounded to the fen, e.g. money 10 gives "收入：7.0元".
-            ite.orderEarning = "收入："+Math.round(record.money *70)/100.0+"元";
-            records.add(ite);
+            item.orderEarning = "收入："+Math.round(record.money *70)/100.0+"元";
+            records.add(item);
         }
         // The listener gets this list itself, not a copy.
-        listener.onRecordsLoaded(nRecords.size(),records);
+        listener.onRecordsLoaded(newRecords.size(),records);
     }
 
 

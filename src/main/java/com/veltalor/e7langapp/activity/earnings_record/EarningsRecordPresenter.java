@@ -46,12 +46,12 @@ public class EarningsRecordPresenter implements EarningsDataListener {
         if (isRefresh)
         {
             params.listPosition = 0;
-            model.setPage(0);
+            model.setListPosition(0);
         }else
         {
             //如果是加载更多
             //必须知道已经显示到第几条
-            params.listPosition = model.getPage();
+            params.listPosition = model.getListPosition();
         }
         SocketTask task = new SocketTask(params, new StringCallback() {
             @Override
@@ -61,7 +61,7 @@ public class EarningsRecordPresenter implements EarningsDataListener {
                 // A failed response, like onError, changes nothing and sends nothing to the view.
                 if (res.success) {
                     //载入成功，更新位置和记录
-                    model.setPage(res.listPosition);
+                    model.setListPosition(res.listPosition);
                     // isRefresh is read when the reply arrives. A setRefresh call made after
                     // sending therefore decides whether the list is cleared.
                     model.updateRecords(isRefresh,res.orders);
