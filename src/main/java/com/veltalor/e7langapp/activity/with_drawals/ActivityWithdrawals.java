@@ -131,7 +131,7 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
 
     /**
      * Shows cached values from UserManager right away, then asks the server for the wallet.
-     * onOkamiLoaded overwrites these labels with formatted values when the answer arrives.
+     * onWalletLoaded overwrites these labels with formatted values when the answer arrives.
      */
     private void initData()
     {
@@ -140,17 +140,17 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
         ticketMoneyText.setText("" + UserManager.getInstance().getInfo().ticketIncome);
 
         // 初始化可提现金额
-        double ableMoney = UserManager.getInstance().getInfo().ticketIncome + UserManager.getInstance().getInfo().giftIncome - 20.00;
+        double availableMoney = UserManager.getInstance().getInfo().ticketIncome + UserManager.getInstance().getInfo().giftIncome - 20.00;
 
         // Example: ticketIncome 150 and giftIncome 30 show 160.0. Values of 15 and 4 give -1,
         // which is shown as 0.00.
-        if(ableMoney > 0)
-            availableMoneyText.setText(ableMoney + "");
+        if(availableMoney > 0)
+            availableMoneyText.setText(availableMoney + "");
         else
             availableMoneyText.setText("0.00");
 
         presenter = new WithdrawPresenter(this, this);
-        // Closed again in onOkamiLoaded or onError.
+        // Closed again in onWalletLoaded or onError.
         showProgressDialog();
         presenter.loadWithdrawInfo();
     }
@@ -357,7 +357,7 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
      * The withdrawable amount comes from current incomes, while the totals come from all-time
      * figures. Example: ticketIncome 90.5 and giftIncome 40 show 110.50 withdrawable.
      */
-    @Override public void onOkamiLoaded(WalletResponse response)
+    @Override public void onWalletLoaded(WalletResponse response)
     {
         dismissProgressDialog();
 
@@ -507,7 +507,7 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
         smsRequest.phone = phoneNumber;
         smsRequest.template = "1";
 
-        ApiRequestTask addRequest = new ApiRequestTask(smsRequest, new ApiRequestTask.ResponseListener()
+        ApiRequestTask task = new ApiRequestTask(smsRequest, new ApiRequestTask.ResponseListener()
         {
             @Override public void onResponse(String result)
             {
@@ -528,7 +528,7 @@ public class ActivityWithdrawals extends BaseTitleActivity implements View.OnCli
                 }
             }
         });
-        SocketExecutor.getInstance().getExecutor().execute(addRequest);
+        SocketExecutor.getInstance().getExecutor().execute(task);
     }
 
     /**

@@ -46,7 +46,7 @@ public class WithdrawPresenter implements WithdrawContract
     public void loadWithdrawInfo()
     {
         // Every request carries loginState and expireTime from UserManager and runs on the
-        // SocketExecutor pool. A success goes to onOkamiLoaded, a failed result or network error
+        // SocketExecutor pool. A success goes to onWalletLoaded, a failed result or network error
         // to onError.
         WalletRequest walletRequest = new WalletRequest();
         walletRequest.userId = UserManager.getInstance().getLoginState();
@@ -59,7 +59,7 @@ public class WithdrawPresenter implements WithdrawContract
                 walletResponse.parse(result);
                 if(walletResponse.success)
                 {
-                    view.onOkamiLoaded(walletResponse);
+                    view.onWalletLoaded(walletResponse);
                 }
                 else
                 {

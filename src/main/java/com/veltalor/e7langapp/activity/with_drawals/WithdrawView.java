@@ -11,7 +11,7 @@ public interface WithdrawView
     /**
      * Called with parsed wallet data once loadWithdrawInfo succeeds.
      */
-    void onOkamiLoaded(WalletResponse response);
+    void onWalletLoaded(WalletResponse response);
 
     /**
      * Called after a successful Alipay bind.

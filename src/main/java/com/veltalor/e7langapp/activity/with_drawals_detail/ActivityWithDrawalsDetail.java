@@ -19,7 +19,7 @@ public class ActivityWithDrawalsDetail extends BaseTitleActivity implements Resu
     private List<WithdrawItem> records;
     private WithdrawalsAdapter adapter;
     private RadioGroup typeGroup;
-    private AutoListView listView6;
+    private AutoListView listView;
     private WithdrawalsLoader loader;
 
     @Override
@@ -27,29 +27,29 @@ public class ActivityWithDrawalsDetail extends BaseTitleActivity implements Resu
         super.onCreate(savedInstanceState);
         setTitle("提现明细");
         setContentView(R.layout.activity_with_drawals_detail);
-        // Must run before applyBackAnimation, which binds listView6 found here.
-        initImageLoader();
-        applyBackAnimation();
+        // Must run before initData, which binds listView found here.
+        initViews();
+        initData();
         initEvents();
 
     }
 
-    private void initImageLoader() {
+    private void initViews() {
         typeGroup = (RadioGroup) findViewById(R.id.itemGroup);
         typeGroup.setEnabled(false);
-        listView6 = (AutoListView) findViewById(R.id.dataContextList);
-        listView6.setOnRefreshListener(this);
-        listView6.setOnLoadListener(this);
+        listView = (AutoListView) findViewById(R.id.dataContextList);
+        listView.setOnRefreshListener(this);
+        listView.setOnLoadListener(this);
 
     }
 
     /**
      * Binds the adapter to records, then requests the first page right away.
      */
-    private void applyBackAnimation() {
+    private void initData() {
         records = new ArrayList<>();
         adapter = new WithdrawalsAdapter(records);
-        listView6.setAdapter(adapter);
+        listView.setAdapter(adapter);
         //加载提现数据
         loader = new WithdrawalsLoader(this, this);
         loader.load(true);
@@ -78,8 +78,8 @@ public class ActivityWithDrawalsDetail extends BaseTitleActivity implements Resu
         records.clear();
         records.addAll(list);
         adapter.notifyDataSetChanged();
-        listView6.setResultSize(size);
-        listView6.onLoadComplete();
-        listView6.setLastUpdateNow();
+        listView.setResultSize(size);
+        listView.onLoadComplete();
+        listView.setLastUpdateNow();
     }
 }

@@ -16,12 +16,12 @@ public class ListCache {
     /**
      * 更新缓存
      */
-    public void update(boolean clear, List<WithdrawItem> l) {
+    public void update(boolean clear, List<WithdrawItem> page) {
         // true replaces the contents and false appends the page. A null list throws from addAll.
         if (clear) {
             items.clear();
         }
-        items.addAll(l);
+        items.addAll(page);
     }
 
     /**

@@ -58,13 +58,13 @@ public class WithdrawalsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //类型和支付方式
-        WithdrawItem rechargeItem = items.get(position);
-        holder.timeText.setText(SystemUtils.formatDate(rechargeItem.withdrawDate));
+        WithdrawItem item = items.get(position);
+        holder.timeText.setText(SystemUtils.formatDate(item.withdrawDate));
         // Evaluated left to right. If both fields are numeric they are summed before becoming
         // text, so 5 and 3 show "8".
-        holder.moneyText.setText(rechargeItem.giftMoney + rechargeItem.ticketMoney + "");
-        holder.platformText.setText(getPlatformName(rechargeItem.payType));
-        holder.stateText.setText(getStateName(rechargeItem.status) + "");
+        holder.moneyText.setText(item.giftMoney + item.ticketMoney + "");
+        holder.platformText.setText(getPlatformName(item.payType));
+        holder.stateText.setText(getStateName(item.status) + "");
         return convertView;
     }
 
@@ -85,16 +85,16 @@ public class WithdrawalsAdapter extends BaseAdapter {
      * Called with the record's status. 1 to 3 have names; anything else, including 0, reads as
      * 处理中.
      */
-    public String getStateName(int payType) {
-        String payName = "处理中";
-        if (payType == 1) {
-            payName = "已转";
-        } else if (payType == 2) {
-            payName = "未转";
-        } else if (payType == 3) {
-            payName = "拒绝";
+    public String getStateName(int status) {
+        String stateName = "处理中";
+        if (status == 1) {
+            stateName = "已转";
+        } else if (status == 2) {
+            stateName = "未转";
+        } else if (status == 3) {
+            stateName = "拒绝";
         }
-        return payName;
+        return stateName;
     }
 
     private class ViewHolder {
