@@ -68,7 +68,7 @@ public class ActivityOkamiInfo extends BaseTitleActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         initViews();
-        initImageLoader();
+        bindListeners();
         initData();
     }
 
@@ -127,7 +127,7 @@ public class ActivityOkamiInfo extends BaseTitleActivity implements View.OnClick
             loadImage(userIcon, headerUrl);
     }
 
-    private void initImageLoader() {
+    private void bindListeners() {
         joinButton.setOnClickListener(this);
         userIcon.setOnClickListener(this);
         filterGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -189,18 +189,18 @@ public class ActivityOkamiInfo extends BaseTitleActivity implements View.OnClick
             // Rebuilds the three rows in the same order as the model's placeholders. The third row
             // takes the title extra, not a response field.
             infoItems.clear();
-            InfoItem titleItem = new InfoItem();
-            InfoItem contentItem = new InfoItem();
-            InfoItem gameItem = new InfoItem();
-            titleItem.title = "历史战绩";
-            titleItem.content = response.historyRecord;
-            contentItem.title = "擅长英雄";
-            contentItem.content = response.expertHeroes;
-            gameItem.title = "英雄荣耀";
-            gameItem.content = title;
-            infoItems.add(titleItem);
-            infoItems.add(contentItem);
-            infoItems.add(gameItem);
+            InfoItem historyItem = new InfoItem();
+            InfoItem expertItem = new InfoItem();
+            InfoItem honorItem = new InfoItem();
+            historyItem.title = "历史战绩";
+            historyItem.content = response.historyRecord;
+            expertItem.title = "擅长英雄";
+            expertItem.content = response.expertHeroes;
+            honorItem.title = "英雄荣耀";
+            honorItem.content = title;
+            infoItems.add(historyItem);
+            infoItems.add(expertItem);
+            infoItems.add(honorItem);
             infoAdapter.notifyDataSetChanged();
             //设置认证图片
             loadImage(firstImage, response.heroScreenShots);
@@ -241,28 +241,28 @@ public class ActivityOkamiInfo extends BaseTitleActivity implements View.OnClick
         }
     }
     private ImageView popImage;
-    private PopupWindow popupWindow2;
+    private PopupWindow popupWindow;
     /**
      * The popup and its image view are built once and reused. Tapping anywhere on its content
      * dismisses it. It fills the screen and is anchored to layout_info_root.
      */
     private void showPopImage(String imageUrl){
-        if(popupWindow2 == null) {
-            popupWindow2 = new PopupWindow();
+        if(popupWindow == null) {
+            popupWindow = new PopupWindow();
             View view = LayoutInflater.from(this).inflate(R.layout.popshowimg, null);
             popImage = (ImageView) view.findViewById(R.id.popShowImg);
-            popupWindow2.setContentView(view);
+            popupWindow.setContentView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    popupWindow2.dismiss();
+                    popupWindow.dismiss();
                 }
             });
-            popupWindow2.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            popupWindow2.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
         loadImage(popImage,imageUrl);
         View rootView = findViewById(R.id.layout_info_root);
-        popupWindow2.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 }

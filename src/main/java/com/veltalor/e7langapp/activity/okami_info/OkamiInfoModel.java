@@ -14,7 +14,7 @@ public class OkamiInfoModel {
     private InfoCallback listener;
     private int filter = 0; // 0 无筛选，显示全部，1 好评，2 差评。
 
-    private int page = 0;
+    private int listPosition = 0;
     private ProfileResponse result;
 
     /**
@@ -61,12 +61,12 @@ public class OkamiInfoModel {
         return result;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setListPosition(int listPosition) {
+        this.listPosition = listPosition;
     }
 
-    public int getPage() {
-        return page;
+    public int getListPosition() {
+        return listPosition;
     }
 
     private void onPageChanged(int count) {

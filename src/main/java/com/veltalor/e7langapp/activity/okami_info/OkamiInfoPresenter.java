@@ -101,7 +101,7 @@ public class OkamiInfoPresenter implements InfoCallback {
             request.userId = UserManager.getInstance().getLoginState();
             request.searchId = okamiId;
             request.userToken = UserManager.getInstance().getExpireTime();
-            request.listPosition = model.getPage();
+            request.listPosition = model.getListPosition();
             request.orderCount = AutoListView.pageSize;
             SocketTask task = new SocketTask(request, new StringCallback() {
                 @Override
@@ -111,7 +111,7 @@ public class OkamiInfoPresenter implements InfoCallback {
                     if (response.success) {
                         loading = response.listPosition != 0;
                         // The position the server returns becomes the next request's listPosition.
-                        model.setPage(response.listPosition);
+                        model.setListPosition(response.listPosition);
                         model.appendEvaluates(refreshing, response.orders);
                     }
                 }
