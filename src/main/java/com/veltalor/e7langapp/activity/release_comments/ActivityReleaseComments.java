@@ -47,10 +47,10 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
         super.onCreate(savedInstanceState);
         setTitle("发表评价");
         setContentView(R.layout.activity_release_comments);
-        // Views must be bound before initData and initImageLoader, which both use them.
+        // Views must be bound before initData and bindListeners, which both use them.
         bindViews();
         initData();
-        initImageLoader();
+        bindListeners();
     }
 
     private void bindViews() {
@@ -115,7 +115,7 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
         });
     }
 
-    private void initImageLoader() {
+    private void bindListeners() {
         addImageView.setOnClickListener(this);
         commitButton.setOnClickListener(this);
 
@@ -133,17 +133,17 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
         evaluateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // The rating choices map to codes 1, 2 and 3. setGameResult stores them in the
+                // The rating choices map to codes 1, 2 and 3. setEvaluation stores them in the
                 // draft's evaluation field.
                 switch (checkedId) {
                     case R.id.playGood:
-                        presenter.setGameResult(1);
+                        presenter.setEvaluation(1);
                         break;
                     case R.id.playBad:
-                        presenter.setGameResult(2);
+                        presenter.setEvaluation(2);
                         break;
                     case R.id.playComplaint:
-                        presenter.setGameResult(3);
+                        presenter.setEvaluation(3);
                         break;
                 }
             }
@@ -151,14 +151,14 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
         gameResultGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // Win maps to result 2 and fail to 1, matching how onOkamiLoaded checks these
+                // Win maps to result 2 and fail to 1, matching how onEvaluateLoaded checks these
                 // radios from response.result.
                 switch (checkedId) {
                     case R.id.playWin:
-                        presenter.setEvaluate(2);
+                        presenter.setGameResult(2);
                         break;
                     case R.id.playFail:
-                        presenter.setEvaluate(1);
+                        presenter.setGameResult(1);
                         break;
                 }
             }
@@ -185,7 +185,7 @@ public class ActivityReleaseComments extends BaseTitleActivity implements View.O
     }
 
     @Override
-    public void onOkamiLoaded(OrderEvaluateResponse response) {
+    public void onEvaluateLoaded(OrderEvaluateResponse response) {
         dismissProgressDialog();
         if (response != null) {
             contentEdit.setText(response.message);

@@ -46,19 +46,19 @@ public class ReleaseCommentsPresenter implements CommentsBase {
                 if (response.success) {
                     // The loaded values are copied into the draft, so submitting without changes
                     // resends them.
-                    view.onOkamiLoaded(response);
+                    view.onEvaluateLoaded(response);
                     draft.evaluation = response.evaluation;
                     draft.result = response.result;
                     draft.message = response.message;
                     draft.image = response.message;
                 } else {
-                    view.onOkamiLoaded(null);
+                    view.onEvaluateLoaded(null);
                 }
             }
 
             @Override
             public void onError(String error) {
-                view.onOkamiLoaded(null);
+                view.onEvaluateLoaded(null);
             }
         });
         SocketExecutor.getInstance().getExecutor().execute(socketTask);
@@ -67,15 +67,15 @@ public class ReleaseCommentsPresenter implements CommentsBase {
     /**
      * Stores the win/loss code in the draft's result field.
      */
-    public void setEvaluate(int result) {
+    public void setGameResult(int result) {
         draft.result = result;
     }
 
     /**
      * Stores the rating code in the draft's evaluation field.
      */
-    public void setGameResult(int result) {
-        draft.evaluation = result;
+    public void setEvaluation(int evaluation) {
+        draft.evaluation = evaluation;
     }
 
     /**

@@ -9,7 +9,7 @@ public interface ReleaseCommentsView {
     /**
      * @param response null if error.
      */
-    void onOkamiLoaded(OrderEvaluateResponse response);
+    void onEvaluateLoaded(OrderEvaluateResponse response);
 
     /**
      * @param errorMessage empty if success.
