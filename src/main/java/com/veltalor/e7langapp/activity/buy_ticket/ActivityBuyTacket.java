@@ -45,7 +45,7 @@ public class ActivityBuyTacket extends BaseTitleActivity implements View.OnClick
         // Must run after initViews because it uses ticketGrid and countText. The presenter's
         // loader fills the list synchronously while it is being built.
         initAdapter();
-        initImageLoader();
+        bindListeners();
     }
 
     private void initViews() {
@@ -66,7 +66,7 @@ public class ActivityBuyTacket extends BaseTitleActivity implements View.OnClick
         countText.setText(UserManager.getInstance().getInfo().wins + "张");
     }
 
-    private void initImageLoader() {
+    private void bindListeners() {
         btnBuy.setOnClickListener(this);
         // The two checkboxes act as a radio pair, so checking one clears the other. Both may still
         // be unchecked at once.

@@ -22,7 +22,7 @@ public class TicketAdapter extends BaseAdapter {
         public RelativeLayout root;
         public TextView content;
         public TextView contentRmb;
-        public TextView image;
+        public TextView giftText;
     }
 
     private List<TicketItem> items;
@@ -61,7 +61,7 @@ public class TicketAdapter extends BaseAdapter {
             holder.root = (RelativeLayout) contentView.findViewById(R.id.layout_root);
             holder.content = (TextView) contentView.findViewById(R.id.itemContent);
             holder.contentRmb = (TextView) contentView.findViewById(R.id.itemContentRMB);
-            holder.image = (TextView) contentView.findViewById(R.id.itemImage);
+            holder.giftText = (TextView) contentView.findViewById(R.id.itemImage);
             contentView.setTag(holder);
         } else {
             holder = (ViewHolder) contentView.getTag();
@@ -82,10 +82,10 @@ public class TicketAdapter extends BaseAdapter {
 
         // A gift count of 0 hides the label; a gift count of 7 shows it with 7.
         if (item.giftCount == 0) {
-            holder.image.setVisibility(View.GONE);
+            holder.giftText.setVisibility(View.GONE);
         } else {
-            holder.image.setText("赠" + item.giftCount + "张");
-            holder.image.setVisibility(View.VISIBLE);
+            holder.giftText.setText("赠" + item.giftCount + "张");
+            holder.giftText.setVisibility(View.VISIBLE);
         }
         return contentView;
     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ActivityMoreOkami extends BaseTitleActivity implements OkamiView {
 
-    private ListView listView3;
+    private ListView listView;
     private OkamiListAdapter adapter;
     private List<OkamiItem> okamiList;
     private OkamiPresenter presenter;
@@ -31,7 +31,7 @@ public class ActivityMoreOkami extends BaseTitleActivity implements OkamiView {
         setContentView(R.layout.activity_more_okami);
 
         setTitleText("最近大神");
-        // initViews must run before initData, because initData calls setAdapter on listView3.
+        // initViews must run before initData, because initData calls setAdapter on listView.
         initViews();
 
         initData();
@@ -40,7 +40,7 @@ public class ActivityMoreOkami extends BaseTitleActivity implements OkamiView {
     }
 
     private void setupItemClick() {
-        listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(ActivityMoreOkami.this, ActivityOkamiInfo.class);
@@ -50,7 +50,7 @@ public class ActivityMoreOkami extends BaseTitleActivity implements OkamiView {
     }
 
     private void initViews() {
-        listView3 = findViewById(R.id.listUserInfo);
+        listView = findViewById(R.id.listUserInfo);
     }
 
     private void initData() {
@@ -58,7 +58,7 @@ public class ActivityMoreOkami extends BaseTitleActivity implements OkamiView {
         // called before that constructor returns.
         okamiList = new ArrayList<>();
         adapter = new OkamiListAdapter(okamiList);
-        listView3.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         // The presenter delivers the list through showOkamiList while it is being built
         presenter = new OkamiPresenter(this);

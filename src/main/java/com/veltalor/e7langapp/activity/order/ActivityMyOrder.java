@@ -51,7 +51,7 @@ public class ActivityMyOrder extends BaseTitleActivity implements OrderView {
         bindFilter();
         // The list and adapter must exist before the presenter is built, because its loader
         // delivers data synchronously during construction.
-        initImageLoader();
+        initList();
     }
 
     private void initViews() {
@@ -79,7 +79,7 @@ public class ActivityMyOrder extends BaseTitleActivity implements OrderView {
         });
     }
 
-    private void initImageLoader() {
+    private void initList() {
         orders = new ArrayList<>();
         adapter = new OrderAdapter(orders, itemListener);
         orderList.setAdapter(adapter);

@@ -11,8 +11,8 @@ public class OrderLoader {
 
     private OrderLoadListener listener;
 
-    public OrderLoader(OrderLoadListener rsp) {
-        listener = rsp;
+    public OrderLoader(OrderLoadListener listener) {
+        this.listener = listener;
         loadOrders();
     }
 
