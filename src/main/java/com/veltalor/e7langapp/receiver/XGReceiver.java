@@ -38,7 +38,7 @@ public class XGReceiver extends XGPushBaseReceiver {
     /**
      * Sent after each shown notification is stored, so listeners can reload the stored list.
      */
-    private Intent updateIntent = new Intent("com.qq.xgdemo.activity.UPDATE_LISTVIEW");
+    private Intent updateIntent = new Intent(PushActivity.UPDATE_LISTVIEW);
     /**
      * One object is reused for every text message. Each branch sets only some fields, so values
      * such as index or url from an earlier message stay unless overwritten.
@@ -56,16 +56,16 @@ public class XGReceiver extends XGPushBaseReceiver {
         // Stores every shown notification with the local time it was shown, then notifies
         // listeners.
         if (context != null && result != null) {
-            NoticeInfo in = new NoticeInfo();
-            in.setTimestamp(result.getMsgId());
-            in.setTimeText(result.getTitle());
-            in.setContent(result.getContent());
-            in.setTargetClass(result.getNotificationActionType());
-            in.setUrl(result.getActivity());
+            NoticeInfo notice = new NoticeInfo();
+            notice.setMsgId(result.getMsgId());
+            notice.setTitle(result.getTitle());
+            notice.setContent(result.getContent());
+            notice.setActionType(result.getNotificationActionType());
+            notice.setActivity(result.getActivity());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String dateString = sdf.format(Calendar.getInstance().getTime());
-            in.setLabel(dateString);
-            NotificationStore.getInstance(context).add(in);
+            notice.setShownTime(dateString);
+            NotificationStore.getInstance(context).add(notice);
             // Sent after add so receivers see the new entry.
             context.sendBroadcast(updateIntent);
 

@@ -1,44 +1,44 @@
 package com.veltalor.e7langapp.receiver.notice;
 
 /**
- * Data holder for one notice; targetClass is an int code here, not a Class.
+ * Data holder for one shown notice.
  */
 public class NoticeInfo {
 
     private Integer kind; // 类型
-    private long timestamp; // 时间戳
-    private String timeText; // 时间文字显示
+    private long msgId; // 消息ID
+    private String title; // 标题
     private String content; // 内容
-    private String url; // 链接
-    private int targetClass;
-    private String label; // 标识
+    private String activity; // 打开的页面
+    private int actionType;
+    private String shownTime; // 展示时间
 
     public void setKind(Integer kind) {
         this.kind = kind;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
     }
 
-    public void setTimeText(String timeText) {
-        this.timeText = timeText;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setActivity(String activity) {
+        this.activity = activity;
     }
 
-    public void setTargetClass(int targetClass) {
-        this.targetClass = targetClass;
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setShownTime(String shownTime) {
+        this.shownTime = shownTime;
     }
 
     /**
@@ -49,28 +49,28 @@ public class NoticeInfo {
         return kind;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getMsgId() {
+        return msgId;
     }
 
-    public String getTimeText() {
-        return timeText;
+    public String getTitle() {
+        return title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public String getUrl() {
-        return url;
+    public String getActivity() {
+        return activity;
     }
 
-    public int getTargetClass() {
-        return targetClass;
+    public int getActionType() {
+        return actionType;
     }
 
-    public String getLabel() {
-        return label;
+    public String getShownTime() {
+        return shownTime;
     }
 
     public NoticeInfo() {
@@ -78,25 +78,25 @@ public class NoticeInfo {
     }
 
     /**
-     * timestamp is a boxed Long unboxed into the primitive field, so passing null throws
+     * msgId is a boxed Long unboxed into the primitive field, so passing null throws
      * NullPointerException; kind may stay null.
      */
     public NoticeInfo(Integer kind,
-                      Long timestamp,
-                      String timeText,
+                      Long msgId,
+                      String title,
                       String content,
-                      String url,
-                      int targetClass,
+                      String activity,
+                      int actionType,
                       String
-                              label) {
+                              shownTime) {
         super();
         this.kind = kind;
-        this.timestamp = timestamp;
-        this.timeText = timeText;
+        this.msgId = msgId;
+        this.title = title;
         this.content = content;
-        this.url = url;
-        this.targetClass = targetClass;
-        this.label = label;
+        this.activity = activity;
+        this.actionType = actionType;
+        this.shownTime = shownTime;
     }
 
 

@@ -16,12 +16,12 @@ public class NotificationStore {
     private static final String TABLE_NAME = "notice";
     private static final String ID = "_id";
     private static final String KIND = "kind";
-    private static final String TIMESTAMP = "timestamp";
-    private static final String TIME_TEXT = "time_text";
+    private static final String MSG_ID = "timestamp";
+    private static final String TITLE = "time_text";
     private static final String CONTENT = "content";
-    private static final String URL = "url";
-    private static final String TARGET_CLASS = "target_class";
-    private static final String LABEL = "label";
+    private static final String ACTIVITY = "url";
+    private static final String ACTION_TYPE = "target_class";
+    private static final String SHOWN_TIME = "label";
 
     private static NotificationStore instance;
     private WaveDbHelper helper;
@@ -44,23 +44,23 @@ public class NotificationStore {
         return "create table if not exists " + TABLE_NAME + " (" +
                 ID + " integer primary key autoincrement," +
                 KIND + " integer," +
-                TIMESTAMP + " integer," +
-                TIME_TEXT + " text," +
+                MSG_ID + " integer," +
+                TITLE + " text," +
                 CONTENT + " text," +
-                URL + " text," +
-                TARGET_CLASS + " integer," +
-                LABEL + " text)";
+                ACTIVITY + " text," +
+                ACTION_TYPE + " integer," +
+                SHOWN_TIME + " text)";
     }
 
     public synchronized void add(NoticeInfo info) {
         ContentValues values = new ContentValues();
         values.put(KIND, info.getKind());
-        values.put(TIMESTAMP, info.getTimestamp());
-        values.put(TIME_TEXT, info.getTimeText());
+        values.put(MSG_ID, info.getMsgId());
+        values.put(TITLE, info.getTitle());
         values.put(CONTENT, info.getContent());
-        values.put(URL, info.getUrl());
-        values.put(TARGET_CLASS, info.getTargetClass());
-        values.put(LABEL, info.getLabel());
+        values.put(ACTIVITY, info.getActivity());
+        values.put(ACTION_TYPE, info.getActionType());
+        values.put(SHOWN_TIME, info.getShownTime());
         SQLiteDatabase db = helper.getWritableDatabase();
         db.insert(TABLE_NAME, null, values);
         db.close();
@@ -73,7 +73,7 @@ public class NotificationStore {
         List<NoticeInfo> list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME,
-                new String[]{KIND, TIMESTAMP, TIME_TEXT, CONTENT, URL, TARGET_CLASS, LABEL},
+                new String[]{KIND, MSG_ID, TITLE, CONTENT, ACTIVITY, ACTION_TYPE, SHOWN_TIME},
                 null, null, null, null, ID + " desc");
         while (cursor.moveToNext()) {
             list.add(new NoticeInfo(

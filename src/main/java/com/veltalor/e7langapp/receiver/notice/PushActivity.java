@@ -81,9 +81,8 @@ public class PushActivity extends BaseTitleActivity {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_push_notice, parent, false);
             }
             NoticeInfo notice = notices.get(position);
-            // XGReceiver 把通知标题存在 timeText，展示时间存在 label
-            ((TextView) convertView.findViewById(R.id.noticeTitle)).setText(notice.getTimeText());
-            ((TextView) convertView.findViewById(R.id.noticeTime)).setText(notice.getLabel());
+            ((TextView) convertView.findViewById(R.id.noticeTitle)).setText(notice.getTitle());
+            ((TextView) convertView.findViewById(R.id.noticeTime)).setText(notice.getShownTime());
             ((TextView) convertView.findViewById(R.id.noticeContent)).setText(notice.getContent());
             return convertView;
         }
