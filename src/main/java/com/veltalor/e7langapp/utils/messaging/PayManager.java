@@ -114,8 +114,7 @@ public class PayManager {
             }
         };
 
-        Runnable r = run;
-        SocketExecutor.getInstance().getExecutor().execute(r);
+        SocketExecutor.getInstance().getExecutor().execute(run);
     }
 
     /**

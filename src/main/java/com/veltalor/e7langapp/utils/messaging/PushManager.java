@@ -40,7 +40,7 @@ public class PushManager {
             @Override
             public void onSuccess(Object data, int flag) {
                 Log.i("TPush", "注册成功，设备token为：" + data);
-                token = ((String) data);
+                token = (String) data;
                 reportToken(context);
             }
 
@@ -61,14 +61,14 @@ public class PushManager {
     }
 
     public void reportToken(final Context context) {
-        int sUserId = UserManager.getInstance().getLoginState();
-        if (sUserId != -1 && sUserId != 0) {
+        int userId = UserManager.getInstance().getLoginState();
+        if (userId != -1 && userId != 0) {
             Log.i("TPush", "信鸽提交我们的服务器   " + getToken());
             if (TextUtils.isEmpty(getToken())) {
                 register(context);
             } else {
                 BindDeviceRequest request = new BindDeviceRequest();
-                request.userId = sUserId;
+                request.userId = userId;
                 request.userToken = UserManager.getInstance().getExpireTime();
                 request.deviceId = getToken();
                 SocketTask task = new SocketTask(request, new StringCallback() {
