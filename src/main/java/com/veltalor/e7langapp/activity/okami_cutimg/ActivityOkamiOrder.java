@@ -86,17 +86,17 @@ public class ActivityOkamiOrder extends BaseTitleActivity implements OrderView, 
     }
 
     @Override
-    public void onOrdersLoaded(int result, List<OkamiOrderItem> items) {
+    public void onOrdersLoaded(int newCount, List<OkamiOrderItem> items) {
         orders.clear();
         orders.addAll(items);
         adapter.notifyDataSetChanged();
 
         // -1 comes from markUploaded, a local change. Only a real fetch finishes the refresh and
         // load state and reports the page size.
-        if (result != -1) {
+        if (newCount != -1) {
             listView.setLastUpdateNow();
             listView.onLoadComplete();
-            listView.setResultSize(result);
+            listView.setResultSize(newCount);
         }
     }
 

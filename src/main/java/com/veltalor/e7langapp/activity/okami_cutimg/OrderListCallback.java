@@ -3,8 +3,8 @@ package com.veltalor.e7langapp.activity.okami_cutimg;
 import java.util.List;
 
 /**
- * page is the count of newly fetched orders, or -1 after a local update.
+ * newCount is the count of newly fetched orders, or -1 after a local update.
  */
 public interface OrderListCallback {
-    void onOrdersLoaded(int page, List<OkamiOrderItem> orders);
+    void onOrdersLoaded(int newCount, List<OkamiOrderItem> orders);
 }

@@ -44,8 +44,8 @@ public class OrderPresenter implements OrderListCallback {
     }
 
     @Override
-    public void onOrdersLoaded(int page, List<OkamiOrderItem> orders) {
-        view.onOrdersLoaded(page, orders);
+    public void onOrdersLoaded(int newCount, List<OkamiOrderItem> orders) {
+        view.onOrdersLoaded(newCount, orders);
     }
 
     public int getStorePosition() {
