@@ -34,6 +34,7 @@ import com.veltalor.e7langapp.activity.okami_room.model.RoomItem;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomRank;
 import com.veltalor.e7langapp.utils.callback.IndexCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.god.GodUser;
 import com.veltalor.e7langapp.utils.media.ImagePicker;
@@ -297,9 +298,9 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                 if (!presenter.isSelected()) {
                     showToast("请选择段位");
                 } else if (!presenter.canUseCoupon()) {
-                    showToast(Labels.getInstance().resultMessages.get(-1108));
-                } else if (presenter.isSecondMode()) {
-                    presenter.purchaseItems();
+                    showToast(Labels.getInstance().resultMessages.get(ErrorCode.codeNet1108));
+                } else if (presenter.isSeatOrder()) {
+                    presenter.purchaseForSeat();
                 } else {
                     presenter.purchaseCoupons();
                 }
@@ -353,7 +354,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                     showTicketDialog(seats.get(id));
                 } else if (KICK.equals(title)) {
                     RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
-                    presenter.sendGift(seats.get(id).userId, info.platform, info.mode);
+                    presenter.kickUser(seats.get(id).userId, info.platform, info.mode);
                 } else if (getString(R.string.outroom).equals(title)) {
                     if (isGod) {
                         presenter.leaveRoom();
@@ -402,7 +403,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
      * Result of a ticket use or a gift order: empty means paid, otherwise the reason.
      */
     @Override
-    public void onSelect(String result) {
+    public void onOrderResult(String result) {
         if (!TextUtils.isEmpty(result)) {
             showToast(result);
         } else if (ticketDialog != null) {
@@ -415,7 +416,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
      * Start/close game succeeded; the text is the button's next action.
      */
     @Override
-    public void onDelete(String text) {
+    public void onGameToggled(String text) {
         gameButton.setText(text);
     }
 

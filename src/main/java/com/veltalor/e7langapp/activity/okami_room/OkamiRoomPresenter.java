@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Presenter for the room screen. It forwards menu output to the activity and owns two order
- * drafts: data for coupon use and shopMallItemsData for item purchase. isShopMallItems picks which
- * draft the counter methods edit.
+ * drafts: couponOrder for coupon use and seatOrder for paying a seat user's game. forSeat picks
+ * which draft the counter methods edit.
  */
 public class OkamiRoomPresenter implements RoomCallback {
 
@@ -44,14 +44,14 @@ public class OkamiRoomPresenter implements RoomCallback {
     private Activity activity;
     private RoomMenuController menuController;
 
-    private ChatMessage temp = new ChatMessage();
+    private ChatMessage message = new ChatMessage();
 
-    private OrderPlayRequest data = new OrderPlayRequest();
+    private OrderPlayRequest couponOrder = new OrderPlayRequest();
     public String roomTagTxt = "";
 
-    private boolean isShopMallItems = false;
+    private boolean forSeat = false;
     private int num = 1;
-    private OrderPlayRequest shopMallItemsData = new OrderPlayRequest();
+    private OrderPlayRequest seatOrder = new OrderPlayRequest();
 
     /**
      * The activity is both the listener and the Activity. The IM room id is set before enterRoom
@@ -111,21 +111,21 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     @Override
-    public void showItems(List<PageInfo> pageInfo, int Id) {
-        listener.showItems(pageInfo, Id);
+    public void showItems(List<PageInfo> pageInfo, int id) {
+        listener.showItems(pageInfo, id);
     }
 
     @Override
-    public void showRoomItems(List<RoomItem> items, int Id, int userId) {
-        listener.showRoomItems(items, Id, userId);
+    public void showRoomItems(List<RoomItem> items, int id, int userId) {
+        listener.showRoomItems(items, id, userId);
     }
 
     /**
-     * View messages reach the activity through onDelete.
+     * View messages reach the activity through onGameToggled.
      */
     @Override
     public void showMessage(String content) {
-        listener.onDelete(content);
+        listener.onGameToggled(content);
     }
 
     public void leaveRoom() {
@@ -145,13 +145,13 @@ public class OkamiRoomPresenter implements RoomCallback {
      * A new ChatMessage is made on every send, so a later send never changes an object already
      * handed to ImManager.
      */
-    public void sendTextMessage(String guestId, String chat) {
-        temp = new ChatMessage();
-        temp.displayType = MessageType.TEXT;
-        temp.content = chat;
-        temp.senderId = guestId;
-        temp.messageType = MessageType.USEASK;
-        ImManager.getInstance().sendText(chat, temp);
+    public void sendTextMessage(String senderId, String text) {
+        message = new ChatMessage();
+        message.displayType = MessageType.TEXT;
+        message.content = text;
+        message.senderId = senderId;
+        message.messageType = MessageType.USEASK;
+        ImManager.getInstance().sendText(text, message);
     }
 
     /**
@@ -168,34 +168,34 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     /**
-     * seat and item are sent in the request's roomPlatform and roomMode fields. On success, or on
-     * either accepted error code, the user is also kicked from the IM room.
+     * platform and mode are sent in the request's roomPlatform and roomMode fields. On success, or
+     * on either accepted error code, the user is also kicked from the IM room.
      */
-    public void sendGift(int userId, int seat, int item) {
+    public void kickUser(int userId, int platform, int mode) {
         KickRequest kickRequest = new KickRequest();
         kickRequest.userId = UserManager.getInstance().getLoginState();
         kickRequest.userToken = UserManager.getInstance().getExpireTime();
         kickRequest.kickId = userId;
-        kickRequest.roomPlatform = seat;
-        kickRequest.roomMode = item;
+        kickRequest.roomPlatform = platform;
+        kickRequest.roomMode = mode;
 
         SocketTask transaction = new SocketTask(
                 kickRequest,
                 new StringCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        EmptyResponse exitResponse = new EmptyResponse();
-                        exitResponse.parse(response);
+                        EmptyResponse kickResponse = new EmptyResponse();
+                        kickResponse.parse(response);
 
-                        if (exitResponse.success
-                                || exitResponse.errorCode == ErrorCode.codeParse2107
-                                || exitResponse.errorCode == ErrorCode.codeParse2102) {
+                        if (kickResponse.success
+                                || kickResponse.errorCode == ErrorCode.codeParse2107
+                                || kickResponse.errorCode == ErrorCode.codeParse2102) {
                             ImManager.getInstance().kickUser(String.valueOf(userId));
                         } else {
                             String notice = Labels.getInstance()
-                                    .resultMessages.get(exitResponse.errorCode);
+                                    .resultMessages.get(kickResponse.errorCode);
                             if (TextUtils.isEmpty(notice)) {
-                                notice = exitResponse.errorCode + "";
+                                notice = kickResponse.errorCode + "";
                             }
                             OkamiRoomManager.getInstance().getListener().showToast(notice);
                         }
@@ -210,12 +210,12 @@ public class OkamiRoomPresenter implements RoomCallback {
     }
 
     public void sendImageMessage(String senderId, String url) {
-        temp = new ChatMessage();
-        temp.displayType = MessageType.IMAGE;
-        temp.extra = url;
-        temp.senderId = senderId;
-        temp.messageType = MessageType.USEASK;
-        ImManager.getInstance().sendFile2(url, temp);
+        message = new ChatMessage();
+        message.displayType = MessageType.IMAGE;
+        message.extra = url;
+        message.senderId = senderId;
+        message.messageType = MessageType.USEASK;
+        ImManager.getInstance().sendFile(url, message);
     }
 
     public void sendImageToSelf(String url) {
@@ -242,8 +242,8 @@ public class OkamiRoomPresenter implements RoomCallback {
         ImManager.getInstance().setOtherMicMute(user, enabled);
     }
 
-    public void muteOtherMic(String tempContent, boolean enabled) {
-        api.setOtherMicMute(tempContent, enabled);
+    public void muteOtherMic(String userId, boolean enabled) {
+        api.setOtherMicMute(userId, enabled);
     }
 
     /**
@@ -275,9 +275,9 @@ public class OkamiRoomPresenter implements RoomCallback {
                                     activity);
                         } else {
                             if (TextUtils.isEmpty(purchaseResponse.message)) {
-                                listener.onSelect(response);
+                                listener.onOrderResult(response);
                             } else {
-                                listener.onSelect(purchaseResponse.message);
+                                listener.onOrderResult(purchaseResponse.message);
                             }
                         }
                     }
@@ -290,10 +290,10 @@ public class OkamiRoomPresenter implements RoomCallback {
      */
     public void setSlotValue(int id, int value) {
         if (id == 2) {
-            if (isShopMallItems) {
-                shopMallItemsData.level = value;
+            if (forSeat) {
+                seatOrder.level = value;
             } else {
-                data.level = value;
+                couponOrder.level = value;
             }
         }
     }
@@ -302,7 +302,7 @@ public class OkamiRoomPresenter implements RoomCallback {
      * Writes only to the coupon draft, whatever mode is active.
      */
     public void setExtraInfo(String extra) {
-        data.gameName = extra;
+        couponOrder.gameName = extra;
     }
 
 
@@ -327,7 +327,7 @@ public class OkamiRoomPresenter implements RoomCallback {
      * A level of -1 counts as nothing chosen in the active draft.
      */
     public boolean isSelected() {
-        return isShopMallItems ? shopMallItemsData.level != -1 : data.level != -1;
+        return forSeat ? seatOrder.level != -1 : couponOrder.level != -1;
     }
 
     /**
@@ -343,19 +343,19 @@ public class OkamiRoomPresenter implements RoomCallback {
      * Call this before setUnit or setMultiplier. It sets the unit to 1, the multiplier to 0 and
      * num to 0 in both drafts, then picks the mode.
      */
-    public void resetCounter(boolean discount) {
+    public void resetCounter(boolean forSeat) {
         num = 0;
-        shopMallItemsData.playType = 1;
-        data.playType = 1;
+        seatOrder.playType = 1;
+        couponOrder.playType = 1;
 
-        shopMallItemsData.ticketCount = 0;
-        data.ticketCount = 0;
+        seatOrder.ticketCount = 0;
+        couponOrder.ticketCount = 0;
 
-        isShopMallItems = discount;
+        this.forSeat = forSeat;
     }
 
-    public boolean isSecondMode() {
-        return isShopMallItems;
+    public boolean isSeatOrder() {
+        return forSeat;
     }
 
     public int getCount() {
@@ -367,12 +367,12 @@ public class OkamiRoomPresenter implements RoomCallback {
      * ticketCount is 2.
      */
     public void setMultiplier(int multiple) {
-        if (isShopMallItems) {
-            num = shopMallItemsData.playType * multiple;
-            shopMallItemsData.ticketCount = multiple;
+        if (forSeat) {
+            num = seatOrder.playType * multiple;
+            seatOrder.ticketCount = multiple;
         } else {
-            num = data.playType * multiple;
-            data.ticketCount = multiple;
+            num = couponOrder.playType * multiple;
+            couponOrder.ticketCount = multiple;
         }
     }
 
@@ -381,26 +381,26 @@ public class OkamiRoomPresenter implements RoomCallback {
      * resetCounter, setUnit(3) leaves num at 0 until a multiplier is set.
      */
     public void setUnit(int value) {
-        if (isShopMallItems) {
-            num = shopMallItemsData.ticketCount * value;
-            shopMallItemsData.playType = value;
+        if (forSeat) {
+            num = seatOrder.ticketCount * value;
+            seatOrder.playType = value;
         } else {
-            num = data.ticketCount * value;
-            data.playType = value;
+            num = couponOrder.ticketCount * value;
+            couponOrder.playType = value;
         }
     }
 
     /**
-     * Fills the item-purchase draft from the chosen seat user and the room.
+     * Fills the seat draft from the chosen seat user and the room.
      */
     public void initFromSeat(GodUser user) {
-        shopMallItemsData.userId = UserManager.getInstance().getLoginState();
-        shopMallItemsData.userToken = UserManager.getInstance().getExpireTime();
-        shopMallItemsData.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
-        shopMallItemsData.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
-        shopMallItemsData.playId = user.userId;
-        shopMallItemsData.gameName = user.name;
-        shopMallItemsData.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
+        seatOrder.userId = UserManager.getInstance().getLoginState();
+        seatOrder.userToken = UserManager.getInstance().getExpireTime();
+        seatOrder.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
+        seatOrder.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
+        seatOrder.playId = user.userId;
+        seatOrder.gameName = user.name;
+        seatOrder.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
     }
 
     /**
@@ -409,7 +409,7 @@ public class OkamiRoomPresenter implements RoomCallback {
      */
     public void purchaseCoupons() {
         SocketTask transaction = new SocketTask(
-                data,
+                couponOrder,
                 new StringCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -426,20 +426,18 @@ public class OkamiRoomPresenter implements RoomCallback {
                             profile.totalTicket = couponResponse.totalTicket;
                             profile.save(activity);
 
-                            RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-
                             // One system notice goes out per request, not one per order.
                             String result = roomTagTxt
-                                    + " 支付了" + data.ticketCount + "大神券";
+                                    + " 支付了" + couponOrder.ticketCount + "大神券";
                             ImManager.getInstance().sendSysInfo(result);
 
-                            data.playType = data.playType - 1;
+                            couponOrder.playType = couponOrder.playType - 1;
 
                             // When the last round finishes, the unit goes back to 1 and the
                             // listener gets an empty string.
-                            if (data.playType <= 0) {
-                                listener.onSelect("");
-                                data.playType = 1;
+                            if (couponOrder.playType <= 0) {
+                                listener.onOrderResult("");
+                                couponOrder.playType = 1;
                             } else {
                                 purchaseCoupons(); //递归
                             }
@@ -452,25 +450,25 @@ public class OkamiRoomPresenter implements RoomCallback {
                                 notice = couponResponse.errorCode + "";
                             }
 
-                            listener.onSelect(notice);
+                            listener.onOrderResult(notice);
                         }
                     }
 
                     @Override
                     public void onError(String error) {
-                        listener.onSelect("使用失败");
+                        listener.onOrderResult("使用失败");
                     }
                 });
         SocketExecutor.getInstance().getExecutor().execute(transaction);
     }
 
     /**
-     * Same loop as purchaseCoupons, but on the item draft. Each success lowers the unit by 1 until
+     * Same loop as purchaseCoupons, but on the seat draft. Each success lowers the unit by 1 until
      * it reaches 0.
      */
-    public void purchaseItems() {
+    public void purchaseForSeat() {
         SocketTask transaction = new SocketTask(
-                shopMallItemsData,
+                seatOrder,
                 new StringCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -485,19 +483,17 @@ public class OkamiRoomPresenter implements RoomCallback {
                             profile.totalTicket = couponResponse.totalTicket;
                             profile.save(activity);
 
-                            RoomInfo roomInfo = OkamiRoomManager.getInstance().getRoomInfo();
-
                             String result = roomTagTxt + " 支付了"
-                                    + shopMallItemsData.ticketCount + "大神券";
+                                    + seatOrder.ticketCount + "大神券";
                             ImManager.getInstance().sendSysInfo(result);
 
-                            shopMallItemsData.playType = shopMallItemsData.playType - 1;
+                            seatOrder.playType = seatOrder.playType - 1;
 
-                            if (shopMallItemsData.playType <= 0) {
-                                listener.onSelect("");
-                                shopMallItemsData.playType = 1;
+                            if (seatOrder.playType <= 0) {
+                                listener.onOrderResult("");
+                                seatOrder.playType = 1;
                             } else {
-                                purchaseItems(); //递归
+                                purchaseForSeat(); //递归
                             }
                         } else {
                             String notice = Labels.getInstance()
@@ -505,29 +501,29 @@ public class OkamiRoomPresenter implements RoomCallback {
                             if (TextUtils.isEmpty(notice)) {
                                 notice = couponResponse.errorCode + "";
                             }
-                            listener.onSelect(notice);
+                            listener.onOrderResult(notice);
                         }
                     }
 
                     @Override
                     public void onError(String error) {
-                        listener.onSelect("买单失败");
+                        listener.onOrderResult("买单失败");
                     }
                 });
         SocketExecutor.getInstance().getExecutor().execute(transaction);
     }
 
     /**
-     * Fills the coupon draft. playId is the user's own login state, while the item draft uses the
+     * Fills the coupon draft. playId is the user's own login state, while the seat draft uses the
      * seat user instead.
      */
     public void initCouponRequest() {
-        data.userId = UserManager.getInstance().getLoginState();
-        data.userToken = UserManager.getInstance().getExpireTime();
-        data.playId = UserManager.getInstance().getLoginState();
-        data.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
-        data.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
-        data.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
+        couponOrder.userId = UserManager.getInstance().getLoginState();
+        couponOrder.userToken = UserManager.getInstance().getExpireTime();
+        couponOrder.playId = UserManager.getInstance().getLoginState();
+        couponOrder.toId = OkamiRoomManager.getInstance().getRoomInfo().godId;
+        couponOrder.usePtPay = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
+        couponOrder.mustWin = OkamiRoomManager.getInstance().getRoomInfo().mustWin;
     }
 
 }

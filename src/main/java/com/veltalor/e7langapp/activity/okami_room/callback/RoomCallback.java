@@ -6,14 +6,13 @@ import com.veltalor.e7langapp.utils.model.PageInfo;
 import java.util.List;
 
 /**
- * Receives room data for display. Its argument order is data, total, filter, unlike
- * RoomListener.showRoomItems.
+ * Receives room data for display, with the same arguments as RoomListener.
  */
 public interface RoomCallback {
 
-    void showRoomItems(List<RoomItem> data, int totalRecord, int filter);
+    void showRoomItems(List<RoomItem> items, int id, int seatId);
 
-    void showItems(List<PageInfo> items, int wordsCount);
+    void showItems(List<PageInfo> items, int id);
 
     void showMessage(String msg);
 }

@@ -6,16 +6,16 @@ import com.veltalor.e7langapp.utils.model.PageInfo;
 import java.util.List;
 
 /**
- * Events for a room list. Note that showRoomItems takes filter before size here, the reverse of
- * RoomCallback.
+ * Events for the room screen: the seat menu, the gift list and the results of orders and of
+ * starting or closing the game.
  */
 public interface RoomListener {
 
-    void onDelete(String colId);
+    void onGameToggled(String buttonText);
 
-    void onSelect(String catalog);
+    void onOrderResult(String error);
 
-    void showRoomItems(List<RoomItem> items, int filter, int size);
+    void showRoomItems(List<RoomItem> items, int id, int seatId);
 
-    void showItems(List<PageInfo> items, int wordsCount);
+    void showItems(List<PageInfo> items, int id);
 }
