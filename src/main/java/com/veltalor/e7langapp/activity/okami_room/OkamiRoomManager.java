@@ -18,6 +18,7 @@ import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.config.AppContext;
 import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.config.RoomManager;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.god.GodUser;
 import com.veltalor.e7langapp.utils.h.room.CreateRoomRequest;
 import com.veltalor.e7langapp.utils.h.room.RoomRequestBean;
@@ -391,7 +392,7 @@ public class OkamiRoomManager {
                 SimpleResponse response = new SimpleResponse();
                 response.parse(result);
                 //错误码-2107也按退房成功处理
-                if (response.success|| response.errorCode == -2107 ) {
+                if (response.success|| response.errorCode == ErrorCode.codeParse2107 ) {
                     OkamiRoomManager.this.reset();
                     RoomManager.getInstance().leaveRoom();
                     callback.onSuccess("");
@@ -451,7 +452,7 @@ public class OkamiRoomManager {
                 RoomRequestBean response = new RoomRequestBean();
                 response.parse(result);
                 //错误码-2107也按退房成功处理
-                if (response.success|| response.errorCode == -2107 ) {
+                if (response.success|| response.errorCode == ErrorCode.codeParse2107 ) {
                     OkamiRoomManager.this.reset();
                     RoomManager.getInstance().leaveRoom();
                     callback.onSuccess("");

@@ -18,6 +18,7 @@ import com.veltalor.e7langapp.utils.h.roomstatus.RoomStatusResponse;
 import com.veltalor.e7langapp.utils.callback.StringCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.config.RoomManager;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.model.PageInfo;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
 import com.veltalor.e7langapp.utils.socket.SocketExecutor;
@@ -101,7 +102,6 @@ public class RoomMenuController {
      * time.
      */
     public void showGiftList(int id, int seatId) {
-        List list  = new ArrayList();
         roomView.showRoomItems(OkamiRoomManager.getInstance()
                 .getItems(), id, seatId);
     }
@@ -130,17 +130,17 @@ public class RoomMenuController {
                         // room state is cleared even when the server reports an error in this set.
                         if (createRoomResponse.success
                                 || createRoomResponse.errorCode == -2017
-                                || createRoomResponse.errorCode == -2103
-                                || createRoomResponse.errorCode == -2102) {
+                                || createRoomResponse.errorCode == ErrorCode.codeParse2103
+                                || createRoomResponse.errorCode == ErrorCode.codeParse2102) {
 
                             // Order here: mark the IM side as out of the room, close it with the
                             // user's id, leave it, tell the listener, and only then leave
                             // RoomManager.
                             ImManager.getInstance().setInRoom(false);
-                            String tempContent = String
+                            String roomId = String
                                     .valueOf(UserManager.getInstance().getLoginState());
 
-                            ImManager.getInstance().closeRoom(tempContent);
+                            ImManager.getInstance().closeRoom(roomId);
                             ImManager.getInstance().leaveRoom();
 
                             // The listener gets an empty message on success. The failure branch
@@ -193,9 +193,9 @@ public class RoomMenuController {
                         // The accepted codes differ from leaveRoom's: -2107 is accepted here and
                         // -2017 is not. The other two are shared.
                         if (exitResponse.success
-                                || exitResponse.errorCode == -2107
-                                || exitResponse.errorCode == -2103
-                                || exitResponse.errorCode == -2102) {
+                                || exitResponse.errorCode == ErrorCode.codeParse2107
+                                || exitResponse.errorCode == ErrorCode.codeParse2103
+                                || exitResponse.errorCode == ErrorCode.codeParse2102) {
                             // Here RoomManager is left first and the IM room is not closed before
                             // it is left. That order is the reverse of leaveRoom.
                             RoomManager.getInstance().leaveRoom();
@@ -240,9 +240,9 @@ public class RoomMenuController {
                 new StringCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        RoomStatusResponse createRoomResponse = new RoomStatusResponse();
-                        createRoomResponse.parse(response);
-                        if (createRoomResponse.success) {
+                        RoomStatusResponse statusResponse = new RoomStatusResponse();
+                        statusResponse.parse(response);
+                        if (statusResponse.success) {
                             if (null != roomView) {
                                 // A successful request with playing set to true marks the room
                                 // closed. Set to false, it marks it open.
