@@ -56,7 +56,7 @@ public class ImManager {
             super.handleMessage(msg);
 
             if (retryCount <= 6) {
-                ImManager.getInstance().login2(AppContext.getInstance().getContext());
+                ImManager.getInstance().login(AppContext.getInstance().getContext());
                 retryCount++;
             }
         }
@@ -102,17 +102,17 @@ public class ImManager {
         getInstance().sendText(openPrefix + "0:" + roomId + closePrefix, null);
     }
 
-    public void kickUser(String user) {
-        sendText(openPrefix + "1:" + user + closePrefix, null);
+    public void kickUser(String userId) {
+        sendText(openPrefix + "1:" + userId + closePrefix, null);
     }
 
     //告示
-    public void sendSystemNotice(String userId) {
-        sendText(openPrefix + "2:" + userId + closePrefix, null);
+    public void sendSystemNotice(String notice) {
+        sendText(openPrefix + "2:" + notice + closePrefix, null);
     }
 
-    public void sendPlayName(String userId) {
-        sendText(openPrefix + "3:" + userId + closePrefix, null);
+    public void sendPlayName(String playName) {
+        sendText(openPrefix + "3:" + playName + closePrefix, null);
     }
 
     //系统消息
@@ -133,7 +133,7 @@ public class ImManager {
         roomId = id;
     }
 
-    public void login2(Context context) {
+    public void login(Context context) {
         String strLoginId = "" + UserManager.getInstance().getLoginState();
         Log.i(logTag, strLoginId + "   login id");
         // 登陆频道
@@ -153,16 +153,16 @@ public class ImManager {
         api.leaveChannelAll();
     }
 
-    public void sendText(String msg, ChatMessage room) {
+    public void sendText(String msg, ChatMessage message) {
         Log.i(logTag, "room id=" + getRoomId() + "   msg" + msg);
         YIMService.MessageSendStatus status = YIMService.getInstance().sendTextMessage(getRoomId(), 2, msg);
         sentTexts.put(status.getMessageId(), msg);
-        sentMessages.put(status.getMessageId(), room);
+        sentMessages.put(status.getMessageId(), message);
     }
 
-    public void sendFile2(String path, ChatMessage room) {
+    public void sendFile(String path, ChatMessage message) {
         YIMService.MessageSendStatus status = YIMService.getInstance().sendFile(getRoomId(), 2, path, "", 2);
-        sentMessages.put(status.getMessageId(), room);
+        sentMessages.put(status.getMessageId(), message);
         Log.i(logTag, "getErrorCode=" + status.getErrorCode() + "  getMessageId=" + status.getMessageId());
     }
 
@@ -177,7 +177,7 @@ public class ImManager {
             api.joinChannelSingleMode("" + UserManager.getInstance().getLoginState(), getRoomId(), 1);
         } else {
             pendingRejoin = true;
-            login2(AppContext.getInstance().getContext());
+            login(AppContext.getInstance().getContext());
         }
     }
 
@@ -290,10 +290,10 @@ public class ImManager {
                     nForbiddenEndTime, Long srcMsgId) {
                 Log.i(logTag, "----->onSendMessageStatus  " + errorCode);
                 String lastMessage = sentTexts.remove(msgId);
-                ChatMessage roomCallback = sentMessages.remove(msgId);
+                ChatMessage sentMessage = sentMessages.remove(msgId);
                 if (errorCode == 0) {
-                    if (roomCallback != null) {
-                        OkamiRoomManager.getInstance().addMessage(roomCallback);
+                    if (sentMessage != null) {
+                        OkamiRoomManager.getInstance().addMessage(sentMessage);
                     } else {
                         String type = lastMessage.substring(openPrefix.length(), lastMessage.indexOf(closePrefix));
                         String[] infos = type.split(":", 2);
@@ -349,10 +349,10 @@ public class ImManager {
                 Log.i(logTag, "----->onRecvMessage" + msg.toString());
                 if (msg != null) {
                     int msgType = msg.getMessageType();
-                    ChatMessage room = new ChatMessage();
+                    ChatMessage received = new ChatMessage();
                     //被回调的消息是房间聊天消息，则show到对应房间
-                    room.senderId = msg.getSenderID();
-                    room.messageId = msg.getMessageID();
+                    received.senderId = msg.getSenderID();
+                    received.messageId = msg.getMessageID();
 
                     if (1 == msgType) { //文本消息
                         YIMMessageBodyText msgContent = (YIMMessageBodyText) msg.getMessageBody();
@@ -415,19 +415,19 @@ public class ImManager {
                                 OkamiRoomManager.getInstance().addMessage(chatMessage);
                             }
                         } else {
-                            room.content = content;
-                            room.displayType = MessageType.TEXT;
-                            room.messageType = MessageType.USEASK;
-                            OkamiRoomManager.getInstance().addMessage(room);
+                            received.content = content;
+                            received.displayType = MessageType.TEXT;
+                            received.messageType = MessageType.USEASK;
+                            OkamiRoomManager.getInstance().addMessage(received);
                         }
                     } else if (7 == msgType) { //图片消息
-                        room.displayType = MessageType.IMAGE;
-                        room.messageType = MessageType.USEASK;
+                        received.displayType = MessageType.IMAGE;
+                        received.messageType = MessageType.USEASK;
                         long msgId = msg.getMessageID();
                         String path = DownloadPaths.getInstance().getImageDir() + "/" + msgId + ".png";
                         YIMService.getInstance().downloadFile(msgId, path);
-                        room.extra = path;
-                        pendingDownloads.put(path, room);
+                        received.extra = path;
+                        pendingDownloads.put(path, received);
 
                     }
                 }
@@ -561,10 +561,10 @@ public class ImManager {
         return ("" + OkamiRoomManager.getInstance().getRoomInfo().godId).equals(msg.getSenderID());
     }
 
-    public void handleUserJoin(String chatRoomID) {
-        if (!chatRoomID.equals("" + OkamiRoomManager.getInstance().getRoomInfo().godId)) {
+    public void handleUserJoin(String userId) {
+        if (!userId.equals("" + OkamiRoomManager.getInstance().getRoomInfo().godId)) {
             pendingInfo = new RoomEnterRequest();
-            pendingInfo.searchId = Integer.parseInt(chatRoomID);
+            pendingInfo.searchId = Integer.parseInt(userId);
             pendingInfo.userId = UserManager.getInstance().getLoginState();
             pendingInfo.userToken = UserManager.getInstance().getExpireTime();
             pendingInfo.roomId = OkamiRoomManager.getInstance().getRoomInfo().godId;
@@ -597,8 +597,8 @@ public class ImManager {
         }
     }
 
-    public void setOtherMicMute(String roomId, boolean mute) {
-        api.setOtherMicMute(roomId, mute);
+    public void setOtherMicMute(String userId, boolean mute) {
+        api.setOtherMicMute(userId, mute);
     }
 
     public void setMicMute(boolean mute) {
