@@ -73,20 +73,20 @@ public class OkamiRoomManager {
         void onVoiceEvent(int event, String text);
     }
 
-    public void setRoomIdAndTimestamp(int roomId, long timestamp) {
-        this.roomId = roomId;
-        this.timestamp = timestamp;
+    public void setUserIdAndToken(int userId, long token) {
+        this.userId = userId;
+        this.token = token;
     }
 
-    public int getRoomId() {
-        return roomId;
+    public int getUserId() {
+        return userId;
     }
 
-    private int roomId;
-    private long timestamp;
+    private int userId;
+    private long token;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getToken() {
+        return token;
     }
 
     /**
@@ -150,7 +150,7 @@ public class OkamiRoomManager {
      * goes to slot 0. Positions outside 1 to 4 are skipped. headIcon is not copied, so each slot keeps
      * its empty or sealed icon.
      */
-    public void setSeats(List<GodUser>  userLs) {
+    public void setSeats(List<GodUser>  users) {
         seats.clear();
         for (int i = 0; i < 4; i++){
             GodUser user = new GodUser();
@@ -165,8 +165,8 @@ public class OkamiRoomManager {
             seats.get(2).headIcon = R.mipmap.icon_room_head_feng;
             seats.get(3).headIcon = R.mipmap.icon_room_head_feng;
         }
-        for (int i = 0; i < userLs.size(); i++) {
-            GodUser user = userLs.get(i);
+        for (int i = 0; i < users.size(); i++) {
+            GodUser user = users.get(i);
             // The passed-in objects are marked inactive; only the slot copies become active.
             user.active = false;
             int index = user.position - 1;
@@ -308,7 +308,7 @@ public class OkamiRoomManager {
     }
     /**
      * Clears seats, chat and room info and drops the listener. items, rankings, locked, silent,
-     * roomId and timestamp are kept.
+     * userId and token are kept.
      */
     public void reset() {
         seats.clear();
@@ -377,7 +377,7 @@ public class OkamiRoomManager {
     /**
      * roomInfo is read directly here, so it must be set before this call.
      */
-    public void joinRoom(Context context, final StringCallback callback) {
+    public void exitRoom(Context context, final StringCallback callback) {
 
         RoomLeaveRequest request = new RoomLeaveRequest();
         request.userId = UserManager.getInstance().getLoginState();
@@ -426,8 +426,8 @@ public class OkamiRoomManager {
     /**
      * When true, sendNotification shows neither system notices nor dialogs.
      */
-    public void setSilent(boolean b) {
-        silent = b;
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     private boolean silent= false;
@@ -436,9 +436,9 @@ public class OkamiRoomManager {
     }
     /**
      * Sends platform and mode from the shared RoomInfo, creating an empty one if none exists.
-     * Success or -2107 resets state just as joinRoom does.
+     * Success or -2107 resets state just as exitRoom does.
      */
-    public void syncRoomInfo(Context context, final StringCallback callback) {
+    public void closeRoom(Context context, final StringCallback callback) {
 
         CreateRoomRequest request = new CreateRoomRequest();
         RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();

@@ -143,7 +143,7 @@ public class MenuBuilder {
                     request.saveSettings(context);
 
                     OkamiRoomManager.getInstance().setRoomInfo(roomInfo);
-                    OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getLoginState(),
+                    OkamiRoomManager.getInstance().setUserIdAndToken(UserManager.getInstance().getLoginState(),
                             UserManager.getInstance().getExpireTime());
                     OkamiRoomManager.getInstance().setItems(response.gifts);
                     OkamiRoomManager.getInstance().setRankings(response.prices);

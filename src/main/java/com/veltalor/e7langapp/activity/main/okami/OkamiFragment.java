@@ -269,9 +269,9 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
             public void onResult(String result) {
                 if (result.equals("确定")) {
                     if (OkamiRoomManager.getInstance().getRoomInfo().isGod) {
-                        reconnectAndEnter(item);
+                        closeAndEnter(item);
                     } else {
-                        connectAndEnter(item);
+                        exitAndEnter(item);
                     }
                 } else {
                     enterDialog.dismiss();
@@ -282,13 +282,13 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     /**
-     * Used when the user is god of the current room. After a successful sync, the room state is
+     * Used when the user is god of the current room. After the server closes it, the room state is
      * cleared, that room is closed and left, the float window is removed, and only then is the new
      * room entered.
      */
-    private void reconnectAndEnter(final RoomItem item) {
+    private void closeAndEnter(final RoomItem item) {
         activity.showProgressDialog();
-        OkamiRoomManager.getInstance().syncRoomInfo(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
+        OkamiRoomManager.getInstance().closeRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 enterDialog.dismiss();
@@ -312,11 +312,11 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         });
     }
 
-    private void connectAndEnter(final RoomItem item) {
+    private void exitAndEnter(final RoomItem item) {
         activity.showProgressDialog();
-        // Used when the user is not god: joins, leaves the IM room, and then enters the chosen
-        // one.
-        OkamiRoomManager.getInstance().joinRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
+        // Used when the user is not god: exits the room, leaves the IM room, and then enters the
+        // chosen one.
+        OkamiRoomManager.getInstance().exitRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 enterDialog.dismiss();

@@ -301,7 +301,7 @@ public class RoomListPresenter implements ButtonClickListener {
 
         OkamiRoomManager.getInstance().reset();
         OkamiRoomManager.getInstance().setRoomInfo(info);
-        OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getLoginState(), UserManager.getInstance().getExpireTime());
+        OkamiRoomManager.getInstance().setUserIdAndToken(UserManager.getInstance().getLoginState(), UserManager.getInstance().getExpireTime());
         GodRoomRequest req = new GodRoomRequest();
         req.userId = UserManager.getInstance().getLoginState();
         req.userToken = UserManager.getInstance().getExpireTime();
