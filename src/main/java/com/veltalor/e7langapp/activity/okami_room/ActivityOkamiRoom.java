@@ -273,7 +273,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         }
         List<String> names = new ArrayList<>();
         for (RoomRank rank : ranks) {
-            names.add(Labels.getInstance().rankNames.get(rank.rankIndex) + " " + price(rank) + "券/局");
+            names.add(Labels.getInstance().rankNames.get(rank.level) + " " + price(rank) + "券/局");
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_room_ticket, null);
         ListView levelList = (ListView) view.findViewById(R.id.ticketLevels);
@@ -281,7 +281,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         levelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
-                presenter.setSlotValue(2, ranks.get(position).rankIndex);
+                presenter.setSlotValue(2, ranks.get(position).level);
                 presenter.setMultiplier(price(ranks.get(position)));
             }
         });
@@ -312,7 +312,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
 
     /** A rank's price a round: price_endTicket once the season has ended, else price_ticket. */
     private int price(RoomRank rank) {
-        return OkamiRoomManager.getInstance().getRoomInfo().seasonEnded ? rank.rankLevel : rank.score;
+        return OkamiRoomManager.getInstance().getRoomInfo().seasonEnded ? rank.endTicket : rank.ticket;
     }
 
     private void showRoomInfo(RoomInfo info) {

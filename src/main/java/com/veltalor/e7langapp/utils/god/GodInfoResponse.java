@@ -92,9 +92,9 @@ public class GodInfoResponse extends Parser {
                 for (int i = 0; i < p.length(); i++) {
                     JSONObject op = p.getJSONObject(i);
                     RoomRank r = new RoomRank();
-                    r.rankIndex = op.optInt("price_level");
-                    r.score = op.optInt("price_ticket");
-                    r.rankLevel = op.optInt("price_endTicket");
+                    r.level = op.optInt("price_level");
+                    r.ticket = op.optInt("price_ticket");
+                    r.endTicket = op.optInt("price_endTicket");
 
                     prices.add(r);
                 }

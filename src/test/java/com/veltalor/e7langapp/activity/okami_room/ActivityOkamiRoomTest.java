@@ -122,8 +122,8 @@ public class ActivityOkamiRoomTest extends AppTest {
         info.isGod = UserManager.getInstance().getLoginState() == god.id;
         OkamiRoomManager.getInstance().setRoomInfo(info);
         RoomRank gold = new RoomRank();
-        gold.rankIndex = MetalIds.gold;
-        gold.score = 2;
+        gold.level = MetalIds.gold;
+        gold.ticket = 2;
         OkamiRoomManager.getInstance().setRankings(Collections.singletonList(gold));
         RoomItem rose = new RoomItem();
         rose.itemId = 7;

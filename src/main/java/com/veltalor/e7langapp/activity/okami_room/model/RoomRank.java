@@ -1,12 +1,12 @@
 package com.veltalor.e7langapp.activity.okami_room.model;
 
 //RoomRank.java
-//帮内排行实体类
+//房间价格：一个段位每局的大神券
 public class RoomRank {
     /**
-     * All fields are 0 until set.
+     * All fields are 0 until set. endTicket is the price once the season has ended.
      */
-    public int score;            //总分
-    public int rankLevel;        //段位等级
-    public int rankIndex;
+    public int ticket;           //每局大神券
+    public int endTicket;        //赛季结束后每局大神券
+    public int level;            //段位
 }
