@@ -87,12 +87,12 @@ public class OkamiListAdapter extends BaseAdapter {
         if (item.gameStarted) {
             viewHolder.noInRoomText.setText("游戏已经开始，结束后才可进入");
             viewHolder.noInRoomText.setBackgroundColor(parent.getContext().getResources().getColor(R.color.mainFull));
-        } else if (item.gameStarted ? false : item.userCount == item.maxCount) {
+        } else if (item.userCount == item.maxCount) {
             viewHolder.noInRoomText.setText("满员");
             viewHolder.noInRoomText.setBackgroundColor(parent.getContext().getResources().getColor(R.color.godlen));
         }
         //是否有标志
-        if (item.gameStarted ? true : item.userCount == item.maxCount) {
+        if (item.gameStarted || item.userCount == item.maxCount) {
             viewHolder.startGameLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.startGameLayout.setVisibility(View.GONE);
@@ -120,41 +120,40 @@ public class OkamiListAdapter extends BaseAdapter {
         String levelTxt = "";
         // Each bit in level selects one rank label. Labels are appended in fixed order with a
         // leading space, so bits 1 and 3 give " 青铜 黄金".
-        boolean copperFlag, silverFlag, yellowFlag, diamondFlag, crosalFlag, kingFlag;
-        copperFlag = (item.level & MetalIds.levelFlag1) != 0;
-        silverFlag = (item.level & MetalIds.levelFlag2) != 0;
-        yellowFlag = (item.level & MetalIds.levelFlag3) != 0;
-        diamondFlag = (item.level & MetalIds.levelFlag4) != 0;
-        crosalFlag = (item.level & MetalIds.levelFlag5) != 0;
-        kingFlag = (item.level & MetalIds.levelFlag6) != 0;
-        boolean starLevel = (item.level & MetalIds.levelFlag7) != 0;
+        boolean bronzeFlag, silverFlag, goldFlag, platinumFlag, diamondFlag, starFlag;
+        bronzeFlag = (item.level & MetalIds.bronze) != 0;
+        silverFlag = (item.level & MetalIds.silver) != 0;
+        goldFlag = (item.level & MetalIds.gold) != 0;
+        platinumFlag = (item.level & MetalIds.platinum) != 0;
+        diamondFlag = (item.level & MetalIds.diamond) != 0;
+        starFlag = (item.level & MetalIds.star) != 0;
+        boolean kingFlag = (item.level & MetalIds.king) != 0;
 
-        if (copperFlag) {
+        if (bronzeFlag) {
             levelTxt += " 青铜";
         }
         if (silverFlag) {
             levelTxt += " 白银";
         }
-        if (yellowFlag) {
+        if (goldFlag) {
             levelTxt += " 黄金";
         }
-        if (diamondFlag) {
+        if (platinumFlag) {
             levelTxt += " 铂金";
         }
-        if (crosalFlag) {
+        if (diamondFlag) {
             levelTxt += " 钻石";
         }
-        if (kingFlag) {
+        if (starFlag) {
             levelTxt += " 星耀";
         }
-        if (starLevel) {
+        if (kingFlag) {
             levelTxt += " 王者";
         }
         //游戏模式
         try {
-            String gameModelName = "";
             // A mode without a name gives null, which hides the label.
-            gameModelName = Labels.getInstance().modeNames.get(item.mode);
+            String gameModelName = Labels.getInstance().modeNames.get(item.mode);
             if (!TextUtils.isEmpty(gameModelName)) {
                 viewHolder.modelText.setText(gameModelName);
                 viewHolder.modelText.setVisibility(View.VISIBLE);
