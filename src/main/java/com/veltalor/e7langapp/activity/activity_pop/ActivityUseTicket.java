@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.veltalor.e7langapp.R;
-import com.veltalor.e7langapp.utils.constants.LoadState;
+import com.veltalor.e7langapp.utils.constants.ToggleState;
 import com.veltalor.e7langapp.utils.model.PageInfo;
 
 /**
@@ -54,14 +54,14 @@ public class ActivityUseTicket extends BasePopActivity implements View.OnClickLi
                 break;
             case R.id.platform:
 
-                // QQ pairs with LoadState.stateIdle and WeChat with stateRunning, the same codes
+                // QQ pairs with ToggleState.toggleOff and WeChat with toggleOn, the same codes
                 // ConditionPresenter uses for platforms.
-                PageInfo page = new PageInfo();
-                page.label = "QQ";
-                page.position = LoadState.stateIdle;
+                PageInfo qq = new PageInfo();
+                qq.label = "QQ";
+                qq.position = ToggleState.toggleOff;
                 PageInfo wechat = new PageInfo();
                 wechat.label = "微信";
-                wechat.position = LoadState.stateRunning;
+                wechat.position = ToggleState.toggleOn;
 
                 break;
         }

@@ -6,8 +6,8 @@ import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.constants.CheckState;
 import com.veltalor.e7langapp.utils.constants.Empty;
 import com.veltalor.e7langapp.utils.constants.LaneIds;
-import com.veltalor.e7langapp.utils.constants.LoadState;
 import com.veltalor.e7langapp.utils.constants.MetalIds;
+import com.veltalor.e7langapp.utils.constants.ToggleState;
 import com.veltalor.e7langapp.utils.room.RoomFilterRequest;
 import com.veltalor.e7langapp.utils.model.PageInfo;
 
@@ -44,55 +44,55 @@ public class ConditionPresenter implements Host {
      */
     private void loadDefaults() {
         List<PageInfo> pages = new ArrayList<>();
-        PageInfo check1 = new PageInfo();
-        PageInfo check2 = new PageInfo();
-        PageInfo check3 = new PageInfo();
-        PageInfo check4 = new PageInfo();
-        PageInfo check5 = new PageInfo();
+        PageInfo game = new PageInfo();
+        PageInfo platform = new PageInfo();
+        PageInfo level = new PageInfo();
+        PageInfo lane = new PageInfo();
+        PageInfo mode = new PageInfo();
 
-        check1.label = "王者荣耀";
-        check1.position = Empty.zero;
+        game.label = "王者荣耀";
+        game.position = Empty.zero;
 
         // -1 means nothing chosen yet, so the row shows its placeholder label
         if(loader.roomPlatform == -1){
-            check2.label = "平台";
-            check2.position = -1;
+            platform.label = "平台";
+            platform.position = -1;
         }else{
             // The stored code is used directly as a list index, so it must fall inside the
             // matching Labels list.
-            check2.label = Labels.getInstance().platformNames.get(loader.roomPlatform);
-            check2.position = loader.roomPlatform;
+            platform.label = Labels.getInstance().platformNames.get(loader.roomPlatform);
+            platform.position = loader.roomPlatform;
         }
 
         if(loader.userLevel == -1){
-            check3.label = "段位";
-            check3.position = -1;
+            level.label = "段位";
+            level.position = -1;
         }else{
-            check3.label = Labels.getInstance().rankNames.get(loader.userLevel);
-            check3.position = loader.userLevel;
+            level.label = Labels.getInstance().rankNames.get(loader.userLevel);
+            level.position = loader.userLevel;
         }
 
         if(loader.userPosition == -1){
-            check4.label = "位置";
-            check4.position = -1;
+            lane.label = "位置";
+            lane.position = -1;
         }else{
-            check4.label = Labels.getInstance().laneNames.get(loader.userPosition);
-            check4.position = loader.userPosition;
+            lane.label = Labels.getInstance().laneNames.get(loader.userPosition);
+            lane.position = loader.userPosition;
         }
 
         if(loader.roomMode == -1){
-            check5.label = "比赛模式";
-            check5.position = -1;
+            mode.label = "比赛模式";
+            mode.position = -1;
         }else{
-            check5.label = Labels.getInstance().modeNames.get(loader.roomMode);
-            check5.position = loader.roomMode;
+            mode.label = Labels.getInstance().modeNames.get(loader.roomMode);
+            mode.position = loader.roomMode;
         }
 
-        pages.add(check1);
-        pages.add(check2);
-        pages.add(check3);
-        pages.add(check4);
-        pages.add(check5);
+        pages.add(game);
+        pages.add(platform);
+        pages.add(level);
+        pages.add(lane);
+        pages.add(mode);
 
         view.showConditions(pages);
     }
@@ -105,74 +105,73 @@ public class ConditionPresenter implements Host {
 
         switch (position){
             case 0:
-                PageInfo gamesItem1 = new PageInfo();
-                PageInfo gamesItem2 = new PageInfo();
-                gamesItem1.label = "王者荣耀";
-                gamesItem1.position = Empty.zero;
+                PageInfo game = new PageInfo();
+                game.label = "王者荣耀";
+                game.position = Empty.zero;
 
-                options.add(gamesItem1);
+                options.add(game);
                 break;
             case 1:
-                PageInfo platfromQQ = new PageInfo();
-                platfromQQ.label = "QQ";
-                platfromQQ.position = LoadState.stateIdle;
-                PageInfo platfromWechat = new PageInfo();
-                platfromWechat.label = "微信";
-                platfromWechat.position = LoadState.stateRunning;
-                options.add(platfromQQ);
-                options.add(platfromWechat);
+                PageInfo qq = new PageInfo();
+                qq.label = "QQ";
+                qq.position = ToggleState.toggleOff;
+                PageInfo wechat = new PageInfo();
+                wechat.label = "微信";
+                wechat.position = ToggleState.toggleOn;
+                options.add(qq);
+                options.add(wechat);
                 break;
             case 2:
-                PageInfo position1 = new PageInfo();
-                position1.label = "青铜";
-                position1.position = MetalIds.bronze;
-                PageInfo position2 = new PageInfo();
-                position2.label = "白银";
-                position2.position = MetalIds.silver;
-                PageInfo position3 = new PageInfo();
-                position3.label = "黄金";
-                position3.position = MetalIds.gold;
-                PageInfo position4 = new PageInfo();
-                position4.label = "铂金";
-                position4.position = MetalIds.platinum;
-                PageInfo position5 = new PageInfo();
-                position5.label = "钻石";
-                position5.position = MetalIds.diamond;
-                PageInfo position6 = new PageInfo();
-                position6.label = "星耀";
-                position6.position = MetalIds.star;
-                PageInfo position7 = new PageInfo();
-                position7.label = "王者";
-                position7.position = MetalIds.king;
-                options.add(position1);
-                options.add(position2);
-                options.add(position3);
-                options.add(position4);
-                options.add(position5);
-                options.add(position6);
-                options.add(position7);
+                PageInfo bronze = new PageInfo();
+                bronze.label = "青铜";
+                bronze.position = MetalIds.bronze;
+                PageInfo silver = new PageInfo();
+                silver.label = "白银";
+                silver.position = MetalIds.silver;
+                PageInfo gold = new PageInfo();
+                gold.label = "黄金";
+                gold.position = MetalIds.gold;
+                PageInfo platinum = new PageInfo();
+                platinum.label = "铂金";
+                platinum.position = MetalIds.platinum;
+                PageInfo diamond = new PageInfo();
+                diamond.label = "钻石";
+                diamond.position = MetalIds.diamond;
+                PageInfo star = new PageInfo();
+                star.label = "星耀";
+                star.position = MetalIds.star;
+                PageInfo king = new PageInfo();
+                king.label = "王者";
+                king.position = MetalIds.king;
+                options.add(bronze);
+                options.add(silver);
+                options.add(gold);
+                options.add(platinum);
+                options.add(diamond);
+                options.add(star);
+                options.add(king);
                 break;
             case 3:
-                PageInfo create1 = new PageInfo();
-                create1.label = "上单";
-                create1.position = LaneIds.top;
-                PageInfo create2 = new PageInfo();
-                create2.label = "中单";
-                create2.position = LaneIds.mid;
-                PageInfo create3 = new PageInfo();
-                create3.label = "射手";
-                create3.position = LaneIds.adc;
-                PageInfo create4 = new PageInfo();
-                create4.label = "辅助";
-                create4.position = LaneIds.support;
-                PageInfo create5 = new PageInfo();
-                create5.label = "打野";
-                create5.position = LaneIds.jungle;
-                options.add(create1);
-                options.add(create2);
-                options.add(create3);
-                options.add(create4);
-                options.add(create5);
+                PageInfo top = new PageInfo();
+                top.label = "上单";
+                top.position = LaneIds.top;
+                PageInfo mid = new PageInfo();
+                mid.label = "中单";
+                mid.position = LaneIds.mid;
+                PageInfo adc = new PageInfo();
+                adc.label = "射手";
+                adc.position = LaneIds.adc;
+                PageInfo support = new PageInfo();
+                support.label = "辅助";
+                support.position = LaneIds.support;
+                PageInfo jungle = new PageInfo();
+                jungle.label = "打野";
+                jungle.position = LaneIds.jungle;
+                options.add(top);
+                options.add(mid);
+                options.add(adc);
+                options.add(support);
+                options.add(jungle);
                 break;
             case 4:
                 PageInfo rank = new PageInfo();
