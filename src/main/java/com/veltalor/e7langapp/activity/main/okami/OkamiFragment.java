@@ -63,7 +63,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     private ContentDialog ticketDialog;
     private TextView pickerTarget;
     private ConfirmDialog restoreDialog, enterDialog;
-    private ImageLoader gameManager;
+    private ImageLoader imageLoader;
 
     @Override
     public void onAttach(Context context) {
@@ -89,11 +89,11 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     private void initData() {
-        gameManager = VolleyManager.getInstance().getImageLoader();
+        imageLoader = VolleyManager.getInstance().getImageLoader();
         // This list is shared with the adapter. Later updates mutate it rather than reassigning
         // it.
         items = new ArrayList<>();
-        adapter = new OkamiListAdapter(items, gameManager);
+        adapter = new OkamiListAdapter(items, imageLoader);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
@@ -203,8 +203,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean isComplete = isUserInfoComplete();
-                if(!isComplete){
+                if(!isUserInfoComplete()){
                     return;
                 }
                 joinRoomAt(position);
@@ -335,7 +334,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     @Override
-    public void showToast(String message) {
+    public void onEnterRoomResult(String message) {
         // An empty message means the room was entered, so the room screen opens. Any other message
         // is shown. The progress dialog is dismissed either way.
         activity.dismissProgressDialog();
@@ -363,8 +362,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         // none matches.
         switch (v.getId()) {
             case R.id.image_okami_ad:
-                boolean isComplate = isUserInfoComplete();
-                if (isComplate) {
+                if (isUserInfoComplete()) {
                     showSendTicketDialog();
                 }
                 break;

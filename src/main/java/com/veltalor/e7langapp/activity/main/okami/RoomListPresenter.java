@@ -127,8 +127,8 @@ public class RoomListPresenter implements ButtonClickListener {
             @Override
             public void onSuccess(String s) {
                 RoomListResponse response = new RoomListResponse();
-                // The list mode is set before parsing, in this order.
-                response.setListMode(filterQuery.platform);
+                // The platform is set before parsing, in this order.
+                response.setPlatform(filterQuery.platform);
                 response.parse(s);
                 if(response.success) {
                     filterQuery.listPosition = response.listPosition;
@@ -155,7 +155,7 @@ public class RoomListPresenter implements ButtonClickListener {
 
     @Override
     public void showMessage(String s) {
-        view.showToast(s);
+        view.onEnterRoomResult(s);
     }
 
     /**

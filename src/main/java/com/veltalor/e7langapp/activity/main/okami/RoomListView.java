@@ -8,6 +8,6 @@ public interface RoomListView {
      * pageCnt is 0 on failure, 1 at position 0, otherwise the page size.
      */
     void onRoomsLoaded(int pageCnt, List<RoomItem> result);
-    void showToast(String s);
+    void onEnterRoomResult(String error);
     void showNotice(String s);
 }

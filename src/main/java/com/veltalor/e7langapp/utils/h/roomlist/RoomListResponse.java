@@ -21,13 +21,13 @@ public class RoomListResponse extends Parser implements Serializable {
     public int listPosition = 0;
 
     public List<RoomItem> rooms = new ArrayList<>();
-    private int listMode;
+    private int platform;
 
     /**
      * Each RoomItem built by parse gets the value set here at parse time, so set it first.
      */
-    public void setListMode(int listMode) {
-        this.listMode = listMode;
+    public void setPlatform(int platform) {
+        this.platform = platform;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RoomListResponse extends Parser implements Serializable {
                     room.gameStarted = roomDate.optBoolean("room_isPlay");
                     room.mustWin = roomDate.optBoolean("room_mustWin");
 
-                    room.platform = listMode;
+                    room.platform = platform;
 
                     rooms.add(room);
                 }
