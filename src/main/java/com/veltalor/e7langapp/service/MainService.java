@@ -97,12 +97,12 @@ public class MainService extends Service {
                             // (100,500) and up (130,520); a 41 px move on either axis is a drag.
                             // Stopping the service first runs onDestroy, which removes the bubble.
                             // NEW_TASK is needed to start an activity from a service context.
-                            Intent i = new Intent(MainService.this, MainService.class);
-                            stopService(i);         //停止悬浮框服务
+                            Intent stopIntent = new Intent(MainService.this, MainService.class);
+                            stopService(stopIntent);         //停止悬浮框服务
 
-                            Intent intent1 = new Intent(MainService.this, ActivityOkamiRoom.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            Intent roomIntent = new Intent(MainService.this, ActivityOkamiRoom.class);
+                            roomIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(roomIntent);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:

@@ -329,12 +329,10 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (serverVersion > version) {
-            String message = desc;
-
             final View view = LayoutInflater.from(this).inflate(R.layout.dialog_message_updata, null);
             TextView text = (TextView) view.findViewById(R.id.dialogmessage);
             text.setMovementMethod(ScrollingMovementMethod.getInstance());
-            text.setText(message);
+            text.setText(desc);
             updateDialog = new ConfirmDialog(MainActivity.this, view, "立即更新", "以后再说", new StringCallback() {
                 @Override
                 public void onResult(String result) {

@@ -31,7 +31,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return view == (View)o;
+        return view == o;
     }
 
     @Override
@@ -49,15 +49,15 @@ public class GiftPagerAdapter extends PagerAdapter {
     }
 
     private void fillGridPage(int page,GridView gridView){
-        List<RoomItem> thisitems  = new ArrayList<RoomItem>();
+        List<RoomItem> pageItems  = new ArrayList<RoomItem>();
 
         for(int i=page*8;i<(page+1)*8;i++){
             if(items.size()>i) {
-                thisitems.add(items.get(i));
+                pageItems.add(items.get(i));
             }
         }
 
-        GiftAdapter adapter = new GiftAdapter(thisitems);
+        GiftAdapter adapter = new GiftAdapter(pageItems);
 
         gridView.setAdapter(adapter);
 

@@ -48,7 +48,7 @@ public class RoomAdapter extends BaseAdapter {
     PopupWindow popupWindow;
     private String selectedText;
 
-    private GodUser selfUser = new GodUser();
+    private GodUser godUser = new GodUser();
     private List<GodUser> users = new ArrayList<>();
     private Toast toast;
 
@@ -59,17 +59,17 @@ public class RoomAdapter extends BaseAdapter {
 
 
         RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
-        selfUser.userId = info.godId;
-        selfUser.header = info.godHeader;
-        selfUser.name = info.godName;
-        selfUser.level = -1;
+        godUser.userId = info.godId;
+        godUser.header = info.godHeader;
+        godUser.name = info.godName;
+        godUser.level = -1;
 
         initPopup(context);
     }
 
     public void setUsers(List<GodUser> users) {
         this.users.clear();
-        this.users.add(selfUser);
+        this.users.add(godUser);
         this.users.addAll(users);
     }
 

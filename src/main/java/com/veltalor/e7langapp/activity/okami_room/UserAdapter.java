@@ -49,7 +49,7 @@ public class UserAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_anther_user,null);
             holder.iconImage = (RoundImageView)convertView.findViewById(R.id.userIcon);
             holder.nameText = (TextView)convertView.findViewById(R.id.userName);
-            holder.platformText = (TextView)convertView.findViewById(R.id.userPlath);
+            holder.laneText = (TextView)convertView.findViewById(R.id.userPlath);
             convertView.setTag(holder);
         }
         else{
@@ -65,7 +65,7 @@ public class UserAdapter extends BaseAdapter {
         try{
             if(user.active){
                 holder.nameText.setText(user.name);
-                holder.platformText.setText(Labels.getInstance().laneNames.get(user.position));
+                holder.laneText.setText(Labels.getInstance().laneNames.get(user.position));
                 if(TextUtils.isEmpty(user.header)){
                     holder.iconImage.setImageResource(R.mipmap.icon_user_oom_list_def);
                 }
@@ -77,7 +77,7 @@ public class UserAdapter extends BaseAdapter {
             }
             else{
                 holder.nameText.setText(user.name);
-                holder.platformText.setText("位置");
+                holder.laneText.setText("位置");
                 holder.iconImage.setImageResource(user.headIcon);
             }
         }
@@ -90,7 +90,7 @@ public class UserAdapter extends BaseAdapter {
 
     public class UserViewHolder{
         public RoundImageView iconImage;
-        public TextView nameText,platformText;
+        public TextView nameText,laneText;
         public ImageLoader.ImageContainer imageContainer;
     }
 }

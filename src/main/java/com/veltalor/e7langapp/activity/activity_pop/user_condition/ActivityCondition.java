@@ -45,8 +45,8 @@ public class ActivityCondition extends Activity implements View.OnClickListener,
 
     private ValueCallback optionsListener = new ValueCallback() {
         @Override
-        public void onValue(int checkState) {
-            items.set(selectedIndex, (selected.get(checkState)));
+        public void onValue(int index) {
+            items.set(selectedIndex, selected.get(index));
             adapter.notifyDataSetChanged();
         }
     };

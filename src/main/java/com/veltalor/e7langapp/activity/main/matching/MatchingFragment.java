@@ -108,8 +108,8 @@ public class MatchingFragment extends Fragment implements View.OnClickListener, 
         matchAdapter = new MatchingListAdapter(matches);
         matchList.setAdapter(matchAdapter);
         presenter = new MatchingPresenter(getActivity(), this);
-        RequestQueue requstQueue = Volley.newRequestQueue(activity);
-        imageLoader = new ImageLoader(requstQueue, new ImageLoader.ImageCache() {
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             @Override
             public void putBitmap(String requestUrl, Bitmap bitmap) {
             }
