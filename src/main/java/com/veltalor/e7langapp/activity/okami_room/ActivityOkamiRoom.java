@@ -34,6 +34,7 @@ import com.veltalor.e7langapp.activity.okami_room.model.RoomItem;
 import com.veltalor.e7langapp.activity.okami_room.model.RoomRank;
 import com.veltalor.e7langapp.utils.callback.IndexCallback;
 import com.veltalor.e7langapp.utils.config.Labels;
+import com.veltalor.e7langapp.utils.constants.ErrorCode;
 import com.veltalor.e7langapp.utils.floatwindow.FlowView;
 import com.veltalor.e7langapp.utils.god.GodUser;
 import com.veltalor.e7langapp.utils.media.ImagePicker;
@@ -272,7 +273,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         }
         List<String> names = new ArrayList<>();
         for (RoomRank rank : ranks) {
-            names.add(Labels.getInstance().rankNames.get(rank.rankIndex) + " " + price(rank) + "券/局");
+            names.add(Labels.getInstance().rankNames.get(rank.level) + " " + price(rank) + "券/局");
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_room_ticket, null);
         ListView levelList = (ListView) view.findViewById(R.id.ticketLevels);
@@ -280,7 +281,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
         levelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
-                presenter.setSlotValue(2, ranks.get(position).rankIndex);
+                presenter.setSlotValue(2, ranks.get(position).level);
                 presenter.setMultiplier(price(ranks.get(position)));
             }
         });
@@ -297,9 +298,9 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                 if (!presenter.isSelected()) {
                     showToast("请选择段位");
                 } else if (!presenter.canUseCoupon()) {
-                    showToast(Labels.getInstance().resultMessages.get(-1108));
-                } else if (presenter.isSecondMode()) {
-                    presenter.purchaseItems();
+                    showToast(Labels.getInstance().resultMessages.get(ErrorCode.codeNet1108));
+                } else if (presenter.isSeatOrder()) {
+                    presenter.purchaseForSeat();
                 } else {
                     presenter.purchaseCoupons();
                 }
@@ -311,7 +312,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
 
     /** A rank's price a round: price_endTicket once the season has ended, else price_ticket. */
     private int price(RoomRank rank) {
-        return OkamiRoomManager.getInstance().getRoomInfo().seasonEnded ? rank.rankLevel : rank.score;
+        return OkamiRoomManager.getInstance().getRoomInfo().seasonEnded ? rank.endTicket : rank.ticket;
     }
 
     private void showRoomInfo(RoomInfo info) {
@@ -353,7 +354,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
                     showTicketDialog(seats.get(id));
                 } else if (KICK.equals(title)) {
                     RoomInfo info = OkamiRoomManager.getInstance().getRoomInfo();
-                    presenter.sendGift(seats.get(id).userId, info.platform, info.mode);
+                    presenter.kickUser(seats.get(id).userId, info.platform, info.mode);
                 } else if (getString(R.string.outroom).equals(title)) {
                     if (isGod) {
                         presenter.leaveRoom();
@@ -402,7 +403,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
      * Result of a ticket use or a gift order: empty means paid, otherwise the reason.
      */
     @Override
-    public void onSelect(String result) {
+    public void onOrderResult(String result) {
         if (!TextUtils.isEmpty(result)) {
             showToast(result);
         } else if (ticketDialog != null) {
@@ -415,7 +416,7 @@ public class ActivityOkamiRoom extends BaseActivity implements RoomListener, Oka
      * Start/close game succeeded; the text is the button's next action.
      */
     @Override
-    public void onDelete(String text) {
+    public void onGameToggled(String text) {
         gameButton.setText(text);
     }
 

@@ -129,7 +129,7 @@ public class WithdrawPresenter implements WithdrawContract
     public void bindPhone(final String phone, String code)
     {
         // Binds the phone through a LoginRequest carrying the phone, the code and the current
-        // login state.
+        // user id and token.
         LoginRequest request = new LoginRequest();
         request.userPhone = phone;
         request.userCode = code;

@@ -143,7 +143,7 @@ public class MenuBuilder {
                     request.saveSettings(context);
 
                     OkamiRoomManager.getInstance().setRoomInfo(roomInfo);
-                    OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getUserId(),
+                    OkamiRoomManager.getInstance().setUserIdAndToken(UserManager.getInstance().getUserId(),
                             UserManager.getInstance().getUserToken());
                     OkamiRoomManager.getInstance().setItems(response.gifts);
                     OkamiRoomManager.getInstance().setRankings(response.prices);

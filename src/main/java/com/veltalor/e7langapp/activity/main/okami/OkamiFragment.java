@@ -63,7 +63,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     private ContentDialog ticketDialog;
     private TextView pickerTarget;
     private ConfirmDialog restoreDialog, enterDialog;
-    private ImageLoader gameManager;
+    private ImageLoader imageLoader;
 
     @Override
     public void onAttach(Context context) {
@@ -89,11 +89,11 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     private void initData() {
-        gameManager = VolleyManager.getInstance().getImageLoader();
+        imageLoader = VolleyManager.getInstance().getImageLoader();
         // This list is shared with the adapter. Later updates mutate it rather than reassigning
         // it.
         items = new ArrayList<>();
-        adapter = new OkamiListAdapter(items, gameManager);
+        adapter = new OkamiListAdapter(items, imageLoader);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
@@ -203,8 +203,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean isComplete = isUserInfoComplete();
-                if(!isComplete){
+                if(!isUserInfoComplete()){
                     return;
                 }
                 joinRoomAt(position);
@@ -269,9 +268,9 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
             public void onResult(String result) {
                 if (result.equals("确定")) {
                     if (OkamiRoomManager.getInstance().getRoomInfo().isGod) {
-                        reconnectAndEnter(item);
+                        closeAndEnter(item);
                     } else {
-                        connectAndEnter(item);
+                        exitAndEnter(item);
                     }
                 } else {
                     enterDialog.dismiss();
@@ -282,13 +281,13 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     /**
-     * Used when the user is god of the current room. After a successful sync, the room state is
+     * Used when the user is god of the current room. After the server closes it, the room state is
      * cleared, that room is closed and left, the float window is removed, and only then is the new
      * room entered.
      */
-    private void reconnectAndEnter(final RoomItem item) {
+    private void closeAndEnter(final RoomItem item) {
         activity.showProgressDialog();
-        OkamiRoomManager.getInstance().syncRoomInfo(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
+        OkamiRoomManager.getInstance().closeRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 enterDialog.dismiss();
@@ -312,11 +311,11 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         });
     }
 
-    private void connectAndEnter(final RoomItem item) {
+    private void exitAndEnter(final RoomItem item) {
         activity.showProgressDialog();
-        // Used when the user is not god: joins, leaves the IM room, and then enters the chosen
-        // one.
-        OkamiRoomManager.getInstance().joinRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
+        // Used when the user is not god: exits the room, leaves the IM room, and then enters the
+        // chosen one.
+        OkamiRoomManager.getInstance().exitRoom(getContext(), new com.veltalor.e7langapp.utils.callback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 enterDialog.dismiss();
@@ -335,7 +334,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
     }
 
     @Override
-    public void showToast(String message) {
+    public void onEnterRoomResult(String message) {
         // An empty message means the room was entered, so the room screen opens. Any other message
         // is shown. The progress dialog is dismissed either way.
         activity.dismissProgressDialog();
@@ -363,8 +362,7 @@ public class OkamiFragment extends Fragment implements RoomListView, View.OnClic
         // none matches.
         switch (v.getId()) {
             case R.id.image_okami_ad:
-                boolean isComplate = isUserInfoComplete();
-                if (isComplate) {
+                if (isUserInfoComplete()) {
                     showSendTicketDialog();
                 }
                 break;

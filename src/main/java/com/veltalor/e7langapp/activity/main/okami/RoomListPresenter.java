@@ -12,7 +12,6 @@ import com.veltalor.e7langapp.utils.config.Labels;
 import com.veltalor.e7langapp.utils.constants.CheckState;
 import com.veltalor.e7langapp.utils.constants.Empty;
 import com.veltalor.e7langapp.utils.constants.LaneIds;
-import com.veltalor.e7langapp.utils.constants.LoadState;
 import com.veltalor.e7langapp.utils.constants.MetalIds;
 import com.veltalor.e7langapp.utils.constants.ToggleState;
 import com.veltalor.e7langapp.utils.god.GodRoomRequest;
@@ -128,8 +127,8 @@ public class RoomListPresenter implements ButtonClickListener {
             @Override
             public void onSuccess(String s) {
                 RoomListResponse response = new RoomListResponse();
-                // The list mode is set before parsing, in this order.
-                response.setListMode(filterQuery.platform);
+                // The platform is set before parsing, in this order.
+                response.setPlatform(filterQuery.platform);
                 response.parse(s);
                 if(response.success) {
                     filterQuery.listPosition = response.listPosition;
@@ -156,7 +155,7 @@ public class RoomListPresenter implements ButtonClickListener {
 
     @Override
     public void showMessage(String s) {
-        view.showToast(s);
+        view.onEnterRoomResult(s);
     }
 
     /**
@@ -167,55 +166,54 @@ public class RoomListPresenter implements ButtonClickListener {
         List<PageInfo> result = new ArrayList<>();
         switch (type) {
             case 0:
-                PageInfo godOption = new PageInfo();
-                PageInfo readyOption = new PageInfo();
-                godOption.label = "王者荣耀";
-                godOption.position = Empty.zero;
-                result.add(godOption);
+                PageInfo gameOption = new PageInfo();
+                gameOption.label = "王者荣耀";
+                gameOption.position = Empty.zero;
+                result.add(gameOption);
                 break;
             case 1:
                 PageInfo qqOption = new PageInfo();
                 qqOption.label = "QQ";
-                qqOption.position = LoadState.stateIdle;
+                qqOption.position = ToggleState.toggleOff;
                 PageInfo wxOption = new PageInfo();
                 wxOption.label = "微信";
-                wxOption.position = LoadState.stateRunning;
+                wxOption.position = ToggleState.toggleOn;
                 result.add(qqOption);
                 result.add(wxOption);
                 break;
             case 2:
-                PageInfo allmedal = new PageInfo();
-                allmedal.label = "全部";
-                allmedal.position = 0;
-                PageInfo m1 = new PageInfo();
-                m1.label = "倔强青铜";
-                m1.position = MetalIds.bronze;
-                PageInfo m2 = new PageInfo();
-                m2.label = "秩序白银";
-                m2.position = MetalIds.silver;
-                PageInfo m3 = new PageInfo();
-                m3.label = "荣耀黄金";
-                m3.position = MetalIds.gold;
-                PageInfo m4 = new PageInfo();
-                m4.label = "尊贵铂金";
-                m4.position = MetalIds.platinum;
-                PageInfo m5 = new PageInfo();
-                m5.label = "永恒钻石";
-                m5.position = MetalIds.diamond;
-                PageInfo m6 = new PageInfo();
-                m6.label = "至尊星耀";
-                m6.position = MetalIds.starGlory;
-                PageInfo m7 = new PageInfo();
-                m7.label = "最强王者";
-                m7.position = MetalIds.king;
-                result.add(allmedal);
-                result.add(m7);
-                result.add(m6);
-                result.add(m5);
-                result.add(m4);
-                result.add(m3);
-                result.add(m2);
-                result.add(m1);
+                PageInfo allRanks = new PageInfo();
+                allRanks.label = "全部";
+                allRanks.position = 0;
+                PageInfo bronze = new PageInfo();
+                bronze.label = "倔强青铜";
+                bronze.position = MetalIds.bronze;
+                PageInfo silver = new PageInfo();
+                silver.label = "秩序白银";
+                silver.position = MetalIds.silver;
+                PageInfo gold = new PageInfo();
+                gold.label = "荣耀黄金";
+                gold.position = MetalIds.gold;
+                PageInfo platinum = new PageInfo();
+                platinum.label = "尊贵铂金";
+                platinum.position = MetalIds.platinum;
+                PageInfo diamond = new PageInfo();
+                diamond.label = "永恒钻石";
+                diamond.position = MetalIds.diamond;
+                PageInfo star = new PageInfo();
+                star.label = "至尊星耀";
+                star.position = MetalIds.starGlory;
+                PageInfo king = new PageInfo();
+                king.label = "最强王者";
+                king.position = MetalIds.king;
+                result.add(allRanks);
+                result.add(king);
+                result.add(star);
+                result.add(diamond);
+                result.add(platinum);
+                result.add(gold);
+                result.add(silver);
+                result.add(bronze);
                 break;
             case 3:
                 PageInfo top = new PageInfo();
@@ -301,7 +299,7 @@ public class RoomListPresenter implements ButtonClickListener {
 
         OkamiRoomManager.getInstance().reset();
         OkamiRoomManager.getInstance().setRoomInfo(info);
-        OkamiRoomManager.getInstance().setRoomIdAndTimestamp(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserToken());
+        OkamiRoomManager.getInstance().setUserIdAndToken(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserToken());
         GodRoomRequest req = new GodRoomRequest();
         req.userId = UserManager.getInstance().getUserId();
         req.userToken = UserManager.getInstance().getUserToken();
