@@ -80,7 +80,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
     private ProgressBar progressBar;
     private ConfirmDialog downloadDialog;
 
-    private ResponseCallback loginListener = new ResponseCallback() {
+    private ResponseCallback logoutListener = new ResponseCallback() {
         @Override
         public void onSuccess(String result) {
             dismissProgressDialog();
@@ -273,7 +273,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
             TokenRequest request = new TokenRequest();
             request.userId = UserManager.getInstance().getUserId();
             request.userToken = UserManager.getInstance().getUserToken();
-            SocketTask task = new SocketTask(request, loginListener);
+            SocketTask task = new SocketTask(request, logoutListener);
             SocketExecutor.getInstance().getExecutor().execute(task);
         }
     }
@@ -282,7 +282,7 @@ public class ActivitySet extends BaseTitleActivity implements View.OnClickListen
         TokenRequest request = new TokenRequest();
         request.userId = UserManager.getInstance().getUserId();
         request.userToken = UserManager.getInstance().getUserToken();
-        SocketTask task = new SocketTask(request, loginListener);
+        SocketTask task = new SocketTask(request, logoutListener);
         SocketExecutor.getInstance().getExecutor().execute(task);
     }
 

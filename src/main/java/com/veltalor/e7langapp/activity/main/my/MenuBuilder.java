@@ -104,12 +104,12 @@ public class MenuBuilder {
      * Copies the arguments into the shared request before the task runs; the success callback
      * reads them back from that request.
      */
-    public void sendRequest(int tier, int flags, int mode, int quantity, boolean enabled) {
-        request.platform = tier;
+    public void sendRequest(int platform, int flags, int mode, int maxUser, boolean mustWin) {
+        request.platform = platform;
         request.level = flags;
         request.mode = mode;
-        request.maxUser = quantity;
-        request.mustWin = enabled;
+        request.maxUser = maxUser;
+        request.mustWin = mustWin;
 
         SocketTask task = new SocketTask(this.request, new StringCallback() {
             @Override

@@ -29,10 +29,10 @@ public class MenuPresenter implements MyContentView{
     /**
      * These defaults match the values restored by reset().
      */
-    private int tier=ToggleState.toggleOn;
+    private int platform=ToggleState.toggleOn;
     private int flags=0;
-    private int quantity=5;
-    private boolean enabled=false;
+    private int maxUser=5;
+    private boolean mustWin=false;
     private int selectedCount=0;
 
     private MenuView view;
@@ -67,18 +67,18 @@ public class MenuPresenter implements MyContentView{
 
     @Override
     public void showMessage(String mes) {
-        view.showError(mes);
+        view.showCreateResult(mes);
     }
 
-    public void setTier(int tier){
-        this.tier = tier;
+    public void setPlatform(int platform){
+        this.platform = platform;
     }
     public void reset(){
         selectedCount = 0;
-        tier = ToggleState.toggleOn;
+        platform = ToggleState.toggleOn;
         flags = 0;
-        quantity = 5;
-        enabled = false;
+        maxUser = 5;
+        mustWin = false;
     }
     /**
      * OR leaves an already-set bit unchanged but still raises selectedCount, so adding the same
@@ -100,21 +100,21 @@ public class MenuPresenter implements MyContentView{
     public void setMode(int mode) {
         this.mode = mode;
     }
-    public void setEnabled(boolean enabled){
-        this.enabled = enabled;
+    public void setMustWin(boolean mustWin){
+        this.mustWin = mustWin;
     }
 
     public int getSelectedCount(){
         return selectedCount;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setMaxUser(int maxUser) {
+        this.maxUser = maxUser;
     }
 
     public void submit(){
         // mode is not restored by reset(); it keeps the last value passed to setMode.
-        builder.sendRequest(this.tier,flags,this.mode,quantity,enabled);
+        builder.sendRequest(this.platform,flags,this.mode,maxUser,mustWin);
     }
 
 

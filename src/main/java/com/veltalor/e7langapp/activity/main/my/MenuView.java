@@ -11,7 +11,7 @@ public interface MenuView {
 
     void showMenu(List<MyContentItem> items);
 
-    void showError(String mes);
+    void showCreateResult(String mes);
 
     /**
      * Called with an empty string after each account load, whether it succeeded or failed.

@@ -133,7 +133,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Checking a tier box adds its flag and unchecking removes it. mustWin toggles
-            // presenter.setEnabled instead of a flag.
+            // presenter.setMustWin instead of a flag.
             if (isChecked) {
                 switch (buttonView.getId()) {
                     case R.id.second_000:
@@ -158,7 +158,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                         presenter.addFlag(MetalIds.king);
                         break;
                     case R.id.mustWin:
-                        presenter.setEnabled(true);
+                        presenter.setMustWin(true);
                         break;
                 }
             } else {
@@ -185,7 +185,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                         presenter.removeFlag(MetalIds.king);
                         break;
                     case R.id.mustWin:
-                        presenter.setEnabled(false);
+                        presenter.setMustWin(false);
                         break;
                 }
             }
@@ -333,7 +333,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
     @Override
     public void onResume() {
         super.onResume();
-        // The progress dialog shown here is dismissed in showResult or showError.
+        // The progress dialog shown here is dismissed in showResult or showCreateResult.
         activity.showProgressDialog();
         presenter.loadAccount();
     }
@@ -440,7 +440,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
      * toast.
      */
     @Override
-    public void showError(String error) {
+    public void showCreateResult(String error) {
         activity.dismissProgressDialog();
         if (TextUtils.isEmpty(error)) {
             OkamiRoomManager.getInstance().clearSeats();
@@ -522,7 +522,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
             case R.id.toMyRoom:
                 int length = presenter.getSelectedCount();
                 // At least one tier flag must be selected before submitting. The progress dialog
-                // is later dismissed by showError.
+                // is later dismissed by showCreateResult.
                 if (length == 0) {
                     activity.showToast("请选择段位");
                 } else {
@@ -603,19 +603,19 @@ public class MyFragment extends Fragment implements View.OnClickListener, MenuVi
                 // The mapping is reversed compared with modelGroup: the first option sets
                 // toggleOn, while model01 sets stateOff.
                 if (checkedId == R.id.platform01)
-                    presenter.setTier(ToggleState.toggleOn);
+                    presenter.setPlatform(ToggleState.toggleOn);
                 else if (checkedId == R.id.platform02)
-                    presenter.setTier(ToggleState.toggleOff);
+                    presenter.setPlatform(ToggleState.toggleOff);
             }
         });
         userNumberGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // count01 selects a quantity of 3 and count02 a quantity of 5.
+                // count01 selects a maxUser of 3 and count02 a maxUser of 5.
                 if (checkedId == R.id.count01)
-                    presenter.setQuantity(3);
+                    presenter.setMaxUser(3);
                 else if (checkedId == R.id.count02)
-                    presenter.setQuantity(5);
+                    presenter.setMaxUser(5);
             }
         });
 
