@@ -37,6 +37,7 @@ import com.veltalor.e7langapp.server.State;
 import com.veltalor.e7langapp.utils.constants.MetalIds;
 import com.veltalor.e7langapp.utils.messaging.ImManager;
 import com.veltalor.e7langapp.utils.messaging.PrefsHelper;
+import com.veltalor.e7langapp.utils.socket.SocketExecutor;
 import com.veltalor.e7langapp.utils.user.UserProfile;
 import com.veltalor.e7langapp.utils.user2.UserManager;
 import com.youme.imsdk.YIMMessage;
@@ -44,6 +45,7 @@ import com.youme.imsdk.YIMMessageBodyText;
 import com.youme.imsdk.YIMService;
 import com.youme.voiceengine.api;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The room screen: a god's room opened from the My tab, chat through the IM stand-in, the god's
@@ -87,7 +90,22 @@ public class ActivityOkamiRoomTest extends AppTest {
         started.setInt(AppLifecycleCallbacks.getInstance(), 0);
     }
 
+    /**
+     * A case's answers land in that case: one still on its way would reach the next case's room,
+     * whose user ids are the same, and change its seats.
+     */
+    @After
+    public void finishRequests() {
+        waitForRequests();
+    }
+
     // ---- helpers
+
+    /** Runs the main looper until every request the app has sent is answered and handled. */
+    private static void waitForRequests() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) SocketExecutor.getInstance().getExecutor();
+        waitUntil("the app's requests", () -> requests.getActiveCount() == 0);
+    }
 
     private State.User god(boolean mustWin) {
         State.User god = backend.addUser("13800000001", "大神");
@@ -227,6 +245,7 @@ public class ActivityOkamiRoomTest extends AppTest {
         ActivityOkamiRoom room = Robolectric.buildActivity(ActivityOkamiRoom.class, opened).setup().get();
         assertEquals("大神", ((TextView) room.findViewById(R.id.roomGodName)).getText().toString());
         waitUntil("the IM room", () -> YIMService.getRoomMembers("" + god.id).contains("" + god.id));
+        waitForRequests(); // the room's first seat refresh: a user seated before it gets no welcome
         State.User visitor = seated(god, "玩家", 0);
         im(visitor, god);
         GridView seats = (GridView) room.findViewById(R.id.roomSeats);
@@ -289,6 +308,7 @@ public class ActivityOkamiRoomTest extends AppTest {
         logIn(god);
         ActivityOkamiRoom room = enter(god);
         ListView chat = (ListView) room.findViewById(R.id.roomChat);
+        waitForRequests(); // the room's first seat refresh
         YIMService visitorIm = im(seated(god, "玩家", 0), god);
         waitUntil("the join notice", () -> chat.getAdapter().getCount() == 1);
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
